@@ -1,0 +1,5 @@
+package com.belvitro.merchant;
+
+public class Constants {
+
+}
