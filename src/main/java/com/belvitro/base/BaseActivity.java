@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.example.languagelibrary.language.MultiLanguages;
 import com.jaeger.library.StatusBarUtil;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.belvitro.base.event.AppEvent;
 import com.belvitro.base.managers.AppManager;
 import com.belvitro.base.managers.UserManager;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.belvitro.base.listeners.OnFragmentHiddenChangeListener;
 import com.belvitro.base.utils.ToastUtil;
 import com.belvitro.base.widget.ConfirmDialog;

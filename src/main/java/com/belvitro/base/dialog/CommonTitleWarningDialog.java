@@ -139,4 +139,16 @@ public class CommonTitleWarningDialog extends BaseDialog implements View.OnClick
     public void setIsCancelNotice(boolean isCancelNotice) {
         mIsCancelNotice = isCancelNotice;
     }
+
+    /**
+     * Gets the clicked view id. It is a MyOnClickListener, so the existing constructors take it.
+     */
+    public interface onContentActionListener extends MyOnClickListener<Object> {
+        void onAction(int id, Object data);
+
+        @Override
+        default void onClick(int pos, Object bean) {
+            onAction(pos, bean);
+        }
+    }
 }

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -84,12 +85,25 @@ public class HttpApiManager {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         okHttpClientBuilder.addInterceptor(httpLoggingInterceptor);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(apiGroup)
+                .baseUrl(hostOf(apiGroup))
                 .client(okHttpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         return retrofit;
+    }
+
+    /**
+     * The system property belvitro.api.host (e.g. http://127.0.0.1:8089) replaces the scheme, host
+     * and port of every base URL and keeps its path; unset, the URL stays as it is.
+     */
+    static String hostOf(String apiGroup) {
+        String host = System.getProperty("belvitro.api.host");
+        if (host == null || host.isEmpty()) {
+            return apiGroup;
+        }
+        HttpUrl to = HttpUrl.get(host);
+        return HttpUrl.get(apiGroup).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
     }
 
     /**
@@ -131,7 +145,7 @@ public class HttpApiManager {
         okHttpClientBuilder.connectTimeout(20, TimeUnit.SECONDS);
         okHttpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(apiGroup)
+                .baseUrl(hostOf(apiGroup))
                 .client(okHttpClientBuilder.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonUtils.getLenientGson()))

@@ -1,7 +1,7 @@
 package com.belvitro.base.http;
 
 import com.luck.picture.lib.entity.LocalMedia;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.model.AddFavoriteGoodsResp;
 import com.belvitro.base.model.AgreementConfig;

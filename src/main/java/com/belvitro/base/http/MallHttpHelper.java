@@ -1,6 +1,6 @@
 package com.belvitro.base.http;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.model.NewsInfo;
 import com.belvitro.base.model.ShopGoodsIdsResp;
 import com.belvitro.base.model.account.AddressInfo;
@@ -217,7 +217,7 @@ public class MallHttpHelper {
 
         httpApi.getGoodsSnapshotInfo(param).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<GoodsDetails>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<GoodsDetails>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<GoodsDetails>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -533,7 +533,7 @@ public class MallHttpHelper {
         httpApi.getGoodsByUserId(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<GoodsIndexs>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<GoodsIndexs>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<GoodsIndexs>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -548,7 +548,7 @@ public class MallHttpHelper {
         httpApi.getSameShowByGoodsId(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<ShopGoodsIdsResp>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<ShopGoodsIdsResp>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<ShopGoodsIdsResp>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -565,7 +565,7 @@ public class MallHttpHelper {
         httpApi.getPostCommentList(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<PostCommentListResp>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<PostCommentListResp>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<PostCommentListResp>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -608,7 +608,7 @@ public class MallHttpHelper {
         httpApi.addPostComment(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<String>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<String>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<String>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -625,7 +625,7 @@ public class MallHttpHelper {
         httpApi.getGoodsAtCommentList(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<GoodsCommentListResp>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<GoodsCommentListResp>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<GoodsCommentListResp>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -663,7 +663,7 @@ public class MallHttpHelper {
         httpApi.addGoodsAtComment(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<String>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<String>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<String>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -681,7 +681,7 @@ public class MallHttpHelper {
         httpApi.removeCommentAtGoods(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .compose(RequestUtil.<String>bindUntilEventOnDestroy(resultManager))
+                .compose(RequestUtil.<HttpMessage<String>>bindUntilEventOnDestroy(resultManager))
                 .compose(HttpApiManager.<String>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

@@ -3,10 +3,10 @@ package com.belvitro.base.http;
 import android.app.Activity;
 import android.app.Fragment;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
-import com.trello.rxlifecycle2.LifecycleTransformer;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class RequestUtil {
      * DESTROY_VIEW, so results stop once the view is gone. Any other object, including a bare
      * provider, throws.
      */
-    public static <T> LifecycleTransformer<HttpMessage<T>> bindUntilEventOnDestroy(Object lifecycle) {
+    public static <T> LifecycleTransformer<T> bindUntilEventOnDestroy(Object lifecycle) {
         if(lifecycle instanceof LifecycleProvider) {
             if(lifecycle instanceof Activity) {
                 return ((LifecycleProvider) lifecycle).bindUntilEvent(ActivityEvent.DESTROY);

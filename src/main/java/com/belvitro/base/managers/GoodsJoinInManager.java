@@ -2,7 +2,7 @@ package com.belvitro.base.managers;
 
 import android.content.Context;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.App;
 import com.belvitro.base.BaseActivity;

@@ -1,6 +1,6 @@
 package com.belvitro.base.managers;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;

@@ -23,11 +23,11 @@ import java.util.List;
 /**
  * Bottom sheet listing CouponParams. Both the close button and picking an item dismiss it.
  */
-public class ListDialog extends Dialog implements View.OnClickListener {
+public class ListDialog<T extends CouponParams> extends Dialog implements View.OnClickListener {
 
     private RecyclerView listView;
     private TextView titleTv;
-    private OnItemSelectListener onItemSelectListener;
+    private OnItemSelectListener<T> onItemSelectListener;
 
     public ListDialog(Context context) {
         super(context, R.style.normal_dialog);
@@ -64,9 +64,9 @@ public class ListDialog extends Dialog implements View.OnClickListener {
      * titleId is a string resource. Each call installs a new adapter, replacing earlier data. The
      * same list is indexed on click, so it must stay in step with the adapter.
      */
-    public void loadData(int titleId, final List<CouponParams> list) {
+    public void loadData(int titleId, final List<T> list) {
         titleTv.setText(titleId);
-        ListItemAdapter listItemAdapter = new ListItemAdapter(list);
+        ListItemAdapter listItemAdapter = new ListItemAdapter((List<CouponParams>) list);
         listItemAdapter.setItemClickListener(new BaseRecyclerAdapter.onItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
@@ -89,12 +89,12 @@ public class ListDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setOnItemSelectListener(OnItemSelectListener listener) {
+    public void setOnItemSelectListener(OnItemSelectListener<T> listener) {
         this.onItemSelectListener = listener;
     }
 
-    public interface OnItemSelectListener {
+    public interface OnItemSelectListener<T extends CouponParams> {
 
-        void onItemSelected(CouponParams param);
+        void onItemSelected(T param);
     }
 }

@@ -1,5 +1,7 @@
 package com.belvitro.flashshop.merchant;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Four-tab screen. The tab text at index i in tabTvs belongs to the fragment at index i in
  * fragments, positions 0 to 3.
  */
+@Route(path = "/merchantApp/AnchorActivity")
 public class AnchorMainActivity extends BaseActivity {
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
     private ArrayList<TextView> tabTvs = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.belvitro.flashshop.merchant;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * SplashActivity opens this for logged-out users and for users without a shop auth id. The tab
  * text at index i in tabTvs belongs to the fragment at index i in fragments, positions 0 to 3.
  */
+@Route(path = "/merchantApp/MainActivity")
 public class MainActivity extends BaseActivity {
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
     private ArrayList<TextView> tabTvs = new ArrayList<>();

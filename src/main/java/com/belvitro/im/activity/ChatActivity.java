@@ -1,5 +1,7 @@
 package com.belvitro.im.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -83,6 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * card to send. Peer ids travel as numeric strings, so userId is turned into a string for every
  * SDK call.
  */
+@Route(path = "/im/ChatActivity")
 public class ChatActivity extends BaseActivity implements ChatMessageAdapter.ChatMessageItemClickListener, MyOnClickListener<EMMessage> {
 
     private static final int HANDLER_MESSAGE_REFRESH_LIST = 0;

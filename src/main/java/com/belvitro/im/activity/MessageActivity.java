@@ -1,5 +1,7 @@
 package com.belvitro.im.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 
 import com.belvitro.base.BaseActivity;
@@ -9,6 +11,7 @@ import com.belvitro.im.fragment.MessageManageFragment;
 /**
  * 消息中心Activity
  */
+@Route(path = "/im/MessageActivity")
 public class MessageActivity extends BaseActivity {
 
     private MessageManageFragment mMessageManageFragment;

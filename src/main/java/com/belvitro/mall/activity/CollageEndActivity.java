@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -41,6 +43,7 @@ import java.util.List;
  * Result screen after a group-buy order. It shows the ordered goods, the avatars of the people
  * involved, and a "guess you like" grid loaded ten ids at a time.
  */
+@Route(path = "/mall/CollageEndActivity")
 public class CollageEndActivity extends BaseActivity {
 
     private RecyclerView recyclerView;

@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -74,6 +76,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/mall/GoodsDetailActivity")
 public class GoodsDetailActivity extends BaseActivity {
     private ScrollView scrollView;
     private ImageView followImg;

@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import java.util.List;
 /**
  * Describe:晒款详情
  */
+@Route(path = "/mall/GoodsSameShowActivity")
 public class GoodsSameShowActivity extends BaseRefreshActivity {
 
     private RecyclerView mRecyclerView;

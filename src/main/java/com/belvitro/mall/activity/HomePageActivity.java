@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,6 +45,7 @@ import java.util.List;
  * posts (tabPosition 0, linear list) and shows (tabPosition 1, three-column grid). Async results
  * check tabPosition so a late response cannot overwrite the other tab.
  */
+@Route(path = "/mall/HomePageActivity")
 public class HomePageActivity extends BaseActivity {
 
     private TextView focusTv;

@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,6 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Order detail screen. mType selects the wording, the amounts shown and the buttons. The
  * countdown, loading and event updates all rebind through bindData.
  */
+@Route(path = "/mall/OrderDetailActivity")
 public class OrderDetailActivity extends BaseActivity {
     private static final int REQUEST_CODE_PAY = 101;
     private TextView mStatusTv;
@@ -180,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
         payTypeView = findViewById(R.id.payTypeView);
         // The payment selector starts visible only when more than one pay type is configured.
         // bindData later resets this from the order state.
-        List<KeyValue> payTypeList = sysConfig.getPayTypeList() != null ? sysConfig.getPayTypeList() : null;
+        List<Integer> payTypeList = sysConfig.getPayTypeList() != null ? sysConfig.getPayTypeList() : null;
         payTypeView.setVisibility(payTypeList != null && payTypeList.size()>1 ? View.VISIBLE : View.GONE);
 
     }

@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import java.util.List;
 /**
  * 订单列表
  */
+@Route(path = "/mall/OrderListActivity")
 public class OrderListActivity extends BaseTabActivity {
 
     private int mStatus;

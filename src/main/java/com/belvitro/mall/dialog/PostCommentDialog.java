@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonSyntaxException;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
 import com.belvitro.base.dialog.BaseRefreshDialog;

@@ -2,7 +2,7 @@ package com.belvitro.mall.manager;
 
 import android.content.Context;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
 import com.belvitro.base.dialog.CommonWarningDialog;

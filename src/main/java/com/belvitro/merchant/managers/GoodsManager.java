@@ -2,7 +2,7 @@ package com.belvitro.merchant.managers;
 
 import android.content.Context;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.App;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;

@@ -1,5 +1,7 @@
 package com.belvitro.mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +26,7 @@ import java.util.List;
 /**
  * 地址列表界面
  */
+@Route(path = "/mine/AddressActivity")
 public class AddressActivity extends BaseActivity {
 
     /**

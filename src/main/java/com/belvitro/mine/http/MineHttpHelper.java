@@ -1,6 +1,6 @@
 package com.belvitro.mine.http;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.http.HttpApiManager;
 import com.belvitro.base.http.RequestParam;
 import com.belvitro.base.http.RequestUtil;

@@ -341,7 +341,7 @@ public class OrderRoomActivity extends BaseActivity {
             } else if (requestCode == SELECT_GOODS) {
                 List<GoodsDetails> selectList = (List<GoodsDetails>) data.getSerializableExtra("selectList");
                 List<Long> decListss = (List<Long>) data.getSerializableExtra("decList");
-                Map<Integer, Long> decMaps = (Map<Integer, Long>) data.getSerializableExtra("decMap");
+                Map<Long, Long> decMaps = (Map<Long, Long>) data.getSerializableExtra("decMap");
                 // An empty result leaves the previous preselection and its counts in place.
                 if (selectList.size() != 0) {
                     selectGoodsList.clear();

@@ -2,7 +2,7 @@ package com.belvitro.base.http.merchant;
 
 import android.text.TextUtils;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.belvitro.base.http.HttpApiManager;
 import com.belvitro.base.http.RequestParam;
 import com.belvitro.base.http.RequestUtil;

@@ -40,7 +40,7 @@ public final class AccountInfoCursor extends Cursor<AccountInfo> {
 
         long __assignedId = collect313311(cursor, entity.getUserId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, name, __id2, avatar, __id3, token, 0, null,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // The key the store settled on is written back into userId, so after put the object
         // carries its stored key.
         entity.setUserId(__assignedId);

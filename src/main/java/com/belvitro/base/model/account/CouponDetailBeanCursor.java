@@ -55,7 +55,7 @@ public final class CouponDetailBeanCursor extends Cursor<CouponDetailBean> {
                 __ID_min, entity.getMin(),
                 __ID_total, entity.getTotal(),
                 __ID_type, entity.getType(),
-                0, 0, 0, 0,
+                0, 0,
                 __ID_discount, entity.getDiscount());
         // The assigned key is written back to the entity's id.
         entity.setId(__assignedId);

@@ -43,9 +43,9 @@ public class MyObjectBox {
         entityBuilder.id(2, 4036888932447586531L).lastPropertyId(4, 5917111014968471823L);
         entityBuilder.flags(1);
         // The second argument is the type code: 1 boolean, 5 int, 6 long, 7 float, 8 double, 9
-        // string. Flags 1|4|128 mark the id property, not null, and an id the application may set
-        // itself. Here userId serves as the key.
-        entityBuilder.property("userId", 6).id(1, 3176569817302405429L).flags(1 | 4 | 128);
+        // string. Flags 1|128 mark the id property and an id the application may set itself (an id
+        // takes no not-null flag). Here userId serves as the key.
+        entityBuilder.property("userId", 6).id(1, 3176569817302405429L).flags(1 | 128);
         entityBuilder.property("name", 9).id(2, 5346062002286013708L);
         entityBuilder.property("avatar", 9).id(3, 972600648884673550L);
         entityBuilder.property("token", 9).id(4, 5917111014968471823L);
@@ -55,9 +55,9 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("CouponDetailBean");
         entityBuilder.id(8, 1678773174556667213L).lastPropertyId(10, 8635936007515906254L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 693734037004634671L).flags(1 | 4 | 128);
-        // Flag 4 (not null) appears on every primitive property, and string properties carry no
-        // flags.
+        entityBuilder.property("id", 6).id(1, 693734037004634671L).flags(1 | 128);
+        // Flag 4 (not null) appears on every primitive property but the id, and string properties
+        // carry no flags.
         entityBuilder.property("couponId", 6).id(2, 5811528463404972844L).flags(4);
         entityBuilder.property("name", 9).id(3, 7235656561992905720L);
         entityBuilder.property("discountType", 5).id(4, 5186359614577983133L).flags(4);
@@ -73,7 +73,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("CouponIdsBean");
         entityBuilder.id(5, 3774710490303571239L).lastPropertyId(4, 1265669060215363395L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 4931980809549771380L).flags(1 | 4 | 128);
+        entityBuilder.property("id", 6).id(1, 4931980809549771380L).flags(1 | 128);
         entityBuilder.property("couponId", 6).id(2, 8115657666385278646L).flags(4);
         entityBuilder.property("couponUserId", 6).id(3, 1666798778340820117L).flags(4);
         entityBuilder.property("userId", 6).id(4, 1265669060215363395L).flags(4);
@@ -83,7 +83,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("FavoriteIdsBean");
         entityBuilder.id(7, 8279018000098330502L).lastPropertyId(3, 3800636810216863865L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 7551917048216033667L).flags(1 | 4 | 128);
+        entityBuilder.property("id", 6).id(1, 7551917048216033667L).flags(1 | 128);
         entityBuilder.property("goodsId", 6).id(2, 5042618333013907086L).flags(4);
         entityBuilder.property("userId", 6).id(3, 3800636810216863865L).flags(4);
         entityBuilder.entityDone();
@@ -92,7 +92,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("FollowIds");
         entityBuilder.id(4, 3850060048436068862L).lastPropertyId(3, 6905267266851563809L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 3747224789142848055L).flags(1 | 4 | 128);
+        entityBuilder.property("id", 6).id(1, 3747224789142848055L).flags(1 | 128);
         entityBuilder.property("accountId", 6).id(2, 9176507825559341466L).flags(4);
         entityBuilder.property("userId", 6).id(3, 6905267266851563809L).flags(4);
         entityBuilder.entityDone();
@@ -101,7 +101,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("NewsIdsBean");
         entityBuilder.id(6, 7344189676093512741L).lastPropertyId(3, 1101079848887932923L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 48804006307262425L).flags(1 | 4 | 128);
+        entityBuilder.property("id", 6).id(1, 48804006307262425L).flags(1 | 128);
         entityBuilder.property("newsId", 6).id(2, 7972834706954082084L).flags(4);
         entityBuilder.property("userId", 6).id(3, 1101079848887932923L).flags(4);
         entityBuilder.entityDone();
@@ -110,7 +110,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("SearchKey");
         entityBuilder.id(9, 631245141813232217L).lastPropertyId(4, 8072275817471309525L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 5616716959001216706L).flags(1 | 4 | 128);
+        entityBuilder.property("id", 6).id(1, 5616716959001216706L).flags(1 | 128);
         // accountId has property id 4 while key keeps id 2, and id 3 is absent. lastPropertyId
         // therefore stays 4, and a new property takes 5.
         entityBuilder.property("accountId", 6).id(4, 8072275817471309525L).flags(4);
@@ -123,7 +123,7 @@ public class MyObjectBox {
         // new properties start at 34 whatever the gaps.
         entityBuilder.id(1, 7273375202379001317L).lastPropertyId(33, 4673216492172601734L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 2493583486785223712L).flags(1 | 4 | 128);
+        entityBuilder.property("id", 6).id(1, 2493583486785223712L).flags(1 | 128);
         entityBuilder.property("nickname", 9).id(3, 348659956221759334L);
         entityBuilder.property("account", 9).id(4, 7180424900952523826L);
         entityBuilder.property("avatar", 9).id(5, 3474091008466857462L);

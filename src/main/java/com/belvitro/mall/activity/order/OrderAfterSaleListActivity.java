@@ -1,5 +1,7 @@
 package com.belvitro.mall.activity.order;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import java.util.List;
 /**
  * Tabs of after-sale records, with one fragment per title in mall_order_after_sale_status.
  */
+@Route(path = "/mall/OrderAfterSaleListActivity")
 public class OrderAfterSaleListActivity extends BaseTabActivity {
 
     /**

@@ -1,5 +1,7 @@
 package com.belvitro.merchant.activity.order;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +27,7 @@ import com.belvitro.merchant.R;
  * 买家评价
  */
 
+@Route(path = "/merchant/BuyerEvaluationActivity")
 public class BuyerEvaluationActivity extends BaseActivity {
 
     private static final String PARAMS_KEY_TYPE = "type";

@@ -1,5 +1,7 @@
 package com.belvitro.mine.activity.login;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -30,6 +32,7 @@ import com.belvitro.mine.R;
 import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.mine.model.TokenRsp;
 
+@Route(path = "/mine/LoginByPhoneActivity")
 public class LoginByPhoneActivity extends BaseActivity {
 
     private EditText phoneEt;

@@ -1,0 +1,89 @@
+// Part of the backend stand-in (stubs/server): a small in-memory HTTP server in place of the app's
+// backends (their hosts can't be reached here). The app reaches it through the system property
+// belvitro.api.host, which replaces scheme, host and port of each base URL and keeps the path.
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Path;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start with {@link #start(int)} (port 0 = any free port; binds 127.0.0.1 only), or from the command
+ * line: {@code java backend.BackendServer [port]} (default 8089). The seed file is
+ * stubs/server/seed.json relative to the working directory, or the system property belvitro.seed.
+ */
+public class BackendServer {
+
+    private final Store store;
+    private final HttpServer server;
+    private final ExecutorService executor;
+
+    private BackendServer(Store store, HttpServer server, ExecutorService executor) {
+        this.store = store;
+        this.server = server;
+        this.executor = executor;
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        return start(port, Store.defaultSeed());
+    }
+
+    static BackendServer start(int port, Path seed) throws IOException {
+        Store store = new Store(seed);
+        Router router = new Router(store);
+        AuthHandlers.register(router);
+        UserHandlers.register(router);
+        CommonHandlers.register(router);
+        MoneyHandlers.register(router);
+        MediaHandlers.register(router);
+        ImRelayHandlers.register(router);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", router);
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+        BackendServer backend = new BackendServer(store, server, executor);
+        store.baseUrl = backend.baseUrl();
+        System.out.println("[backend] listening on " + store.baseUrl);
+        return backend;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last SMS or e-mail verification code sent to this phone number or address, or null. */
+    public String lastCode(String phoneOrEmail) {
+        synchronized (store) {
+            return store.lastCodes.get(phoneOrEmail);
+        }
+    }
+
+    /** Queues an IM text message from one user id to another, as if the first had sent it. */
+    public void sendIm(String from, String to, String text) {
+        synchronized (store) {
+            ImRelayHandlers.queue(store, to, ImRelayHandlers.text(store, from, to, text));
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+    }
+}
