@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvitro.base.widget.FlowLayout;
 import com.belvitro.base.model.goods.GoodsSpecification.SpecificationValueInfo;
 
 import java.util.List;
@@ -18,10 +18,8 @@ import java.util.List;
  * The values of one specification as marks that wrap onto further lines. One mark at a time is
  * selected; picking a mark reports its position and the previously selected one (-1 if none).
  */
-public class WrapLayout extends ViewGroup {
+public class WrapLayout extends FlowLayout {
 
-    private int hSpace;
-    private int vSpace;
     private int selectedPosition = -1;
     private MarkClickListener markClickListener;
 
@@ -31,8 +29,6 @@ public class WrapLayout extends ViewGroup {
 
     public WrapLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        hSpace = dp2px(10);
-        vSpace = dp2px(10);
     }
 
     public void setMarkClickListener(MarkClickListener markClickListener) {
@@ -98,59 +94,6 @@ public class WrapLayout extends ViewGroup {
         }
         mark.setBackground(bg);
         mark.setSelected(selected);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxLineWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        boolean canWrap = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int width = 0;
-        int height = 0;
-        int lineWidth = 0;
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int childWidth = child.getMeasuredWidth();
-            if (canWrap && lineWidth > 0 && lineWidth + hSpace + childWidth > maxLineWidth) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight + vSpace;
-                lineWidth = 0;
-                lineHeight = 0;
-            }
-            lineWidth += (lineWidth > 0 ? hSpace : 0) + childWidth;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-        }
-        width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
-        height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            int childWidth = child.getMeasuredWidth();
-            int childHeight = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + childWidth > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight + vSpace;
-                lineHeight = 0;
-            }
-            child.layout(x, y, x + childWidth, y + childHeight);
-            x += childWidth + hSpace;
-            lineHeight = Math.max(lineHeight, childHeight);
-        }
-    }
-
-    private int dp2px(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public interface MarkClickListener {

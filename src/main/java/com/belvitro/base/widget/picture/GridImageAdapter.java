@@ -154,6 +154,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     public interface OnItemClickListener {
         void onItemClick(int position, View v);
 
-        void onItemRemoved(int position, String url);
+        default void onItemRemoved(int position, String url) {
+        }
     }
 }
