@@ -1,0 +1,53 @@
+// Part of the backend stand-in (stubs/server): what the two home tabs load on start: the goods open for
+// distribution (MainActivity's HomepageFragment) and the anchor's shop totals, booked live rooms and
+// live bases (AnchorMainActivity's HomePageFragment).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class StartHandlers {
+
+    static final String MERCHANT = "/server/";           // MerchantHttpApi
+    static final String ANCHOR = "/sendboxserver-cn/";   // AnchorHttpApi
+
+    private StartHandlers() {
+    }
+
+    static void register(Router r) {
+        // On-sale goods (status 1) other shop owners offer for distribution, newest first.
+        r.open("POST", MERCHANT + "user_share_sale/share_goods_ids_list", c -> {
+            JsonArray ids = new JsonArray();
+            for (JsonObject g : c.store.goods.values()) {
+                boolean own = c.user != null && Store.lng(g, "shopOwnerUserId") == c.user.id();
+                if (Store.lng(g, "status") == 1 && !own) ids.add(Store.lng(g, "shopGoodsId"));
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = ids.size() - 1; i >= 0; i--) newestFirst.add(ids.get(i));
+            JsonObject o = new JsonObject();
+            o.add("goodsIdList", newestFirst);
+            return o;
+        });
+        // The channel shop's totals, kept per user id under "channelShops".
+        r.user("POST", ANCHOR + "channel_shop_apply/channel_shop_info", c -> {
+            JsonObject shops = c.store.seed("channelShops").getAsJsonObject();
+            String id = String.valueOf(c.user.id());
+            return shops.has(id) ? shops.get(id) : new JsonObject();
+        });
+        // Ids of the user's live room bookings with the asked liveStatus.
+        r.user("POST", ANCHOR + "live_room_book/my_live_book_ids", c -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : c.store.seed("liveBooks").getAsJsonArray()) {
+                JsonObject b = e.getAsJsonObject();
+                if (Store.lng(b, "userId") == c.user.id() && Store.lng(b, "liveStatus") == c.lng("liveStatus")) {
+                    ids.add(Store.lng(b, "id"));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("idList", ids);
+            return o;
+        });
+        r.user("POST", ANCHOR + "live_loc/list", c -> c.store.seed("liveLocs"));
+    }
+}
