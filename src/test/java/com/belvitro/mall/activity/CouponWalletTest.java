@@ -1,0 +1,104 @@
+package com.belvitro.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.http.HttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.mall.R;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.testing.TestBackend;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** J45: the buyer coupon wallet of Lily (seed user 10001). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CouponWalletTest {
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        TestBackend.server();
+        UserManager.getInstance().logOut();
+        String phone = "13800000001";
+        await((RxSubscriber<Void> s) -> MineHttpHelper.getInstance().sendLoginCode("+86", phone, s));
+        TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
+                MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
+        UserManager.getInstance().setToken(rsp.getToken());
+        UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
+    }
+
+    @Test
+    public void walletShowsUsableCouponsTheirGoodsAndTheExpiredOnes() {
+        MyCouponActivity wallet = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        RecyclerView list = wallet.findViewById(R.id.coupon_listView);
+        TestBackend.idleUntil(() -> list.getAdapter() != null, 10000);
+        // The spring coupon's end date has passed: only the two others are usable.
+        assertEquals(Arrays.asList("Lily's shop 20.00 off", "Dresses 10% off"), texts(list, R.id.item_coupon_nameTv));
+
+        MallFeedTest.item(list, 1).findViewById(R.id.item_coupon_useTv).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivitiesGoodsActivity goods = Robolectric.buildActivity(ActivitiesGoodsActivity.class, next).setup().get();
+        RecyclerView goodsList = goods.findViewById(R.id.activities_goods_listView);
+        TestBackend.idleUntil(() -> goodsList.getAdapter() != null, 10000);
+        // The coupon names three goods; the coat is off the shelf.
+        assertEquals(Arrays.asList("Silk wrap dress", "Polka dot midi dress"), texts(goodsList, R.id.item_goods_nameTv));
+
+        wallet.findViewById(R.id.moreTv).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CouponExpiredActivity expired = Robolectric.buildActivity(CouponExpiredActivity.class, next).setup().get();
+        RecyclerView expiredList = expired.findViewById(R.id.coupon_listView);
+        TestBackend.idleUntil(() -> expiredList.getAdapter() != null, 10000);
+        assertEquals(Arrays.asList("Spring sale 5.00 off"), texts(expiredList, R.id.item_coupon_nameTv));
+        assertEquals(Arrays.asList("Expired"), texts(expiredList, R.id.item_coupon_statusTv));
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) MallFeedTest.item(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static <T> T await(Consumer<RxSubscriber<T>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new RxSubscriber<T>() {
+            @Override
+            public void onSucc(T t) {
+                result.set(t == null ? Boolean.TRUE : t);
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                fail("login step failed: " + e);
+            }
+        });
+        TestBackend.idleUntil(() -> result.get() != null, 10000);
+        @SuppressWarnings("unchecked") T t = result.get() instanceof Boolean ? null : (T) result.get();
+        return t;
+    }
+}

@@ -1,0 +1,293 @@
+// Part of the backend stand-in (stubs/server): the buyer mall's discovery and coupon wallet
+// (MallHttpApi): goods details, keyword search, goods by category / activity / flash sale, the
+// goods-show index, and the coupons a user has received. Catalogue = the goods map (seed "goods"
+// plus seed "mallGoods"); activities, coupons and wallets come from seed "mallActivities",
+// "mallCoupons" and "couponWallets".
+package backend;
+
+import backend.Router.ApiError;
+import backend.Router.Call;
+import backend.Store.User;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class MallHandlers {
+
+    static final String MALL = "/api/";    // MallHttpApi
+
+    /** GoodsIdsReq.type for a category; other types name an activity of that type. */
+    private static final int TYPE_CATEGORY = 20;
+    private static final int TYPE_GROUP_BUY = 8;
+
+    /** The mall's own state for each running store. */
+    private static final Map<Store, Mall> MALLS = new WeakHashMap<>();
+
+    private static class Mall {
+        final Map<Long, JsonObject> coupons = new LinkedHashMap<>();
+        final Map<Long, List<JsonObject>> wallets = new LinkedHashMap<>();   // user id -> received coupons
+        final List<JsonObject> activities = new ArrayList<>();
+    }
+
+    private MallHandlers() {
+    }
+
+    static void register(Router r) {
+        r.open("POST", MALL + "base_goods_detail/get_goods_detail_info", MallHandlers::goodsDetails);
+        r.open("POST", MALL + "search/search_by_keywords", MallHandlers::searchByKeywords);
+        r.open("POST", MALL + "base_goods_search/serarch_goods_by_categoryid", MallHandlers::searchGoods);
+        // The goods-show feed: on-shelf goods that have a show video, newest first.
+        r.open("POST", MALL + "goods/index", c -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject g : catalogue(c.store).values()) {
+                if (onShelf(g) && !Store.str(g, "showVideoUrl").isEmpty()) ids.add(0, Store.lng(g, "shopGoodsId"));
+            }
+            return indexs(new ArrayList<>(), ids);
+        });
+
+        r.user("POST", MALL + "coupon_user/get_my_receive_coupon_id_list", MallHandlers::myCoupons);
+        r.open("POST", MALL + "coupon_user/list_coupon_detail_by_coupon_ids", MallHandlers::couponDetails);
+        r.open("POST", MALL + "coupon_user/list_shop_goods_ids_by_coupon_id", MallHandlers::couponGoods);
+    }
+
+    private static synchronized Mall mall(Store store) {
+        Mall m = MALLS.get(store);
+        if (m == null) {
+            m = new Mall();
+            for (JsonElement e : store.seed("mallGoods").getAsJsonArray()) {
+                JsonObject g = e.getAsJsonObject();
+                store.goods.putIfAbsent(Store.lng(g, "shopGoodsId"), g);
+            }
+            for (JsonElement e : store.seed("mallCoupons").getAsJsonArray()) {
+                m.coupons.put(Store.lng(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            }
+            for (Map.Entry<String, JsonElement> en : store.seed("couponWallets").getAsJsonObject().entrySet()) {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement e : en.getValue().getAsJsonArray()) list.add(e.getAsJsonObject());
+                m.wallets.put(Long.parseLong(en.getKey()), list);
+            }
+            for (JsonElement e : store.seed("mallActivities").getAsJsonArray()) m.activities.add(e.getAsJsonObject());
+            MALLS.put(store, m);
+        }
+        return m;
+    }
+
+    /** Every goods record as GoodsInfo (the goods map names the owner shopOwnerUserId). */
+    private static Map<Long, JsonObject> catalogue(Store store) {
+        mall(store);
+        Map<Long, JsonObject> all = new LinkedHashMap<>();
+        for (Map.Entry<Long, JsonObject> en : store.goods.entrySet()) {
+            JsonObject g = en.getValue().deepCopy();
+            if (!g.has("shopownerUserId") && g.has("shopOwnerUserId")) g.add("shopownerUserId", g.get("shopOwnerUserId"));
+            all.put(en.getKey(), g);
+        }
+        return all;
+    }
+
+    private static boolean onShelf(JsonObject g) {
+        return Store.lng(g, "status") == 1;
+    }
+
+    private static boolean matches(JsonObject g, String keyWord) {
+        return keyWord.isEmpty() || Store.str(g, "name").toLowerCase(Locale.ROOT).contains(keyWord.toLowerCase(Locale.ROOT));
+    }
+
+    /** GoodsDetails of each id found, in the order asked; the owner's nickname and avatar filled in. */
+    private static Object goodsDetails(Call c) {
+        Map<Long, JsonObject> all = catalogue(c.store);
+        JsonArray list = new JsonArray();
+        for (long id : c.ids("shopGoodsIds")) {
+            JsonObject g = all.get(id);
+            if (g == null) continue;
+            User owner = c.store.users.get(Store.lng(g, "shopownerUserId"));
+            if (owner != null) {
+                g.addProperty("shopOwnerUserNickName", Store.str(owner.info, "nickname"));
+                g.addProperty("shopOwnerUserAvatar", Store.str(owner.info, "avatar"));
+            }
+            if (!g.has("windowDisplayJson")) g.add("windowDisplayJson", new JsonArray());
+            if (!g.has("showPicJson")) g.add("showPicJson", new JsonArray());
+            JsonObject d = new JsonObject();
+            d.add("resGoodsInfo", g);
+            d.add("resGoodsSpecificationList", new JsonArray());
+            d.add("resGoodsSpecificationStockList", new JsonArray());
+            d.add("resGoodsParamList", new JsonArray());
+            d.add("resMatchShopGoodsInfoList", new JsonArray());
+            list.add(d);
+        }
+        return list;
+    }
+
+    /** Users whose nickname and on-shelf goods whose name contain the keyword. */
+    private static Object searchByKeywords(Call c) {
+        String key = c.need("keyWord").trim().toLowerCase(Locale.ROOT);
+        List<Long> users = new ArrayList<>();
+        for (User u : c.store.users.values()) {
+            if (u.registered && Store.str(u.info, "nickname").toLowerCase(Locale.ROOT).contains(key)) users.add(u.id());
+        }
+        List<Long> goods = new ArrayList<>();
+        for (JsonObject g : catalogue(c.store).values()) {
+            if (onShelf(g) && matches(g, key)) goods.add(Store.lng(g, "shopGoodsId"));
+        }
+        return indexs(users, goods);
+    }
+
+    /**
+     * GoodsSimpleInfo of the on-shelf goods of a category (type 20, activityId = category id), the
+     * group buys (type 8 without an activity) or an activity of the given type; narrowed by keyWord
+     * and shopType, at most limit when one is given.
+     */
+    private static Object searchGoods(Call c) {
+        int type = (int) c.lng("type");
+        long activityId = c.lng("activityId");
+        List<Long> wanted = null;
+        if (type != TYPE_CATEGORY && !(type == TYPE_GROUP_BUY && activityId == 0)) {
+            JsonObject act = null;
+            for (JsonObject a : mall(c.store).activities) {
+                if (Store.lng(a, "id") == activityId && Store.lng(a, "type") == type) act = a;
+            }
+            if (act == null) throw new ApiError("2001", "Activity not found");
+            wanted = new ArrayList<>();
+            for (JsonElement e : act.getAsJsonArray("shopGoodsIds")) wanted.add(e.getAsLong());
+        }
+        Map<Long, JsonObject> all = catalogue(c.store);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject g : wanted == null ? all.values() : pick(all, wanted)) {
+            if (!onShelf(g) || !matches(g, c.str("keyWord").trim())) continue;
+            if (c.lng("shopType") > 0 && Store.lng(g, "shopType") != c.lng("shopType")) continue;
+            if (type == TYPE_CATEGORY && Store.lng(g, "categoryId") != activityId) continue;
+            if (type == TYPE_GROUP_BUY && Store.lng(g, "floorGroupPurchasePrice") <= 0) continue;
+            found.add(simple(g));
+        }
+        int limit = (int) c.lng("limit");
+        return limit > 0 && found.size() > limit ? found.subList(0, limit) : found;
+    }
+
+    private static List<JsonObject> pick(Map<Long, JsonObject> all, List<Long> ids) {
+        List<JsonObject> list = new ArrayList<>();
+        for (long id : ids) {
+            if (all.containsKey(id)) list.add(all.get(id));
+        }
+        return list;
+    }
+
+    /** The ranking fields of a goods (GoodsSimpleInfo); the overall index weighs sales by star rating. */
+    private static JsonObject simple(JsonObject g) {
+        JsonObject s = new JsonObject();
+        for (String f : new String[]{"shopGoodsId", "saleCount", "floorPrice", "floorGroupPurchasePrice",
+                "goodsStar", "logisticsStar", "customerStar", "goodsGrouponId"}) {
+            if (g.has(f)) s.add(f, g.get(f));
+        }
+        double stars = g.has("goodsStar") ? g.get("goodsStar").getAsDouble() : 0;
+        s.addProperty("totalIndex", (int) Math.round(Store.lng(g, "saleCount") * (1 + stars)));
+        return s;
+    }
+
+    private static JsonObject indexs(List<Long> users, List<Long> goods) {
+        JsonObject o = new JsonObject();
+        o.add("userIds", Store.GSON.toJsonTree(users));
+        o.add("shopGoodsIds", Store.GSON.toJsonTree(goods));
+        return o;
+    }
+
+    // ---- coupons ----
+
+    /**
+     * The user's received coupons as CouponIds: status 0 the usable ones, -1 those used or past
+     * their validity.
+     */
+    private static Object myCoupons(Call c) {
+        Mall m = mall(c.store);
+        boolean usable = c.lng("status") == 0;
+        JsonArray list = new JsonArray();
+        List<JsonObject> wallet = m.wallets.get(c.user.id());
+        if (wallet == null) return list;
+        for (JsonObject w : wallet) {
+            if ((userStatus(m, w) == 0) != usable) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("couponId", Store.lng(w, "couponId"));
+            o.addProperty("couponUserId", Store.lng(w, "couponUserId"));
+            JsonObject coupon = m.coupons.get(Store.lng(w, "couponId"));
+            o.addProperty("type", Store.lng(coupon, "type"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** 0 usable, 1 used, 2 expired: a coupon ends at its endTime, or days after it was received. */
+    private static int userStatus(Mall m, JsonObject w) {
+        int status = (int) Store.lng(w, "status");
+        if (status != 0) return status;
+        JsonObject coupon = m.coupons.get(Store.lng(w, "couponId"));
+        long end = Store.lng(coupon, "timeType") == 0
+                ? Store.lng(w, "recvTime") + Store.lng(coupon, "days") * 86400000L
+                : time(Store.str(coupon, "endTime"));
+        return System.currentTimeMillis() > end ? 2 : 0;
+    }
+
+    /** CouponDetails in the order asked; for a coupon the caller holds, status is his coupon's. */
+    private static Object couponDetails(Call c) {
+        Mall m = mall(c.store);
+        JsonArray list = new JsonArray();
+        for (long id : c.ids("couponIds")) {
+            JsonObject coupon = m.coupons.get(id);
+            if (coupon == null) continue;
+            JsonObject d = coupon.deepCopy();
+            d.addProperty("couponId", id);
+            List<JsonObject> wallet = c.user == null ? null : m.wallets.get(c.user.id());
+            if (wallet != null) {
+                for (JsonObject w : wallet) {
+                    if (Store.lng(w, "couponId") == id) d.addProperty("status", userStatus(m, w));
+                }
+            }
+            list.add(d);
+        }
+        return list;
+    }
+
+    /**
+     * The on-shelf goods a coupon can be used on: those listed (goodsLimitType 1), else every goods
+     * of the issuing shop (shopOwnerUserId 0 = the platform: all goods). Paged.
+     */
+    private static Object couponGoods(Call c) {
+        JsonObject coupon = mall(c.store).coupons.get(c.lng("couponId"));
+        if (coupon == null) throw new ApiError("2001", "Coupon not found");
+        Map<Long, JsonObject> all = catalogue(c.store);
+        List<Long> ids = new ArrayList<>();
+        if (Store.lng(coupon, "goodsLimitType") == 1) {
+            for (JsonObject g : pick(all, toList(coupon.getAsJsonArray("goodsLimitValue")))) {
+                if (onShelf(g)) ids.add(Store.lng(g, "shopGoodsId"));
+            }
+        } else {
+            long shop = Store.lng(coupon, "shopOwnerUserId");
+            for (JsonObject g : all.values()) {
+                if (onShelf(g) && (shop == 0 || Store.lng(g, "shopownerUserId") == shop)) ids.add(Store.lng(g, "shopGoodsId"));
+            }
+        }
+        return indexs(new ArrayList<>(), c.page(ids));
+    }
+
+    private static List<Long> toList(JsonArray a) {
+        List<Long> list = new ArrayList<>();
+        for (JsonElement e : a) list.add(e.getAsLong());
+        return list;
+    }
+
+    /** The app's coupon time format (DateUtils.getTimeByString2). */
+    private static long time(String s) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse(s).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException("Bad coupon time: " + s, e);
+        }
+    }
+}
