@@ -1,8 +1,9 @@
 // Part of the backend stand-in (stubs/server): the buyer mall's discovery and coupon wallet
 // (MallHttpApi): goods details, keyword search, goods by category / activity / flash sale, the
-// goods-show index, and the coupons a user has received. Catalogue = the goods map (seed "goods"
-// plus seed "mallGoods"); activities, coupons and wallets come from seed "mallActivities",
-// "mallCoupons" and "couponWallets".
+// goods-show index, KOL ("grass") articles, comments that @ a goods' author, and the coupons a
+// user has received. Catalogue = the goods map (seed "goods" plus seed "mallGoods"); activities,
+// articles, comments, coupons and wallets come from seed "mallActivities", "kolArticles",
+// "goodsAtComments", "mallCoupons" and "couponWallets".
 package backend;
 
 import backend.Router.ApiError;
@@ -37,6 +38,8 @@ final class MallHandlers {
         final Map<Long, JsonObject> coupons = new LinkedHashMap<>();
         final Map<Long, List<JsonObject>> wallets = new LinkedHashMap<>();   // user id -> received coupons
         final List<JsonObject> activities = new ArrayList<>();
+        final List<JsonObject> articles = new ArrayList<>();
+        final List<JsonObject> atComments = new ArrayList<>();
     }
 
     private MallHandlers() {
@@ -54,6 +57,17 @@ final class MallHandlers {
             }
             return indexs(new ArrayList<>(), ids);
         });
+        // KOL articles: the index lists them newest first; details by id, with the goods each is about.
+        r.open("POST", MALL + "kol/get_index_kol_list", c -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject a : mall(c.store).articles) ids.add(0, Store.lng(a, "id"));
+            JsonObject o = new JsonObject();
+            o.add("kolIds", Store.GSON.toJsonTree(ids));
+            return o;
+        });
+        r.open("POST", MALL + "kol/get_kol_detail_info", MallHandlers::articleDetails);
+        r.open("POST", MALL + "comment/list_comment_good_by_at", MallHandlers::atComments);
+        r.user("POST", MALL + "comment/comment_good_by_at", MallHandlers::addAtComment);
 
         r.user("POST", MALL + "coupon_user/get_my_receive_coupon_id_list", MallHandlers::myCoupons);
         r.open("POST", MALL + "coupon_user/list_coupon_detail_by_coupon_ids", MallHandlers::couponDetails);
@@ -77,6 +91,8 @@ final class MallHandlers {
                 m.wallets.put(Long.parseLong(en.getKey()), list);
             }
             for (JsonElement e : store.seed("mallActivities").getAsJsonArray()) m.activities.add(e.getAsJsonObject());
+            for (JsonElement e : store.seed("kolArticles").getAsJsonArray()) m.articles.add(e.getAsJsonObject());
+            for (JsonElement e : store.seed("goodsAtComments").getAsJsonArray()) m.atComments.add(e.getAsJsonObject());
             MALLS.put(store, m);
         }
         return m;
@@ -197,6 +213,90 @@ final class MallHandlers {
         o.add("userIds", Store.GSON.toJsonTree(users));
         o.add("shopGoodsIds", Store.GSON.toJsonTree(goods));
         return o;
+    }
+
+    // ---- KOL articles and comments ----
+
+    /** GrassDetails of each article asked for; content and goods only when asked. */
+    private static Object articleDetails(Call c) {
+        Mall m = mall(c.store);
+        Map<Long, JsonObject> all = catalogue(c.store);
+        boolean content = c.has("getArticleContent") && c.obj().get("getArticleContent").getAsBoolean();
+        boolean goods = c.has("getShopGoodsInfo") && c.obj().get("getShopGoodsInfo").getAsBoolean();
+        JsonArray list = new JsonArray();
+        for (long id : c.ids("kolIds")) {
+            for (JsonObject a : m.articles) {
+                if (Store.lng(a, "id") != id) continue;
+                JsonObject art = a.deepCopy();
+                if (!content) art.remove("content");
+                User author = c.store.users.get(Store.lng(a, "articlePublicUserId"));
+                if (author != null) {
+                    art.addProperty("articlePublicUserNickName", Store.str(author.info, "nickname"));
+                    art.addProperty("articlePublicUserAvatar", Store.str(author.info, "avatar"));
+                }
+                JsonObject d = new JsonObject();
+                d.add("resKolArticleBase", art);
+                d.addProperty("currUserIsLikeArticle", false);
+                JsonObject g = all.get(Store.lng(a, "shopGoodsId"));
+                if (goods && g != null) d.add("resGoodsInfo", g);
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * GoodsCommentListResp of a goods: top-level comments newest first, each with its replies
+     * oldest first; page counts from 1.
+     */
+    private static Object atComments(Call c) {
+        long goodsId = c.lng("shopGoodsId");
+        List<JsonObject> top = new ArrayList<>();
+        for (JsonObject o : mall(c.store).atComments) {
+            if (Store.lng(o, "shopGoodsId") != goodsId || Store.lng(o, "commentPid") != 0) continue;
+            JsonObject t = o.deepCopy();
+            JsonArray replies = new JsonArray();
+            for (JsonObject r : mall(c.store).atComments) {
+                if (Store.lng(r, "commentPid") == Store.lng(o, "id")) replies.add(r);
+            }
+            t.add("replyCommentList", replies);
+            top.add(0, t);
+        }
+        int limit = c.has("limit") ? (int) c.lng("limit") : top.size();
+        int from = (int) Math.min(top.size(), Math.max(0, c.lng("page") - 1) * limit);
+        int to = Math.min(top.size(), from + limit);
+        JsonObject o = new JsonObject();
+        o.add("list", Router.array(top.subList(from, to)));
+        o.addProperty("hasnextpage", to < top.size());
+        o.addProperty("total", top.size());
+        return o;
+    }
+
+    private static Object addAtComment(Call c) {
+        Mall m = mall(c.store);
+        long goodsId = c.lng("shopGoodsId");
+        if (!catalogue(c.store).containsKey(goodsId)) throw new ApiError("2001", "Goods not found");
+        String content = c.str("content").trim();
+        if (content.isEmpty()) throw new ApiError("1001", "Please enter a comment");
+        long pid = c.lng("commentPid");
+        if (pid != 0) {
+            boolean found = false;
+            for (JsonObject o : m.atComments) found |= Store.lng(o, "id") == pid && Store.lng(o, "commentPid") == 0;
+            if (!found) throw new ApiError("2001", "Comment not found");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.store.nextId());
+        o.addProperty("shopGoodsId", goodsId);
+        o.addProperty("commentPid", pid);
+        o.addProperty("userId", c.user.id());
+        o.addProperty("userNickName", Store.str(c.user.info, "nickname"));
+        o.addProperty("userAvatar", Store.str(c.user.info, "avatar"));
+        o.addProperty("replyToUserId", c.lng("replyToUserId"));
+        o.addProperty("replyToUserNickName", c.str("replyToUserNickName"));
+        o.addProperty("content", content);
+        o.addProperty("addTime", System.currentTimeMillis());
+        m.atComments.add(o);
+        return "";
     }
 
     // ---- coupons ----

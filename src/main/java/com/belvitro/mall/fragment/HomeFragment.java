@@ -88,6 +88,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             scanCode();
         }else if (id == R.id.home_msgImg){//消息中心
             ActivityRouter.toMessageActivity();
+        }else if (id == R.id.home_carouselTv){
+            onCarouselShowClicked();
+        }else if (id == R.id.home_grassTv){
+            onGrassClicked();
         }
     }
 

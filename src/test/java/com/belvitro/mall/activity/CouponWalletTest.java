@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -57,7 +54,7 @@ public class CouponWalletTest {
         RecyclerView list = wallet.findViewById(R.id.coupon_listView);
         TestBackend.idleUntil(() -> list.getAdapter() != null, 10000);
         // The spring coupon's end date has passed: only the two others are usable.
-        assertEquals(Arrays.asList("Lily's shop 20.00 off", "Dresses 10% off"), texts(list, R.id.item_coupon_nameTv));
+        assertEquals(Arrays.asList("Lily's shop 20.00 off", "Dresses 10% off"), MallFeedTest.texts(list, R.id.item_coupon_nameTv));
 
         MallFeedTest.item(list, 1).findViewById(R.id.item_coupon_useTv).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -65,23 +62,15 @@ public class CouponWalletTest {
         RecyclerView goodsList = goods.findViewById(R.id.activities_goods_listView);
         TestBackend.idleUntil(() -> goodsList.getAdapter() != null, 10000);
         // The coupon names three goods; the coat is off the shelf.
-        assertEquals(Arrays.asList("Silk wrap dress", "Polka dot midi dress"), texts(goodsList, R.id.item_goods_nameTv));
+        assertEquals(Arrays.asList("Silk wrap dress", "Polka dot midi dress"), MallFeedTest.texts(goodsList, R.id.item_goods_nameTv));
 
         wallet.findViewById(R.id.moreTv).performClick();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CouponExpiredActivity expired = Robolectric.buildActivity(CouponExpiredActivity.class, next).setup().get();
         RecyclerView expiredList = expired.findViewById(R.id.coupon_listView);
         TestBackend.idleUntil(() -> expiredList.getAdapter() != null, 10000);
-        assertEquals(Arrays.asList("Spring sale 5.00 off"), texts(expiredList, R.id.item_coupon_nameTv));
-        assertEquals(Arrays.asList("Expired"), texts(expiredList, R.id.item_coupon_statusTv));
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) MallFeedTest.item(list, i).findViewById(id)).getText().toString());
-        }
-        return texts;
+        assertEquals(Arrays.asList("Spring sale 5.00 off"), MallFeedTest.texts(expiredList, R.id.item_coupon_nameTv));
+        assertEquals(Arrays.asList("Expired"), MallFeedTest.texts(expiredList, R.id.item_coupon_statusTv));
     }
 
     private static <T> T await(Consumer<RxSubscriber<T>> call) {
