@@ -251,8 +251,8 @@ public class GoodsManager {
     public static boolean isExist(GoodsDetails details, List<GoodsDetails> stockGoodsList){
         if (details == null || details.getResGoodsInfo() == null ||
                 stockGoodsList == null || stockGoodsList.isEmpty()) return false;
-        // This goods id is compared against each stock entry's shop goods id.
-        long goodsId = details.getResGoodsInfo().getGoodsId();
+        // The shop goods id is compared against each stock entry's shop goods id.
+        long goodsId = details.getResGoodsInfo().getShopGoodsId();
         for (GoodsDetails goodsDetails : stockGoodsList) {
             if (goodsDetails == null || goodsDetails.getResGoodsInfo() == null) continue;
             if (goodsDetails.getResGoodsInfo().getShopGoodsId() == goodsId) return true;
