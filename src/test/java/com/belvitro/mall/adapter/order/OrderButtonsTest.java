@@ -49,12 +49,11 @@ public class OrderButtonsTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
     }
 
-    /** The adapter's row for a position, created and bound in a list on the screen. */
+    /** The adapter's row for a position, created and bound for a list. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private View row(RecyclerView.Adapter adapter, int position) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        activity.setContentView(list);
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
@@ -91,7 +90,7 @@ public class OrderButtonsTest {
         closed.setShopOwnerRefundAfterSaleBtn(1); // the seller's flags don't show on the buyer's list
         OrderAfterSaleInfo plain = afterSale(3);
 
-        RecyclerView.Adapter list = (new OrderAfterSaleAdapter(fragment, 0, new ArrayList<>(Arrays.asList(cancel, closed, plain))));
+        RecyclerView.Adapter list = new OrderAfterSaleAdapter(fragment, 0, new ArrayList<>(Arrays.asList(cancel, closed, plain)));
 
         assertEquals("|" + s(R.string.mall_cancel_application) + "|", buttons(row(list, 0), R.id.one_btn, R.id.two_btn));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.fill_in_logistics_btn).getVisibility());
@@ -112,7 +111,7 @@ public class OrderButtonsTest {
         OrderAfterSaleInfo none = afterSale(14);
         none.setCancelRefundAfterSaleBtn(true); // the buyer's flags don't show on the seller's list
 
-        RecyclerView.Adapter list = (new OrderAfterSaleAdapter(fragment, 1, new ArrayList<>(Arrays.asList(application, returned, refund, none))));
+        RecyclerView.Adapter list = new OrderAfterSaleAdapter(fragment, 1, new ArrayList<>(Arrays.asList(application, returned, refund, none)));
 
         assertEquals(s(R.string.disagree) + "|" + s(R.string.agree) + "|", buttons(row(list, 0), R.id.one_btn, R.id.two_btn));
         assertEquals(s(R.string.no_received_return) + "|" + s(R.string.received_return) + "|", buttons(row(list, 1), R.id.one_btn, R.id.two_btn));
@@ -146,8 +145,8 @@ public class OrderButtonsTest {
         OrderInfo done = new OrderInfo();
         done.setOrderId(23);
 
-        RecyclerView.Adapter shop = (new OrderAdapter(fragment, new ArrayList<>(Arrays.asList(toShip, shipped, done)), 0, 1, null));
-        RecyclerView.Adapter shared = (new OrderAdapter(fragment, new ArrayList<>(Arrays.asList(toShip)), 0, 2, null));
+        RecyclerView.Adapter shop = new OrderAdapter(fragment, new ArrayList<>(Arrays.asList(toShip, shipped, done)), 0, 1, null);
+        RecyclerView.Adapter shared = new OrderAdapter(fragment, new ArrayList<>(Arrays.asList(toShip)), 0, 2, null);
 
         assertEquals(s(R.string.mall_immediate_delivery) + "|", buttons(row(shop, 0), R.id.action_tv));
         assertEquals(s(R.string.mall_remind_receive_goods) + "|", buttons(row(shop, 1), R.id.action_tv));
