@@ -83,6 +83,34 @@ public class BackendServer {
         }
     }
 
+    /** A copy of one user's record as the server keeps it (UserInfo fields, email, password MD5, social ids), or null. */
+    public com.google.gson.JsonObject user(long id) {
+        synchronized (store) {
+            Store.User u = store.users.get(id);
+            if (u == null) return null;
+            com.google.gson.JsonObject o = store.registerUserInfo(u);
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : store.userInfo(u, true).entrySet()) o.add(e.getKey(), e.getValue());
+            o.addProperty("password", u.password);
+            return o;
+        }
+    }
+
+    /** Copies of the feedback reports received, oldest first. */
+    public java.util.List<com.google.gson.JsonObject> feedbacks() {
+        synchronized (store) {
+            java.util.List<com.google.gson.JsonObject> list = new java.util.ArrayList<>();
+            for (com.google.gson.JsonObject o : store.feedbacks) list.add(o.deepCopy());
+            return list;
+        }
+    }
+
+    /** An uploaded file by the path its upload returned, or null. */
+    public byte[] media(String path) {
+        synchronized (store) {
+            return store.media.get(path);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     }

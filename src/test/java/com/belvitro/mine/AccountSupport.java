@@ -1,0 +1,95 @@
+package com.belvitro.mine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.AgreementConfigManager;
+import com.belvitro.base.managers.ConfigManager;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.RegisterUserInfo;
+import com.belvitro.flashshop.merchant.SplashActivity;
+import com.belvitro.mine.activity.login.LoginByCodeActivity;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.testing.TestBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** Sets up users and sessions for the account tests through the app's own classes. */
+public final class AccountSupport {
+
+    private AccountSupport() {
+    }
+
+    /** Loads the system and agreement configuration the way the splash screen does. */
+    public static void loadConfig() {
+        TestBackend.server();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestBackend.idleUntil(() -> ConfigManager.getInstance().getSysConfig() != null
+                && !AgreementConfigManager.getInstance().getConfigMap().isEmpty(), 10000);
+    }
+
+    /** Signs up a new phone user with the calls the sign-up screens make; returns its id. */
+    public static long register(String phone, String nickname, String password) {
+        MineHttpHelper http = MineHttpHelper.getInstance();
+        UserManager.getInstance().logOut();
+        await((RxSubscriber<Void> s) -> http.sendLoginCode("+86", phone, s));
+        TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
+                http.checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
+        UserManager.getInstance().setToken(rsp.getToken());
+        RegisterUserInfo info = new RegisterUserInfo();
+        info.setUserid(rsp.getUserid());
+        info.setNickname(nickname);
+        info.setGender(1);
+        info.setBirthday("2000-1-1");
+        await((RxSubscriber<Void> s) -> http.registerUserInfo(info, s));
+        await((RxSubscriber<Void> s) -> http.setPassword(password, rsp.getProof(), s));
+        UserManager.getInstance().logOut();
+        return rsp.getUserid();
+    }
+
+    /** Logs in with an SMS code on the code-login screen; UserManager then holds the user and account. */
+    public static void login(String phone) {
+        TestBackend.server();
+        UserManager.getInstance().logOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByCodeActivity.class)
+                .putExtra("account", phone).putExtra("areaCode", "+86");
+        LoginByCodeActivity screen = Robolectric.buildActivity(LoginByCodeActivity.class, intent).setup().get();
+        long sent = UserManager.getInstance().getLastSendTime();
+        screen.sendCode(null);
+        TestBackend.idleUntil(() -> UserManager.getInstance().getLastSendTime() != sent, 10000);
+        ((android.widget.EditText) screen.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode(phone));
+        screen.confirm(null);
+        TestBackend.idleUntil(screen::isFinishing, 10000);
+        assertNotNull(UserManager.getInstance().getUserInfo());
+        assertNotNull(UserManager.getInstance().getAccountInfo());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Runs one HttpHelper call and waits for its answer; fails on an error answer. */
+    public static <T> T await(Consumer<RxSubscriber<T>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new RxSubscriber<T>() {
+            @Override
+            public void onSucc(T t) {
+                result.set(new Object[]{t});
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                result.set(e);
+            }
+        });
+        TestBackend.idleUntil(() -> result.get() != null, 10000);
+        if (result.get() instanceof Throwable) fail("call failed: " + ((Throwable) result.get()).getMessage());
+        @SuppressWarnings("unchecked") T t = (T) ((Object[]) result.get())[0];
+        return t;
+    }
+}
