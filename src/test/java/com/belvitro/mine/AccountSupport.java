@@ -3,6 +3,10 @@ package com.belvitro.mine;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belvitro.base.http.RxSubscriber;
@@ -10,6 +14,7 @@ import com.belvitro.base.managers.AgreementConfigManager;
 import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.account.RegisterUserInfo;
+import com.belvitro.base.utils.SharedPreferencesUtils;
 import com.belvitro.flashshop.merchant.SplashActivity;
 import com.belvitro.mine.activity.login.LoginByCodeActivity;
 import com.belvitro.mine.http.MineHttpHelper;
@@ -33,7 +38,8 @@ public final class AccountSupport {
         TestBackend.server();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestBackend.idleUntil(() -> ConfigManager.getInstance().getSysConfig() != null
-                && !AgreementConfigManager.getInstance().getConfigMap().isEmpty(), 10000);
+                && !AgreementConfigManager.getInstance().getConfigMap().isEmpty()
+                && SharedPreferencesUtils.getInstance().getAreaInfos() != null, 10000);
     }
 
     /** Signs up a new phone user with the calls the sign-up screens make; returns its id. */
@@ -91,5 +97,28 @@ public final class AccountSupport {
         if (result.get() instanceof Throwable) fail("call failed: " + ((Throwable) result.get()).getMessage());
         @SuppressWarnings("unchecked") T t = (T) ((Object[]) result.get())[0];
         return t;
+    }
+
+    /** Waits until a list has its rows from the server, then lets a frame lay them out. */
+    public static void rows(androidx.recyclerview.widget.RecyclerView list, int count) {
+        TestBackend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count, 10000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** Clicks a view and builds the screen it starts. */
+    public static <T extends Activity> T follow(Activity from, int viewId, Class<T> to) {
+        from.findViewById(viewId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(to, next).setup().get();
+    }
+
+    /** Clicks a view whose screen opens after a server answer, and builds that screen. */
+    public static <T extends Activity> T followAsync(Activity from, int viewId, Class<T> to) {
+        from.findViewById(viewId).performClick();
+        TestBackend.idleUntil(from::isFinishing, 10000);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(to, next).setup().get();
     }
 }

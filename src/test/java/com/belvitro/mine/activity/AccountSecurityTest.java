@@ -52,17 +52,17 @@ public class AccountSecurityTest {
         AccountSupport.login("13900000601");
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        AccountAndSecurityActivity security = follow(setting, R.id.setting_securityTv, AccountAndSecurityActivity.class);
+        AccountAndSecurityActivity security = AccountSupport.follow(setting, R.id.setting_securityTv, AccountAndSecurityActivity.class);
         assertEquals("139****0601", text(security, R.id.security_phoneTv));
 
-        VerifyTypeActivity type = follow(security, R.id.security_passwordTv, VerifyTypeActivity.class);
+        VerifyTypeActivity type = AccountSupport.follow(security, R.id.security_passwordTv, VerifyTypeActivity.class);
         TestBackend.idleUntil(() -> type.findViewById(R.id.verify_password).isEnabled(), 10000);
-        VerifyByPhoneActivity verify = follow(type, R.id.verify_phone, VerifyByPhoneActivity.class);
+        VerifyByPhoneActivity verify = AccountSupport.follow(type, R.id.verify_phone, VerifyByPhoneActivity.class);
         assertEquals("139****0601", text(verify, R.id.verify_phoneEt));
         verify.findViewById(R.id.verify_sendCodeTv).performClick();
         TestBackend.idleUntil(() -> TestBackend.server().lastCode("13900000601") != null && !verify.findViewById(R.id.verify_sendCodeTv).isClickable(), 10000);
         ((EditText) verify.findViewById(R.id.verify_codeEt)).setText(TestBackend.server().lastCode("13900000601"));
-        SetPasswordActivity set = followAsync(verify, R.id.verify_nextTv, SetPasswordActivity.class);
+        SetPasswordActivity set = AccountSupport.followAsync(verify, R.id.verify_nextTv, SetPasswordActivity.class);
 
         ((EditText) set.findViewById(R.id.password_et1)).setText("nina654321");
         ((EditText) set.findViewById(R.id.password_et2)).setText("nina654321");
@@ -79,7 +79,7 @@ public class AccountSecurityTest {
         AccountAndSecurityActivity security = Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get();
 
         // No e-mail yet: straight to binding one; a wrong code gets the screen's own message.
-        BindEmailActivity bind = follow(security, R.id.security_emailTv, BindEmailActivity.class);
+        BindEmailActivity bind = AccountSupport.follow(security, R.id.security_emailTv, BindEmailActivity.class);
         ((EditText) bind.findViewById(R.id.bind_accountEt)).setText("omar@example.com");
         bind.findViewById(R.id.verify_sendCodeTv).performClick();
         TestBackend.idleUntil(() -> TestBackend.server().lastCode("omar@example.com") != null, 10000);
@@ -97,14 +97,14 @@ public class AccountSecurityTest {
         // With an e-mail on record the phone change asks for verification first.
         security = Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get();
         assertEquals("om****@example.com", text(security, R.id.security_emailTv));
-        VerifyTypeActivity type = follow(security, R.id.security_phoneTv, VerifyTypeActivity.class);
+        VerifyTypeActivity type = AccountSupport.follow(security, R.id.security_phoneTv, VerifyTypeActivity.class);
         assertTrue(type.findViewById(R.id.verify_email).isEnabled());
-        VerifyByPasswordActivity verify = follow(type, R.id.verify_password, VerifyByPasswordActivity.class);
+        VerifyByPasswordActivity verify = AccountSupport.follow(type, R.id.verify_password, VerifyByPasswordActivity.class);
         ((EditText) verify.findViewById(R.id.verify_et)).setText("wrong-password");
         verify.findViewById(R.id.verify_nextTv).performClick();
         TestBackend.idleUntil(() -> verify.getString(R.string.pwd_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((EditText) verify.findViewById(R.id.verify_et)).setText("omar123456");
-        BindPhoneActivity phone = followAsync(verify, R.id.verify_nextTv, BindPhoneActivity.class);
+        BindPhoneActivity phone = AccountSupport.followAsync(verify, R.id.verify_nextTv, BindPhoneActivity.class);
 
         ((EditText) phone.findViewById(R.id.verify_phoneEt)).setText("13900000612");
         phone.findViewById(R.id.verify_sendCodeTv).performClick();
@@ -151,8 +151,8 @@ public class AccountSecurityTest {
         long id = AccountSupport.register("13900000604", "Quin", "quin123456");
         AccountSupport.login("13900000604");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        AccountAndSecurityActivity security = follow(setting, R.id.setting_securityTv, AccountAndSecurityActivity.class);
-        UnRegisterActivity screen = follow(security, R.id.security_unregisterTv, UnRegisterActivity.class);
+        AccountAndSecurityActivity security = AccountSupport.follow(setting, R.id.setting_securityTv, AccountAndSecurityActivity.class);
+        UnRegisterActivity screen = AccountSupport.follow(security, R.id.security_unregisterTv, UnRegisterActivity.class);
         TestBackend.idleUntil(() -> screen.findViewById(R.id.unregister_btn).isEnabled(), 10000);
         screen.findViewById(R.id.unregister_btn).performClick();
         TestBackend.idleUntil(() -> !UserManager.getInstance().isLogin(), 10000);
@@ -163,22 +163,5 @@ public class AccountSecurityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a view and builds the screen it starts. */
-    static <T extends Activity> T follow(Activity from, int viewId, Class<T> to) {
-        from.findViewById(viewId).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(to, next).setup().get();
-    }
-
-    /** Clicks a view whose screen opens after a server answer, and builds that screen. */
-    static <T extends Activity> T followAsync(Activity from, int viewId, Class<T> to) {
-        from.findViewById(viewId).performClick();
-        TestBackend.idleUntil(from::isFinishing, 10000);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(to, next).setup().get();
     }
 }

@@ -1,0 +1,97 @@
+package com.belvitro.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvitro.base.activity.WebActivity;
+import com.belvitro.flashshop.merchant.MainActivity;
+import com.belvitro.mine.AccountSupport;
+import com.belvitro.mine.R;
+import com.belvitro.testing.TestBackend;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Locale;
+
+/** J09: settings — check for updates, about, version history, agreements, language, cache. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        AccountSupport.loadConfig();
+        AccountSupport.login("13800000001");
+    }
+
+    @Test
+    public void updatesVersionHistoryAndAgreementsFromTheMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onMyClicked(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity setting = AccountSupport.follow(main, R.id.mine_settingView, SettingActivity.class);
+
+        // The server's newest version is the one installed.
+        setting.findViewById(R.id.setting_updateTv).performClick();
+        TestBackend.idleUntil(() -> setting.getString(R.string.current_version_new_version).equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        AboutBoxActivity about = AccountSupport.follow(setting, R.id.setting_aboutTv, AboutBoxActivity.class);
+        assertEquals("Version  1.1.3", ((TextView) about.findViewById(R.id.tv_version2)).getText().toString());
+        VersionListActivity versions = AccountSupport.follow(about, R.id.about_introducedTv, VersionListActivity.class);
+        ViewGroup list = versions.findViewById(R.id.rl_rule);
+        AccountSupport.rows(versions.findViewById(R.id.rl_rule), 3);
+        assertEquals("1.1.2", ((TextView) list.getChildAt(1).findViewById(R.id.tv_version)).getText().toString());
+        list.getChildAt(1).performClick();
+        Intent info = shadowOf(versions).getNextStartedActivity();
+        VersionInfoActivity notes = Robolectric.buildActivity(VersionInfoActivity.class, info).setup().get();
+        assertEquals("Bank card binding and withdrawals.", ((TextView) notes.findViewById(R.id.tv_info)).getText().toString());
+
+        UserProtocolActivity agreements = AccountSupport.follow(about, R.id.about_agreementTv, UserProtocolActivity.class);
+        ViewGroup rules = agreements.findViewById(R.id.rl_rule);
+        AccountSupport.rows(agreements.findViewById(R.id.rl_rule), 9);
+        assertEquals(9, rules.getChildCount());
+        rules.getChildAt(0).performClick();
+        Intent web = shadowOf(agreements).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith(TestBackend.server().baseUrl() + "/pages/"));
+    }
+
+    @Test
+    public void choosingAnotherLanguageReopensTheMainScreen() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_language).performClick();
+        // The wheel starts on Simplified Chinese.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sex_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(Locale.CHINA, setting.getResources().getConfiguration().getLocales().get(0));
+        assertTrue(setting.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void clearingTheCacheAsksFirst() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_cacheTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
+        TestBackend.idleUntil(() -> setting.getString(R.string.mine_clear_done).equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+}
