@@ -33,9 +33,10 @@ public final class AccountSupport {
     private AccountSupport() {
     }
 
-    /** Loads the system and agreement configuration the way the splash screen does. */
+    /** Loads the system and agreement configuration the way the splash screen does (logged out, so it loads no user). */
     public static void loadConfig() {
         TestBackend.server();
+        UserManager.getInstance().logOut();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestBackend.idleUntil(() -> ConfigManager.getInstance().getSysConfig() != null
                 && !AgreementConfigManager.getInstance().getConfigMap().isEmpty()
@@ -74,7 +75,7 @@ public final class AccountSupport {
         ((android.widget.EditText) screen.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode(phone));
         screen.confirm(null);
         TestBackend.idleUntil(screen::isFinishing, 10000);
-        assertNotNull(UserManager.getInstance().getUserInfo());
+        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), UserManager.getInstance().getUserInfo());
         assertNotNull(UserManager.getInstance().getAccountInfo());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -97,6 +98,12 @@ public final class AccountSupport {
         if (result.get() instanceof Throwable) fail("call failed: " + ((Throwable) result.get()).getMessage());
         @SuppressWarnings("unchecked") T t = (T) ((Object[]) result.get())[0];
         return t;
+    }
+
+    /** One field of the server's record of a user, "" when it has none. */
+    public static String field(long userId, String name) {
+        com.google.gson.JsonObject user = TestBackend.server().user(userId);
+        return user.has(name) && !user.get(name).isJsonNull() ? user.get(name).getAsString() : "";
     }
 
     /** Waits until a list has its rows from the server, then lets a frame lay them out. */

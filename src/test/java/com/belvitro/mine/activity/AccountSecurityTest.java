@@ -69,7 +69,7 @@ public class AccountSecurityTest {
         set.findViewById(R.id.password_confirmTv).performClick();
         TestBackend.idleUntil(set::isFinishing, 10000);
         assertEquals(set.getString(R.string.save_succ), ShadowToast.getTextOfLatestToast());
-        assertEquals(StringUtils.stringToMD5("nina654321"), TestBackend.server().user(id).get("password").getAsString());
+        assertEquals(StringUtils.stringToMD5("nina654321"), AccountSupport.field(id, "password"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class AccountSecurityTest {
         ((EditText) bind.findViewById(R.id.verify_codeEt)).setText(TestBackend.server().lastCode("omar@example.com"));
         bind.findViewById(R.id.bind_confirmTv).performClick();
         TestBackend.idleUntil(bind::isFinishing, 10000);
-        assertEquals("omar@example.com", TestBackend.server().user(id).get("email").getAsString());
+        assertEquals("omar@example.com", AccountSupport.field(id, "email"));
 
         // With an e-mail on record the phone change asks for verification first.
         security = Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get();
@@ -112,7 +112,7 @@ public class AccountSecurityTest {
         ((EditText) phone.findViewById(R.id.verify_codeEt)).setText(TestBackend.server().lastCode("13900000612"));
         phone.findViewById(R.id.bind_confirmTv).performClick();
         TestBackend.idleUntil(phone::isFinishing, 10000);
-        assertEquals("13900000612", TestBackend.server().user(id).get("account").getAsString());
+        assertEquals("13900000612", AccountSupport.field(id, "account"));
         assertEquals("13900000612", UserManager.getInstance().getPhone());
     }
 
@@ -135,7 +135,7 @@ public class AccountSecurityTest {
         shadowOf(security).receiveResult(shadowOf(security).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("", text(security, R.id.security_facebookTv));
-        assertEquals("", TestBackend.server().user(id).get("facebookid").getAsString());
+        assertEquals("", AccountSupport.field(id, "facebookid"));
     }
 
     @Test

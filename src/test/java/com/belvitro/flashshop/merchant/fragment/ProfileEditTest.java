@@ -24,7 +24,6 @@ import com.belvitro.mine.activity.ModifyNicknameActivity;
 import com.belvitro.mine.activity.ModifySignActivity;
 import com.belvitro.mine.activity.PersonalActivity;
 import com.belvitro.testing.TestBackend;
-import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -78,15 +77,15 @@ public class ProfileEditTest {
         media.setCutPath(picture.getPath());
         media.setMimeType("image/png");
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        TestBackend.idleUntil(() -> TestBackend.server().user(id).has("avatar"), 10000);
-        assertArrayEquals(bytes, TestBackend.server().media(TestBackend.server().user(id).get("avatar").getAsString()));
+        TestBackend.idleUntil(() -> !AccountSupport.field(id, "avatar").isEmpty(), 10000);
+        assertArrayEquals(bytes, TestBackend.server().media(AccountSupport.field(id, "avatar")));
 
         ModifyNicknameActivity modify = AccountSupport.follow(personal, R.id.personal_nicknameTv, ModifyNicknameActivity.class);
         ((EditText) modify.findViewById(R.id.modify_et)).setText("Rosa Lee");
         modify.findViewById(R.id.moreTv).performClick();
         TestBackend.idleUntil(modify::isFinishing, 10000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Rosa Lee", TestBackend.server().user(id).get("nickname").getAsString());
+        assertEquals("Rosa Lee", AccountSupport.field(id, "nickname"));
         assertEquals("Rosa Lee", text(personal, R.id.personal_nicknameTv));
 
         // The nickname can be changed once only.
@@ -104,13 +103,13 @@ public class ProfileEditTest {
 
         personal.findViewById(R.id.personal_sexTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sex_confirm).performClick();
-        TestBackend.idleUntil(() -> TestBackend.server().user(id).get("gender").getAsInt() == 1, 10000);
+        TestBackend.idleUntil(() -> "1".equals(AccountSupport.field(id, "gender")), 10000);
 
         personal.findViewById(R.id.personal_birthTv).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 4, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.idleUntil(() -> "1990-5-20".equals(TestBackend.server().user(id).get("birthday").getAsString()), 10000);
+        TestBackend.idleUntil(() -> "1990-5-20".equals(AccountSupport.field(id, "birthday")), 10000);
 
         ModifySignActivity sign = AccountSupport.follow(personal, R.id.personal_signatureTv, ModifySignActivity.class);
         ((EditText) sign.findViewById(R.id.modify_et)).setText("");
@@ -119,7 +118,7 @@ public class ProfileEditTest {
         ((EditText) sign.findViewById(R.id.modify_et)).setText("Weekend seller");
         sign.findViewById(R.id.moreTv).performClick();
         TestBackend.idleUntil(sign::isFinishing, 10000);
-        assertEquals("Weekend seller", TestBackend.server().user(id).get("personalsign").getAsString());
+        assertEquals("Weekend seller", AccountSupport.field(id, "personalsign"));
 
         // Province, city and district are picked level by level.
         personal.findViewById(R.id.personal_addrTv).performClick();
@@ -131,10 +130,9 @@ public class ProfileEditTest {
         }
         area.findViewById(R.id.right_tv).performClick();
         shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, shadowOf(area).getResultIntent());
-        TestBackend.idleUntil(() -> "Nanshan".equals(TestBackend.server().user(id).get("areaname").getAsString()), 10000);
-        JsonObject user = TestBackend.server().user(id);
-        assertEquals("Guangdong Shenzhen", user.get("provincename").getAsString() + " " + user.get("cityname").getAsString());
-        assertEquals(" Guangdong Shenzhen Nanshan", text(personal, R.id.personal_addrTv));
+        TestBackend.idleUntil(() -> "Nanshan".equals(AccountSupport.field(id, "areaname")), 10000);
+        assertEquals("Guangdong Shenzhen", AccountSupport.field(id, "provincename") + " " + AccountSupport.field(id, "cityname"));
+        assertEquals("Guangdong Shenzhen Nanshan", text(personal, R.id.personal_addrTv));
     }
 
     private static String text(Activity a, int id) {
@@ -152,6 +150,6 @@ public class ProfileEditTest {
         }
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) seen.append(((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText()).append(',');
-        throw new AssertionError("no row " + name + " in " + seen + " adapter " + ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount());
+        throw new AssertionError("no row " + name + " in " + seen + " adapter " + ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() + " h=" + list.getHeight() + " w=" + list.getWidth() + " vis=" + list.isShown() + " lm=" + ((androidx.recyclerview.widget.RecyclerView) list).getLayoutManager() + " parent h=" + ((View) list.getParent()).getHeight());
     }
 }
