@@ -127,7 +127,7 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void facebookBindingThatTheSdkCannotCompleteBindsNothing() {
+    public void socialBindingsThatTheSdksCannotCompleteBindNothing() {
         long id = AccountSupport.register("13900000603", "Pia", "pia123456");
         AccountSupport.login("13900000603");
         AccountAndSecurityActivity security = Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get();
@@ -136,6 +136,12 @@ public class AccountSecurityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("", text(security, R.id.security_facebookTv));
         assertEquals("", AccountSupport.field(id, "facebookid"));
+
+        security.findViewById(R.id.security_googleTv).performClick();
+        shadowOf(security).receiveResult(shadowOf(security).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", text(security, R.id.security_googleTv));
+        assertEquals("", AccountSupport.field(id, "googleid"));
     }
 
     @Test
