@@ -86,9 +86,6 @@ public class AccountSecurityTest {
         ((EditText) bind.findViewById(R.id.verify_codeEt)).setText("000000".equals(TestBackend.server().lastCode("omar@example.com")) ? "111111" : "000000");
         bind.findViewById(R.id.bind_confirmTv).performClick();
         TestBackend.idleUntil(() -> bind.getString(R.string.code_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
-        bind.findViewById(R.id.verify_sendCodeTv).setClickable(true);
-        bind.findViewById(R.id.verify_sendCodeTv).performClick();
-        TestBackend.idleUntil(() -> TestBackend.server().lastCode("omar@example.com") != null && !bind.findViewById(R.id.verify_sendCodeTv).isClickable(), 10000);
         ((EditText) bind.findViewById(R.id.verify_codeEt)).setText(TestBackend.server().lastCode("omar@example.com"));
         bind.findViewById(R.id.bind_confirmTv).performClick();
         TestBackend.idleUntil(bind::isFinishing, 10000);

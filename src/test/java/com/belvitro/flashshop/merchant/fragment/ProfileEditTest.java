@@ -148,8 +148,6 @@ public class ProfileEditTest {
                 return;
             }
         }
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) seen.append(((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText()).append(',');
-        throw new AssertionError("no row " + name + " in " + seen + " adapter " + ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() + " h=" + list.getHeight() + " w=" + list.getWidth() + " vis=" + list.isShown() + " lm=" + ((androidx.recyclerview.widget.RecyclerView) list).getLayoutManager() + " parent h=" + ((View) list.getParent()).getHeight());
+        throw new AssertionError("no row " + name);
     }
 }
