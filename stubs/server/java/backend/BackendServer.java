@@ -41,6 +41,7 @@ public class BackendServer {
         MoneyHandlers.register(router);
         MediaHandlers.register(router);
         ImRelayHandlers.register(router);
+        ImHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -80,6 +81,13 @@ public class BackendServer {
     public void sendIm(String from, String to, String text) {
         synchronized (store) {
             ImRelayHandlers.queue(store, to, ImRelayHandlers.text(store, from, to, text));
+        }
+    }
+
+    /** The IM messages the app has backed up (sendbox_im/send_im_message), oldest first. */
+    public com.google.gson.JsonArray imMessages() {
+        synchronized (store) {
+            return Router.array(store.imMessages).deepCopy();
         }
     }
 

@@ -45,6 +45,7 @@ class Store {
     final Map<String, byte[]> media = new HashMap<>();
     final Map<String, String> mediaTypes = new HashMap<>();
     final Map<String, List<JsonObject>> imQueues = new HashMap<>();
+    final List<JsonObject> imMessages = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
     final List<JsonObject> dataReports = new ArrayList<>();

@@ -1,0 +1,77 @@
+package com.belvitro.im;
+
+import static org.junit.Assert.fail;
+
+import com.belvitro.base.http.HttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.im.model.ConversationInfo;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** Test help for the IM jobs: logs a seed user in as the code-login screen does, and reads the relay as another user. */
+public final class ImLogin {
+
+    private ImLogin() {
+    }
+
+    /** SMS-code login (+86 phone) through the login screen's helpers; returns when IM is logged in, with no conversations. */
+    public static void login(String phone) {
+        TestBackend.server();
+        UserManager.getInstance().logOut();
+        final Object[] result = new Object[1];
+        MineHttpHelper.getInstance().sendLoginCode("+86", phone, new Subscriber<Void>(result));
+        TestBackend.idleUntil(() -> TestBackend.server().lastCode(phone) != null && result[0] != null, 5000);
+        result[0] = null;
+        MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), new Subscriber<TokenRsp>(result));
+        TestBackend.idleUntil(() -> result[0] != null, 5000);
+        UserManager.getInstance().setToken(((TokenRsp) result[0]).getToken());
+        result[0] = null;
+        HttpHelper.getInstance().initUser(new Subscriber<UserInfo>(result));
+        TestBackend.idleUntil(() -> result[0] != null, 5000);
+        UserManager.getInstance().loginSucc((UserInfo) result[0]);
+        String id = String.valueOf(UserManager.getInstance().getUserId());
+        TestBackend.idleUntil(() -> id.equals(EMClient.getInstance().getCurrentUser()), 5000);
+        for (ConversationInfo ci : IMManager.getInstance().getConversations()) {
+            IMManager.getInstance().removeCoversation(ci.getUserId());
+        }
+    }
+
+    /** The relay messages waiting for the user (taken away, as the user's own client would). */
+    public static JsonArray poll(String user) {
+        try (InputStream in = new URL(TestBackend.server().baseUrl() + "/im-relay/poll?user=" + user).openStream()) {
+            String text = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            return JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("data");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static class Subscriber<T> extends RxSubscriber<T> {
+        private final Object[] result;
+
+        Subscriber(Object[] result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onSucc(T t) {
+            result[0] = t == null ? Boolean.TRUE : t;
+        }
+
+        @Override
+        public void onErr(Throwable t) {
+            fail("login step failed: " + t);
+        }
+    }
+}
