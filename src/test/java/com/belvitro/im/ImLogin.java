@@ -11,10 +11,13 @@ import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -52,6 +55,29 @@ public final class ImLogin {
         try (InputStream in = new URL(TestBackend.server().baseUrl() + "/im-relay/poll?user=" + user).openStream()) {
             String text = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             return JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("data");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends a message through the relay as another user's client would (attachments as file URLs, as the stand-in does). */
+    public static void sendAs(String from, String to, String type, JsonObject body) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgId", java.util.UUID.randomUUID().toString());
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("type", type);
+        m.addProperty("time", System.currentTimeMillis());
+        m.add("body", body);
+        m.add("attrs", new JsonObject());
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/im-relay/send").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(m.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) fail("relay refused: " + c.getResponseCode());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

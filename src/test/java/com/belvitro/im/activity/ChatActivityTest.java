@@ -1,0 +1,202 @@
+package com.belvitro.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvitro.base.ActivityRouter;
+import com.belvitro.base.model.goods.GoodsInfo;
+import com.belvitro.base.utils.ObjUtils;
+import com.belvitro.im.IMManager;
+import com.belvitro.im.ImLogin;
+import com.belvitro.im.R;
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J40 chat rules: resend after a failed send, the long-press menu, goods/order cards, voice and pictures. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatActivityTest {
+
+    private ChatActivity chat;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        ImLogin.login("13800000001");
+        ImLogin.poll("10003");
+    }
+
+    private void open(Runnable route) {
+        route.run();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        list = chat.findViewById(R.id.chat_message_listView);
+    }
+
+    private void send(String text) {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    private JsonArray pollUntilAny(String user) {
+        JsonArray[] got = new JsonArray[1];
+        TestBackend.idleUntil(() -> (got[0] = ImLogin.poll(user)).size() > 0, 5000);
+        return got[0];
+    }
+
+    @Test
+    public void failedMessageIsResentFromItsStatusIcon() {
+        open(() -> ActivityRouter.toChatActivity(10003));
+        String host = System.getProperty("belvitro.api.host");
+        System.setProperty("belvitro.api.host", "http://127.0.0.1:1");
+        try {
+            send("Are you still there?");
+            TestBackend.idleUntil(() -> "Message send failure".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        } finally {
+            System.setProperty("belvitro.api.host", host);
+        }
+        TestBackend.idleUntil(() -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.msg_status_iv).getVisibility() == View.VISIBLE, 3000);
+        assertEquals(0, ImLogin.poll("10003").size());
+
+        list.getChildAt(0).findViewById(R.id.msg_status_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
+        JsonObject resent = pollUntilAny("10003").get(0).getAsJsonObject();
+        assertEquals("Are you still there?", resent.getAsJsonObject("body").get("text").getAsString());
+        TestBackend.idleUntil(() -> list.getChildAt(0).findViewById(R.id.msg_status_iv).getVisibility() != View.VISIBLE, 3000);
+    }
+
+    @Test
+    public void longPressMenuCopiesTextAndDeletesTheMessage() {
+        open(() -> ActivityRouter.toChatActivity(10003));
+        send("Copy me");
+        pollUntilAny("10003");
+        TestBackend.idleUntil(() -> list.getChildCount() == 1, 3000);
+
+        list.getChildAt(0).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.copy_tv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_tv).performClick();
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 0, 3000);
+        // The last message gone, its conversation goes too.
+        assertNull(IMManager.getInstance().getConversation("10003"));
+    }
+
+    @Test
+    public void goodsCardIsSentAndAnOrderCardIsShown() {
+        GoodsInfo goods = ObjUtils.json2Obj("{\"shopGoodsId\":30001,\"name\":\"Floral summer dress\",\"floorPrice\":12900}", GoodsInfo.class);
+        open(() -> ActivityRouter.toChatActivity(10003, goods, null));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.external_fl).getVisibility());
+        assertEquals("Floral summer dress", ((TextView) chat.findViewById(R.id.name_tv)).getText().toString());
+
+        chat.findViewById(R.id.send_goods_btn).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.external_fl).getVisibility());
+        JsonObject card = pollUntilAny("10003").get(0).getAsJsonObject();
+        assertEquals("GoodsInfo_Notice", card.getAsJsonObject("body").get("event").getAsString());
+        assertTrue(card.getAsJsonObject("body").getAsJsonObject("params").get("data").getAsString().contains("Floral summer dress"));
+        TestBackend.idleUntil(() -> backupOf("GoodsInfo_Notice") != null, 5000);
+        assertEquals("10001", backupOf("GoodsInfo_Notice").get("shopOwnerUserId").getAsString());
+
+        JsonObject body = new JsonObject();
+        body.addProperty("event", "OrderInfo_Notice");
+        JsonObject params = new JsonObject();
+        params.addProperty("data", "{\"orderId\":90001,\"total\":2,\"orderPrice\":25800,"
+                + "\"resOrderGoodsDetailList\":[{\"goodsName\":\"Floral summer dress\"}]}");
+        body.add("params", params);
+        ImLogin.sendAs("10003", "10001", "custom", body);
+        TestBackend.idleUntil(() -> list.getChildCount() == 2, 5000);
+        View order = list.getChildAt(1);
+        assertEquals("Order No.: 90001", ((TextView) order.findViewById(R.id.order_number_tv)).getText().toString());
+        assertTrue(((TextView) order.findViewById(R.id.number_price_tv)).getText().toString().startsWith("2 items, total "));
+    }
+
+    @Test
+    public void receivedVoicePlaysAndPictureOpensThePreview() throws Exception {
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[64]);
+        }
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(() -> ActivityRouter.toChatActivity(10003));
+        JsonObject body = new JsonObject();
+        body.addProperty("url", Uri.fromFile(voice).toString());
+        body.addProperty("length", 3);
+        ImLogin.sendAs("10003", "10001", "voice", body);
+        body = new JsonObject();
+        body.addProperty("url", Uri.fromFile(picture).toString());
+        body.addProperty("width", 40);
+        body.addProperty("height", 30);
+        ImLogin.sendAs("10003", "10001", "image", body);
+        TestBackend.idleUntil(() -> list.getChildCount() == 2, 5000);
+
+        View voiceRow = list.getChildAt(0);
+        assertEquals("3\"", ((TextView) voiceRow.findViewById(R.id.voice_time_tv)).getText().toString());
+        TestBackend.idleUntil(() -> voiceRow.findViewById(R.id.unread_iv).getVisibility() == View.VISIBLE, 5000);
+        File downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hyphenate/10001");
+        TestBackend.idleUntil(() -> downloaded.list() != null && downloaded.list().length > 0, 5000);
+        for (File f : downloaded.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        voiceRow.findViewById(R.id.content_ll).performClick();
+        ImageView voiceIv = voiceRow.findViewById(R.id.voice_iv);
+        assertTrue(((AnimationDrawable) voiceIv.getDrawable()).isRunning());
+        assertEquals(View.GONE, voiceRow.findViewById(R.id.unread_iv).getVisibility());
+
+        list.getChildAt(1).findViewById(R.id.image).performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatPreviewImageActivity.class.getName(), preview.getComponent().getClassName());
+        ChatPreviewImageActivity previewActivity = Robolectric.buildActivity(ChatPreviewImageActivity.class, preview).setup().get();
+        assertEquals(1, ((ViewPager) previewActivity.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    private static JsonObject backupOf(String event) {
+        for (com.google.gson.JsonElement e : TestBackend.server().imMessages()) {
+            if (event.equals(e.getAsJsonObject().has("event") ? e.getAsJsonObject().get("event").getAsString() : null)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
