@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.im.IMManager;
 import com.belvitro.im.ImLogin;
 import com.belvitro.im.activity.ChatActivity;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Assume;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** J40: a buyer's message shows in the Messages tab with its unread count; the merchant opens the chat and replies. */
@@ -35,7 +38,8 @@ public class MessagesTabTest {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
         ImLogin.login("13800000001");
         ImLogin.poll("10003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         main.findViewById(R.id.message_tv).performClick();
         TestBackend.idleUntil(() -> main.findViewById(com.belvitro.im.R.id.message_listView) != null, 3000);
 
@@ -50,10 +54,13 @@ public class MessagesTabTest {
         row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, next).setup();
+        ChatActivity chat = chatController.get();
         RecyclerView messages = chat.findViewById(com.belvitro.im.R.id.chat_message_listView);
         TestBackend.idleUntil(() -> messages.getChildCount() == 1, 3000);
         assertEquals("Is the floral dress in stock?", text(messages.getChildAt(0), com.belvitro.im.R.id.item_chat_messageTv));
+        TestBackend.idleUntil(() -> "Amy".equals(text(chat.getWindow().getDecorView(), R.id.titleTv)), 3000);
+        assertEquals(0, IMManager.getInstance().getUnReadNum());
 
         ((EditText) chat.findViewById(com.belvitro.im.R.id.et_sendmessage)).setText("Yes, all sizes.");
         chat.findViewById(com.belvitro.im.R.id.btn_send).performClick();
@@ -62,11 +69,18 @@ public class MessagesTabTest {
         JsonObject reply = got[0].get(0).getAsJsonObject();
         assertEquals("10001", reply.get("from").getAsString());
         assertEquals("Yes, all sizes.", reply.getAsJsonObject("body").get("text").getAsString());
-        TestBackend.idleUntil(() -> TestBackend.server().imMessages().size() > 0, 5000);
-        JsonObject backup = TestBackend.server().imMessages().get(TestBackend.server().imMessages().size() - 1).getAsJsonObject();
-        assertEquals("Yes, all sizes.", backup.get("msg").getAsString());
-        assertEquals("10003", backup.get("targetId").getAsString());
+        TestBackend.idleUntil(() -> TestBackend.server().imMessages().toString().contains("Yes, all sizes."), 5000);
+        for (JsonElement e : TestBackend.server().imMessages()) {
+            JsonObject backup = e.getAsJsonObject();
+            if (backup.has("msg") && "Yes, all sizes.".equals(backup.get("msg").getAsString())) {
+                assertEquals("txt", backup.get("type").getAsString());
+                assertEquals("10001", backup.get("sourceId").getAsString());
+                assertEquals("10003", backup.get("targetId").getAsString());
+            }
+        }
         assertTrue(messages.getAdapter().getItemCount() == 2);
+        chatController.pause().stop().destroy();
+        mainController.pause().stop().destroy();
     }
 
     private static String text(View parent, int id) {

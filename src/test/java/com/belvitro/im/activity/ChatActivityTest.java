@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +54,7 @@ import java.io.FileOutputStream;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatActivityTest {
 
+    private ActivityController<ChatActivity> controller;
     private ChatActivity chat;
     private RecyclerView list;
 
@@ -61,10 +65,17 @@ public class ChatActivityTest {
         ImLogin.poll("10003");
     }
 
+    /** A chat left open would go on taking this peer's messages in later tests. */
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     private void open(Runnable route) {
         route.run();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, next).setup();
+        chat = controller.get();
         list = chat.findViewById(R.id.chat_message_listView);
     }
 
@@ -99,6 +110,17 @@ public class ChatActivityTest {
         JsonObject resent = pollUntilAny("10003").get(0).getAsJsonObject();
         assertEquals("Are you still there?", resent.getAsJsonObject("body").get("text").getAsString());
         TestBackend.idleUntil(() -> list.getChildAt(0).findViewById(R.id.msg_status_iv).getVisibility() != View.VISIBLE, 3000);
+    }
+
+    @Test
+    public void emojiFromThePanelIsSentAsText() {
+        open(() -> ActivityRouter.toChatActivity(10003));
+        chat.findViewById(R.id.btn_face).performClick();
+        GridView panel = chat.findViewById(R.id.emojicon_grid);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.performItemClick(null, 1, 1);
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("\uD83D\uDE03", pollUntilAny("10003").get(0).getAsJsonObject().getAsJsonObject("body").get("text").getAsString());
     }
 
     @Test
