@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +32,8 @@ import com.belvitro.im.R;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** J40 chat rules: resend after a failed send, the long-press menu, goods/order cards, voice and pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +216,46 @@ public class ChatActivityTest {
         assertEquals(ChatPreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         ChatPreviewImageActivity previewActivity = Robolectric.buildActivity(ChatPreviewImageActivity.class, preview).setup().get();
         assertEquals(1, ((ViewPager) previewActivity.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pictureFromThePickerIsSentOnceStorageAndCameraAreAllowed() throws Exception {
+        open(() -> ActivityRouter.toChatActivity(10003));
+        chat.findViewById(R.id.btn_more).performClick();
+        GridView attach = chat.findViewById(R.id.extend_menu);
+        attach.performItemClick(null, 0, 0);
+        TestBackend.idleUntil(() -> "Please allow storage camera permissions".equals(ShadowToast.getTextOfLatestToast()), 3000);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        attach.performItemClick(null, 0, 0);
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib."));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia chosen = new LocalMedia();
+        chosen.setPath(picture.getAbsolutePath());
+        // What the picker screen hands back on "done".
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(chosen));
+
+        JsonObject sent = pollUntilAny("10003").get(0).getAsJsonObject();
+        assertEquals("image", sent.get("type").getAsString());
+        assertEquals(40, sent.getAsJsonObject("body").get("width").getAsInt());
+        assertEquals(View.GONE, chat.findViewById(R.id.extend_menu_container).getVisibility());
+        TestBackend.idleUntil(() -> TestBackend.server().imMessages().toString().contains(Uri.fromFile(picture).toString()), 5000);
+    }
+
+    @Test
+    public void voiceShorterThanASecondIsNotSent() {
+        open(() -> ActivityRouter.toChatActivity(10003));
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View talk = chat.findViewById(R.id.btn_press_to_speak);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("Recording time is too short", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static JsonObject backupOf(String event) {
