@@ -42,6 +42,7 @@ public class MessagesTabTest {
         MainActivity main = mainController.get();
         main.findViewById(R.id.message_tv).performClick();
         TestBackend.idleUntil(() -> main.findViewById(com.belvitro.im.R.id.message_listView) != null, 3000);
+        assertEquals(View.GONE, main.findViewById(com.belvitro.im.R.id.back_iv).getVisibility());
 
         TestBackend.server().sendIm("10003", "10001", "Is the floral dress in stock?");
         RecyclerView list = main.findViewById(com.belvitro.im.R.id.message_listView);

@@ -24,11 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvitro.base.ActivityRouter;
+import com.belvitro.base.managers.ShopCustomerManager;
 import com.belvitro.base.model.goods.GoodsInfo;
 import com.belvitro.base.utils.ObjUtils;
 import com.belvitro.im.IMManager;
 import com.belvitro.im.ImLogin;
 import com.belvitro.im.R;
+import com.belvitro.mall.activity.ShopActivity;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -149,9 +151,17 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void goodsCardIsSentAndAnOrderCardIsShown() {
+    public void goodsCardGoesToTheShopsCustomerServiceAndAnOrderCardIsShown() {
         GoodsInfo goods = ObjUtils.json2Obj("{\"shopGoodsId\":30001,\"name\":\"Floral summer dress\",\"floorPrice\":12900}", GoodsInfo.class);
-        open(() -> ActivityRouter.toChatActivity(10003, goods, null));
+        // Max asks Lily's shop about her dress: the shop's customer service (Amy) answers.
+        ImLogin.login("13800000002");
+        ImLogin.poll("10003");
+        ShopActivity page = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("userId", 10001L)).setup().get();
+        open(() -> {
+            ShopCustomerManager.contactShopCustomer(page, null, 10001, goods, null);
+            TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        });
+        assertEquals(10003L, chat.getIntent().getLongExtra("userId", 0));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.external_fl).getVisibility());
         assertEquals("Floral summer dress", ((TextView) chat.findViewById(R.id.name_tv)).getText().toString());
 
@@ -161,7 +171,7 @@ public class ChatActivityTest {
         assertEquals("GoodsInfo_Notice", card.getAsJsonObject("body").get("event").getAsString());
         assertTrue(card.getAsJsonObject("body").getAsJsonObject("params").get("data").getAsString().contains("Floral summer dress"));
         TestBackend.idleUntil(() -> backupOf("GoodsInfo_Notice") != null, 5000);
-        assertEquals("10001", backupOf("GoodsInfo_Notice").get("shopOwnerUserId").getAsString());
+        assertEquals("10002", backupOf("GoodsInfo_Notice").get("sourceId").getAsString());
 
         JsonObject body = new JsonObject();
         body.addProperty("event", "OrderInfo_Notice");
@@ -169,7 +179,7 @@ public class ChatActivityTest {
         params.addProperty("data", "{\"orderId\":90001,\"total\":2,\"orderPrice\":25800,"
                 + "\"resOrderGoodsDetailList\":[{\"goodsName\":\"Floral summer dress\"}]}");
         body.add("params", params);
-        ImLogin.sendAs("10003", "10001", "custom", body);
+        ImLogin.sendAs("10003", "10002", "custom", body);
         TestBackend.idleUntil(() -> list.getChildCount() == 2, 5000);
         View order = list.getChildAt(1);
         assertEquals("Order No.: 90001", ((TextView) order.findViewById(R.id.order_number_tv)).getText().toString());
@@ -215,7 +225,8 @@ public class ChatActivityTest {
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatPreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         ChatPreviewImageActivity previewActivity = Robolectric.buildActivity(ChatPreviewImageActivity.class, preview).setup().get();
-        assertEquals(1, ((ViewPager) previewActivity.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewPager pager = previewActivity.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test

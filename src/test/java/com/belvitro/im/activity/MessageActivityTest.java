@@ -1,6 +1,7 @@
 package com.belvitro.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,6 +68,8 @@ public class MessageActivityTest {
         TestBackend.idleUntil(() -> list.getChildCount() == 0, 3000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_emptyView).getVisibility());
         assertEquals(0, IMManager.getInstance().getConversations().size());
+        activity.findViewById(R.id.back_iv).performClick();
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 
