@@ -2,6 +2,7 @@ package com.belvitro.im;
 
 import static org.junit.Assert.fail;
 
+import com.belvitro.base.event.IMEvent;
 import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.UserManager;
@@ -48,6 +49,13 @@ public final class ImLogin {
         for (ConversationInfo ci : IMManager.getInstance().getConversations()) {
             IMManager.getInstance().removeCoversation(ci.getUserId());
         }
+    }
+
+    /** Logs out as the settings screen does, so later tests start logged out. */
+    public static void logout() {
+        UserManager.getInstance().logOut();
+        new IMEvent(2).post();
+        TestBackend.idleUntil(() -> EMClient.getInstance().getCurrentUser().isEmpty(), 5000);
     }
 
     /** The relay messages waiting for the user (taken away, as the user's own client would). */

@@ -76,6 +76,7 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
+        ImLogin.logout();
     }
 
     private void open(Runnable route) {
@@ -192,10 +193,7 @@ public class ChatActivityTest {
         try (FileOutputStream out = new FileOutputStream(voice)) {
             out.write(new byte[64]);
         }
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png("picture.png");
         open(() -> ActivityRouter.toChatActivity(10003));
         JsonObject body = new JsonObject();
         body.addProperty("url", Uri.fromFile(voice).toString());
@@ -241,10 +239,7 @@ public class ChatActivityTest {
         attach.performItemClick(null, 0, 0);
         TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib."));
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png("sent.png");
         LocalMedia chosen = new LocalMedia();
         chosen.setPath(picture.getAbsolutePath());
         // What the picker screen hands back on "done".
@@ -267,6 +262,14 @@ public class ChatActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("Recording time is too short", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static File png(String name) throws java.io.IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     private static JsonObject backupOf(String event) {

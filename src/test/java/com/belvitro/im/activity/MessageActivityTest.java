@@ -16,6 +16,7 @@ import com.belvitro.im.ImLogin;
 import com.belvitro.im.R;
 import com.belvitro.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessageActivityTest {
+
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Test
     public void conversationsAreListedNewestFirstMarkedReadAndDeleted() throws Exception {

@@ -11,6 +11,7 @@ import com.belvitro.im.activity.ChatActivity;
 import com.belvitro.mall.R;
 import com.belvitro.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShopChatTest {
+
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Test
     public void contactOpensTheChatWithTheShopOwner() {

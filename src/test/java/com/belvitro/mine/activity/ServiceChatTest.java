@@ -14,6 +14,7 @@ import com.belvitro.mine.R;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ServiceChatTest {
+
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Test
     public void onlineServiceOpensTheChatWithTheServiceAccount() {
