@@ -58,6 +58,11 @@ public final class ImLogin {
         TestBackend.idleUntil(() -> EMClient.getInstance().getCurrentUser().isEmpty(), 5000);
     }
 
+    /** Waits until the app has backed up a message containing the text (a backup still on its way after logout would get 9001). */
+    public static void awaitBackup(String text) {
+        TestBackend.idleUntil(() -> TestBackend.server().imMessages().toString().contains(text), 5000);
+    }
+
     /** The relay messages waiting for the user (taken away, as the user's own client would). */
     public static JsonArray poll(String user) {
         try (InputStream in = new URL(TestBackend.server().baseUrl() + "/im-relay/poll?user=" + user).openStream()) {

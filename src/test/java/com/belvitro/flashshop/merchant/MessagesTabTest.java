@@ -76,7 +76,7 @@ public class MessagesTabTest {
         JsonObject reply = got[0].get(0).getAsJsonObject();
         assertEquals("10001", reply.get("from").getAsString());
         assertEquals("Yes, all sizes.", reply.getAsJsonObject("body").get("text").getAsString());
-        TestBackend.idleUntil(() -> TestBackend.server().imMessages().toString().contains("Yes, all sizes."), 5000);
+        ImLogin.awaitBackup("Yes, all sizes.");
         for (JsonElement e : TestBackend.server().imMessages()) {
             JsonObject backup = e.getAsJsonObject();
             if (backup.has("msg") && "Yes, all sizes.".equals(backup.get("msg").getAsString())) {

@@ -118,6 +118,7 @@ public class ChatActivityTest {
         JsonObject resent = pollUntilAny("10003").get(0).getAsJsonObject();
         assertEquals("Are you still there?", resent.getAsJsonObject("body").get("text").getAsString());
         TestBackend.idleUntil(() -> list.getChildAt(0).findViewById(R.id.msg_status_iv).getVisibility() != View.VISIBLE, 3000);
+        ImLogin.awaitBackup("Are you still there?");
     }
 
     @Test
@@ -129,6 +130,7 @@ public class ChatActivityTest {
         panel.performItemClick(null, 1, 1);
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("\uD83D\uDE03", pollUntilAny("10003").get(0).getAsJsonObject().getAsJsonObject("body").get("text").getAsString());
+        ImLogin.awaitBackup("\uD83D\uDE03");
     }
 
     @Test
@@ -136,6 +138,7 @@ public class ChatActivityTest {
         open(() -> ActivityRouter.toChatActivity(10003));
         send("Copy me");
         pollUntilAny("10003");
+        ImLogin.awaitBackup("Copy me");
         TestBackend.idleUntil(() -> list.getChildCount() == 1, 3000);
 
         list.getChildAt(0).performLongClick();
@@ -249,7 +252,7 @@ public class ChatActivityTest {
         assertEquals("image", sent.get("type").getAsString());
         assertEquals(40, sent.getAsJsonObject("body").get("width").getAsInt());
         assertEquals(View.GONE, chat.findViewById(R.id.extend_menu_container).getVisibility());
-        TestBackend.idleUntil(() -> TestBackend.server().imMessages().toString().contains(Uri.fromFile(picture).toString()), 5000);
+        ImLogin.awaitBackup(Uri.fromFile(picture).toString());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ServiceChatTest {
         JsonArray[] got = new JsonArray[1];
         TestBackend.idleUntil(() -> (got[0] = ImLogin.poll("10000")).size() > 0, 5000);
         assertEquals("My parcel is late", got[0].get(0).getAsJsonObject().getAsJsonObject("body").get("text").getAsString());
+        ImLogin.awaitBackup("My parcel is late");
         controller.pause().stop().destroy();
     }
 }
