@@ -43,6 +43,7 @@ public class BackendServer {
         ImRelayHandlers.register(router);
         MallHandlers.register(router);
         StartHandlers.register(router);
+        ImHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -110,6 +111,10 @@ public class BackendServer {
     public byte[] media(String path) {
         synchronized (store) {
             return store.media.get(path);
+    /** The IM messages the app has backed up (sendbox_im/send_im_message), oldest first. */
+    public com.google.gson.JsonArray imMessages() {
+        synchronized (store) {
+            return Router.array(store.imMessages).deepCopy();
         }
     }
 
