@@ -111,6 +111,9 @@ public class BackendServer {
     public byte[] media(String path) {
         synchronized (store) {
             return store.media.get(path);
+        }
+    }
+
     /** The IM messages the app has backed up (sendbox_im/send_im_message), oldest first. */
     public com.google.gson.JsonArray imMessages() {
         synchronized (store) {
