@@ -185,6 +185,7 @@ public class RegisterCodeActivity extends BaseActivity {
                 if (data1.isHaspassword()) {
                     initUserInfo();
                 } else {
+                    dismissLoading();
                     RegisterMsgActivity.start(RegisterCodeActivity.this, data.getProof(), data.getUserid());
                 }
             }
