@@ -1,7 +1,6 @@
 package com.belvitro.mine.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,10 +37,12 @@ public class LoginByCodeTest {
     @Test
     public void phoneAndCodeLogChannelShopOwnerIntoAnchorHome() {
         Activity phone = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        assertEquals("+86", ((TextView) phone.findViewById(R.id.login_areaCodeTv)).getText().toString());
         ((EditText) phone.findViewById(R.id.login_phoneEt)).setText("13800000002");
         phone.findViewById(R.id.login_nextBtn).performClick();
         Intent next = nextStarted();
         assertEquals(LoginByCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("+86", next.getStringExtra("areaCode"));
 
         final LoginByCodeActivity code = Robolectric.buildActivity(LoginByCodeActivity.class, next).setup().get();
         assertEquals("13800000002", ((TextView) code.findViewById(R.id.login_accountTv)).getText().toString());
