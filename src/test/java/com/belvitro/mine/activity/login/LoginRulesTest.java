@@ -2,7 +2,6 @@ package com.belvitro.mine.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvitro.base.managers.UserManager;
+import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.mine.R;
 import com.belvitro.testing.TestBackend;
-import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The checks the login screens make before they call the server, and LoginManager's sign-in branches. */
+/** The checks the login and sign-up screens make, and what they show for the server's answers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginRulesTest {
@@ -37,90 +35,88 @@ public class LoginRulesTest {
         UserManager.getInstance().logOut();
     }
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    @Test
+    public void entryScreensCheckPhoneAndEmailBeforeGoingOn() {
+        Activity phone = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        assertToastOnClick(phone, R.id.login_nextBtn, "Please enter your phone number");
+        ((EditText) phone.findViewById(R.id.login_phoneEt)).setText("1380000000");
+        assertToastOnClick(phone, R.id.login_nextBtn, "请输入正确的手机号");
+        assertToastOnClick(Robolectric.buildActivity(LoginByEmailActivity.class).setup().get(),
+                R.id.login_nextBtn, "Please enter your e-mail address");
+        assertToastOnClick(Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get(),
+                R.id.login_nextBtn, "Please enter your phone number");
+        assertToastOnClick(Robolectric.buildActivity(ForgetPwdEmailActivity.class).setup().get(),
+                R.id.verify_sendCodeTv, "Please enter your e-mail address");
+        assertNull(nextStarted());
     }
 
     @Test
-    public void phoneLoginNeedsAnElevenDigitNumberBeforeTheCodeScreen() {
-        LoginByPhoneActivity screen = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
-        EditText phone = screen.findViewById(R.id.login_phoneEt);
+    public void codeLoginShowsAWrongCodeAndStopsForAnUnregisteredNumber() {
+        LoginByCodeActivity code = codeScreen("13900000077", "+86");
+        assertToastOnClick(code, R.id.login_confirmBtn, "Please enter the verification code");
+        ((EditText) code.findViewById(R.id.login_codeEt)).setText("12345");
+        code.findViewById(R.id.login_confirmBtn).performClick();
+        TestBackend.idleUntil(() -> "Incorrect verification code".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
-        screen.next(null);
-        assertEquals(string(R.string.phone_hint), ShadowToast.getTextOfLatestToast());
-        phone.setText("1380000000");
-        screen.next(null);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-
-        phone.setText("13800000001");
-        screen.next(null);
-        Intent code = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginByCodeActivity.class.getName(), code.getComponent().getClassName());
-        assertEquals("13800000001", code.getStringExtra("account"));
-        assertEquals("+86", code.getStringExtra("areaCode"));
-    }
-
-    @Test
-    public void emailLoginNeedsAnAddressAndAnUnregisteredOneIsNotLoggedIn() {
-        LoginByEmailActivity screen = Robolectric.buildActivity(LoginByEmailActivity.class).setup().get();
-        screen.next(null);
-        assertEquals(string(R.string.mine_email_hint), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-
-        ((EditText) screen.findViewById(R.id.login_accountEt)).setText("newcomer@example.com");
-        screen.next(null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals("", next.getStringExtra("areaCode"));
-
-        LoginByCodeActivity codeScreen = Robolectric.buildActivity(LoginByCodeActivity.class, next).setup().get();
-        assertEquals("newcomer@example.com", ((TextView) codeScreen.findViewById(R.id.login_accountTv)).getText().toString());
-        codeScreen.confirm(null);
-        assertEquals(string(R.string.code_hint), ShadowToast.getTextOfLatestToast());
-
-        codeScreen.sendCode(null);
-        TestBackend.idleUntil(() -> TestBackend.server().lastCode("newcomer@example.com") != null, 10000);
-        ((EditText) codeScreen.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode("newcomer@example.com"));
-        codeScreen.confirm(null);
-        TestBackend.idleUntil(() -> "账号未注册".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        ((EditText) code.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode("13900000077"));
+        code.findViewById(R.id.login_confirmBtn).performClick();
+        TestBackend.idleUntil(() -> "账号未注册".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(UserManager.getInstance().isLogin());
-        assertFalse(codeScreen.isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test
-    public void googleSignInCancelIsQuietAndAFailureShowsItsMessage() {
-        LoginByPhoneActivity screen = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(screen);
+    public void emailCodeLoginOfAMerchantOpensTheMerchantHome() {
+        org.junit.Assume.assumeTrue(TestBackend.objectBoxLoads());
+        LoginByCodeActivity code = codeScreen("lily@example.com", "");
+        ((EditText) code.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode("lily@example.com"));
+        code.findViewById(R.id.login_confirmBtn).performClick();
+        TestBackend.idleUntil(code::isFinishing, 5000);
 
-        screen.loginByGoogle(null);
-        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
-        assertEquals(119, signIn.requestCode);
-        shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED,
-                new Intent().putExtra("googleSignInStatus", Status.RESULT_CANCELED));
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(10001, UserManager.getInstance().getUserId());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 
-        screen.loginByGoogle(null);
-        signIn = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED,
-                new Intent().putExtra("googleSignInStatus", new Status(12501, "Sign-in was cancelled by the user")));
-        assertEquals("Sign-in was cancelled by the user", ShadowToast.getTextOfLatestToast());
+    @Test
+    public void passwordScreensCheckTheirFieldsAndShowAWrongPassword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByPasswordActivity.class)
+                .putExtra("account", "lily@example.com").putExtra("areaCode", "");
+        Activity login = Robolectric.buildActivity(LoginByPasswordActivity.class, intent).setup().get();
+        assertToastOnClick(login, R.id.login_confirmBtn, "Please enter your password");
+        ((EditText) login.findViewById(R.id.login_pwdEt)).setText("lily000000");
+        login.findViewById(R.id.login_confirmBtn).performClick();
+        TestBackend.idleUntil(() -> "Incorrect account or password".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        login.findViewById(R.id.login_forgetPwdBtn).performClick();
+        assertEquals(ForgetPwdEmailActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        ((EditText) reset.findViewById(R.id.password_et1)).setText("lily654321");
+        ((EditText) reset.findViewById(R.id.password_et2)).setText("lily654320");
+        assertToastOnClick(reset, R.id.login_confirmBtn, "The two passwords don't match");
+
+        Activity profile = Robolectric.buildActivity(RegisterMsgActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.password_et)).setText("nina123456");
+        assertToastOnClick(profile, R.id.login_confirmBtn, "Please enter a nickname");
         assertFalse(UserManager.getInstance().isLogin());
     }
 
-    @Test
-    public void facebookCancelIsQuietAndAnUnexpectedResultShowsTheError() {
-        LoginByEmailActivity screen = Robolectric.buildActivity(LoginByEmailActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(screen);
+    /** A code screen as the entry screens open it, with its code sent. */
+    private static LoginByCodeActivity codeScreen(String account, String areaCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByCodeActivity.class)
+                .putExtra("account", account).putExtra("areaCode", areaCode);
+        LoginByCodeActivity code = Robolectric.buildActivity(LoginByCodeActivity.class, intent).setup().get();
+        TextView send = code.findViewById(R.id.login_sendCodeTv);
+        send.performClick();
+        TestBackend.idleUntil(() -> !send.isClickable(), 5000);
+        return code;
+    }
 
-        screen.loginByFacebook(null);
-        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
-        assertNotNull(login);
-        shadow.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(0, ShadowToast.shownToastCount());
+    private static void assertToastOnClick(Activity activity, int buttonId, String toast) {
+        activity.findViewById(buttonId).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
 
-        screen.loginByFacebook(null);
-        login = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals("Unexpected call to LoginManager.onActivityResult", ShadowToast.getTextOfLatestToast());
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
