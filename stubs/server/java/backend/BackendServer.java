@@ -43,6 +43,7 @@ public class BackendServer {
         ImRelayHandlers.register(router);
         MallHandlers.register(router);
         StartHandlers.register(router);
+        DetailHandlers.register(router);
         ImHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
@@ -118,6 +119,27 @@ public class BackendServer {
     public com.google.gson.JsonArray imMessages() {
         synchronized (store) {
             return Router.array(store.imMessages).deepCopy();
+        }
+    }
+
+    /** A user's posts (with who liked each and their comments), coupon wallet, shares (by code) and reports, as JSON. */
+    public String pageState(long userId) {
+        synchronized (store) {
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.add("posts", DetailHandlers.postsOf(store, userId));
+            java.util.List<com.google.gson.JsonObject> wallet = MallHandlers.mall(store).wallets.get(userId);
+            o.add("coupons", wallet == null ? new com.google.gson.JsonArray() : Router.array(wallet));
+            com.google.gson.JsonObject shares = new com.google.gson.JsonObject();
+            for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : store.shares.entrySet()) {
+                if (Store.lng(e.getValue(), "sourceUserId") == userId) shares.add(e.getKey(), e.getValue());
+            }
+            o.add("shares", shares);
+            com.google.gson.JsonArray reports = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonObject r : store.reports) {
+                if (Store.lng(r, "userId") == userId) reports.add(r);
+            }
+            o.add("reports", reports);
+            return Store.GSON.toJson(o);
         }
     }
 

@@ -34,7 +34,7 @@ final class MallHandlers {
     /** The mall's own state for each running store. */
     private static final Map<Store, Mall> MALLS = new WeakHashMap<>();
 
-    private static class Mall {
+    static class Mall {
         final Map<Long, JsonObject> coupons = new LinkedHashMap<>();
         final Map<Long, List<JsonObject>> wallets = new LinkedHashMap<>();   // user id -> received coupons
         final List<JsonObject> activities = new ArrayList<>();
@@ -74,7 +74,7 @@ final class MallHandlers {
         r.open("POST", MALL + "coupon_user/list_shop_goods_ids_by_coupon_id", MallHandlers::couponGoods);
     }
 
-    private static synchronized Mall mall(Store store) {
+    static synchronized Mall mall(Store store) {
         Mall m = MALLS.get(store);
         if (m == null) {
             m = new Mall();
@@ -99,7 +99,7 @@ final class MallHandlers {
     }
 
     /** Every goods record as GoodsInfo (the goods map names the owner shopOwnerUserId). */
-    private static Map<Long, JsonObject> catalogue(Store store) {
+    static Map<Long, JsonObject> catalogue(Store store) {
         mall(store);
         Map<Long, JsonObject> all = new LinkedHashMap<>();
         for (Map.Entry<Long, JsonObject> en : store.goods.entrySet()) {

@@ -297,13 +297,12 @@ public class GoodsDetailActivity extends BaseActivity {
             if (StringUtils.isNotEmpty(goodsJson)) {
                 goodsDetails = ObjUtils.json2Obj(goodsJson, GoodsDetails.class);
                 List<Long> shopGoodsIds = new ArrayList<>();
-                shopGoodsIds.add(goodsDetails.getResGoodsInfo().getGoodsId());
+                shopGoodsIds.add(goodsDetails.getResGoodsInfo().getShopGoodsId());
                 getCreazyGroupDetail(shopGoodsIds);
                 if (goodsDetails != null) {
                     goodsInfo = goodsDetails.getResGoodsInfo();
                     if (goodsInfo != null) {
-                        // goodsId is the shop goods id, not the plain goods id used for the
-                        // group-buy lookup.
+                        // goodsId is the shop goods id, as in the group-buy lookup above.
                         goodsId = goodsInfo.getShopGoodsId();
                         loadGoodsInfo();
                         getGoodsInfo(goodsInfo.getShopGoodsId());

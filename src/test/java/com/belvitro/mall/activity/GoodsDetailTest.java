@@ -1,0 +1,96 @@
+package com.belvitro.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.ActivityRouter;
+import com.belvitro.mall.R;
+import com.belvitro.mine.AccountSupport;
+import com.belvitro.mine.activity.login.LoginByPhoneActivity;
+import com.belvitro.testing.TestBackend;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J27: goods detail from a shop's list or the router — comments, group buy; buying stays hidden for the merchant client. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GoodsDetailTest {
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        AccountSupport.loadConfig();
+    }
+
+    @Test
+    public void detailFromTheShopListShowsTheGoodsAndItsComments() {
+        AccountSupport.login("13800000002");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
+                .putExtra("userId", 10001L).putExtra("name", "Lily Chen")).setup().get();
+        RecyclerView list = shop.findViewById(R.id.recycler_view);
+        AccountSupport.rows(list, 4);
+        list.scrollToPosition(2);
+        AccountSupport.rows(list, 4);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        assertEquals("Silk wrap dress", text(detail, R.id.goods_detail_titleTv));
+        TestBackend.idleUntil(() -> "Reviews (2)".equals(text(detail, R.id.goods_detail_commentsNum)), 10000);
+        assertEquals("Bought it for my sister, she loves the wrap waist.", text(detail, R.id.item_comments_contentTv));
+        assertEquals("Lily Chen", text(detail, R.id.goods_detail_nameTv));
+        // Merchant client, opened without a join status: no bottom buttons, no coupons.
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom_button_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.goods_detail_couponView).getVisibility());
+
+        detail.findViewById(R.id.goods_detail_commentsNum).performClick();
+        GoodsAllCommentsActivity all = Robolectric.buildActivity(GoodsAllCommentsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AccountSupport.rows(all.findViewById(R.id.recycler_view), 2);
+    }
+
+    @Test
+    public void groupBuyFromTheRouterShowsItsWaitingGroupsButNoBuyButton() {
+        AccountSupport.login("13800000002");
+        ActivityRouter.toGoodsDetailActivity(31002L);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        tips.findViewById(R.id.tips_go_tv).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_top_time).getVisibility());
+        assertEquals("159", text(detail, R.id.tv_pdd_price));
+        // One of the two groups has closed.
+        assertTrue(text(detail, R.id.tv_pdd_people_num).startsWith("1 groups waiting"));
+        assertFalse(detail.findViewById(R.id.ll_buy_pin).isShown());
+    }
+
+    @Test
+    public void favouriteNeedsLogin() {
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsDetailActivity.class).putExtra("id", 31001L)).setup().get();
+        detail.findViewById(R.id.goods_detail_favoriteImg).performClick();
+        assertEquals(LoginByPhoneActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
