@@ -337,8 +337,8 @@ public class DateUtils {
 
 
     public static Integer getAgeByBirthday(String birthday) {
-        // The month is read by fixed substring 5 to 7, so it must be two digits. An unpadded
-        // "2000-3-15" reads "3-" and parseInt throws.
+        // The month is the second part, so unpadded dates as the profile saves them ("2000-3-15")
+        // read too.
         if ("".equals(birthday) || birthday == null) {
             return null;
         }
@@ -349,7 +349,7 @@ public class DateUtils {
 
         if (arr.length >= 2) {  //有月
             String nowMonth = nowBirthday.substring(5, 7);
-            String month = birthday.substring(5, 7);
+            String month = arr[1];
 
             Integer mm1 = Integer.parseInt(month);  //计算年龄
             Integer mm2 = Integer.parseInt(nowMonth);
