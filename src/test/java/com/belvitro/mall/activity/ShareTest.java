@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvitro.base.activity.ReportActivity;
 import com.belvitro.mall.R;
 import com.belvitro.mine.AccountSupport;
+import com.belvitro.im.ImLogin;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +28,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareTest {
+
+    /** Logs out as the settings screen does (IM too), so later tests start logged out. */
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     private GoodsDetailActivity detail;
     private Dialog share;

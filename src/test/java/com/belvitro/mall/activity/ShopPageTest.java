@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvitro.mall.R;
 import com.belvitro.mine.AccountSupport;
 import com.belvitro.mine.activity.login.LoginByPhoneActivity;
+import com.belvitro.im.ImLogin;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShopPageTest {
+
+    /** Logs out as the settings screen does (IM too), so later tests start logged out. */
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Before
     public void setUp() {

@@ -17,8 +17,10 @@ import com.belvitro.mall.activity.HomePageActivity;
 import com.belvitro.mall.activity.ShareTest;
 import com.belvitro.mine.AccountSupport;
 import com.belvitro.mine.R;
+import com.belvitro.im.ImLogin;
 import com.belvitro.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyQrCodeTest {
+
+    /** Logs out as the settings screen does (IM too), so later tests start logged out. */
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Test
     public void myQrCodeLeadsToMyHomePage() throws Exception {
