@@ -16,8 +16,10 @@ import com.belvitro.base.ActivityRouter;
 import com.belvitro.mall.R;
 import com.belvitro.mine.AccountSupport;
 import com.belvitro.mine.activity.login.LoginByPhoneActivity;
+import com.belvitro.im.ImLogin;
 import com.belvitro.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsDetailTest {
+
+    /** Logs out as the settings screen does (IM too), so later tests start logged out. */
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Before
     public void setUp() {
@@ -58,6 +66,13 @@ public class GoodsDetailTest {
         // Merchant client, opened without a join status: no bottom buttons, no coupons.
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_button_ll).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.goods_detail_couponView).getVisibility());
+
+        detail.findViewById(R.id.goods_detail_contact).performClick();
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.belvitro.im.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        // Lily's shop is answered by its customer-service user, Amy.
+        assertEquals(10003L, chat.getLongExtra("userId", 0));
 
         detail.findViewById(R.id.goods_detail_commentsNum).performClick();
         GoodsAllCommentsActivity all = Robolectric.buildActivity(GoodsAllCommentsActivity.class,

@@ -25,6 +25,7 @@ import com.belvitro.mall.activity.AddNewsActivity;
 import com.belvitro.mall.activity.HomePageActivity;
 import com.belvitro.mall.activity.LinkGoodsActivity;
 import com.belvitro.mine.AccountSupport;
+import com.belvitro.im.ImLogin;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomePagePostsTest {
+
+    /** Logs out as the settings screen does (IM too), so later tests start logged out. */
+    @After
+    public void tearDown() {
+        ImLogin.logout();
+    }
 
     @Before
     public void setUp() {
@@ -146,6 +154,20 @@ public class HomePagePostsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
         TestBackend.idleUntil(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(before - 1, posts().size());
+    }
+
+    @Test
+    public void showsTabListsGoodsWithShowVideosAndOpensTheShowFeed() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("id", 10001L)).setup().get();
+        home.findViewById(R.id.home_page_tabTv2).performClick();
+        RecyclerView list = home.findViewById(R.id.home_page_listView);
+        TestBackend.idleUntil(() -> list.getAdapter() instanceof com.belvitro.mall.adapter.GoodsShowAdapter, 10000);
+        AccountSupport.rows(list, 1);
+        list.getChildAt(0).performClick();
+        Intent show = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.belvitro.mall.activity.ShowActivity.class.getName(), show.getComponent().getClassName());
+        assertTrue(show.getStringExtra("data").contains("Silk wrap dress"));
     }
 
     @Test
