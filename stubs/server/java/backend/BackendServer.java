@@ -41,6 +41,7 @@ public class BackendServer {
         MoneyHandlers.register(router);
         MediaHandlers.register(router);
         ImRelayHandlers.register(router);
+        GoodsHandlers.register(router, store);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -73,6 +74,14 @@ public class BackendServer {
     public String lastCode(String phoneOrEmail) {
         synchronized (store) {
             return store.lastCodes.get(phoneOrEmail);
+        }
+    }
+
+    /** The stored goods record (GoodsInfo fields and its lists) as JSON, or null. */
+    public String goods(long shopGoodsId) {
+        synchronized (store) {
+            com.google.gson.JsonObject g = GoodsHandlers.find(store, shopGoodsId);
+            return g == null ? null : Store.GSON.toJson(g);
         }
     }
 

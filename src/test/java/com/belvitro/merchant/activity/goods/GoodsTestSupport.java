@@ -1,0 +1,160 @@
+package com.belvitro.merchant.activity.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.http.HttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.ConfigManager;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.AreaInfo;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Shop owner lily (10001, shop certified) logged in through the login screens' helper calls, and screen helpers. */
+public final class GoodsTestSupport {
+
+    public static final String PHONE = "13800000001";
+
+    private GoodsTestSupport() {
+    }
+
+    /** What LoginByCodeActivity does: send the code, check it, take the token, load the user; then the splash's area preload. */
+    public static void loginLily() {
+        TestBackend.server();
+        UserManager.getInstance().logOut();
+        final boolean[] done = new boolean[1];
+        MineHttpHelper.getInstance().sendLoginCode("+86", PHONE, new RxSubscriber<Void>() {
+            @Override
+            public void onSucc(Void data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestBackend.idleUntil(() -> done[0], 10000);
+        MineHttpHelper.getInstance().checkLoginCode("+86", PHONE, TestBackend.server().lastCode(PHONE), new RxSubscriber<TokenRsp>() {
+            @Override
+            public void onSucc(TokenRsp data) {
+                UserManager.getInstance().setToken(data.getToken());
+                HttpHelper.getInstance().initUser(new RxSubscriber<UserInfo>() {
+                    @Override
+                    public void onSucc(UserInfo userInfo) {
+                        UserManager.getInstance().loginSucc(userInfo);
+                    }
+
+                    @Override
+                    public void onErr(Throwable e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 10000);
+        final boolean[] areas = new boolean[1];
+        HttpHelper.getInstance().getAreaInfos("CHN", -1, new RxSubscriber<List<AreaInfo>>() {
+            @Override
+            public void onSucc(List<AreaInfo> list) {
+                ConfigManager.getInstance().saveAreaInfos(list);
+                areas[0] = true;
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestBackend.idleUntil(() -> areas[0], 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** The goods record the backend stand-in keeps. */
+    public static JsonObject stored(long id) {
+        String json = TestBackend.server().goods(id);
+        return json == null ? null : JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    /** Lays the whole window out on a tall screen so that every list row is bound. */
+    public static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 6000);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            layoutLists(root);
+        }
+    }
+
+    /** Lists don't always lay out again after their data changed here: each is measured and laid out itself. */
+    private static void layoutLists(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            int w = v.getWidth() > 0 ? v.getWidth() : 720;
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+            v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + v.getMeasuredHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layoutLists(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The row of a list that shows this text. */
+    public static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (hasText(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getVisibility() == View.VISIBLE) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the screen the caller started, runs it, then hands its result back to the caller. */
+    public static <T extends Activity> T open(Activity caller, Class<T> type) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
+        return c.get();
+    }
+
+    public static void returnResult(Activity caller, Activity callee) {
+        assertEquals(true, callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+}
