@@ -66,6 +66,7 @@ public class PublishGoodsTest {
 
         // A picture from the picker (its result callback is how the picker hands pictures back).
         RecyclerView pictures = goods.findViewById(R.id.window_display_picture_fl).findViewById(R.id.recycler_view);
+        PictureSelectionConfig.listener = null;
         pictures.getChildAt(0).findViewById(R.id.add_image_ll).performClick();
         TestBackend.idleUntil(() -> PictureSelectionConfig.listener != null, 5000);
         File png = File.createTempFile("dress", ".png");
