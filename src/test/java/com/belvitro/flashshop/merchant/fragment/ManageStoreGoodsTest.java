@@ -83,6 +83,9 @@ public class ManageStoreGoodsTest {
         NewGoodsActivity edit = open(manage, NewGoodsActivity.class);
         assertEquals("Silk scarf", ((TextView) edit.findViewById(R.id.title_et)).getText().toString());
         row(drafts, "Silk scarf").findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
+        assertTrue(stored(30006) != null);
+        row(drafts, "Silk scarf").findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         TestBackend.idleUntil(() -> stored(30006) == null, 5000);
         layout(manage);

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +59,8 @@ public class GoodsShowAndMatchTest {
         pictures.getChildAt(0).findViewById(R.id.add_image_ll).performClick();
         pick(media("tee", ".png", "image/png"));
         assertEquals("1/1", ((TextView) show.findViewById(R.id.video_length_tv)).getText().toString());
+        show.findViewById(R.id.save_btn).performClick();
+        assertEquals("Please write video show title", ShadowToast.getTextOfLatestToast());
         ((EditText) show.findViewById(R.id.title_et)).setText("Soft and cool all summer");
         show.findViewById(R.id.save_btn).performClick();
         TestBackend.idleUntil(show::isFinishing, 10000);
