@@ -1,6 +1,9 @@
 package com.belvitro.flashshop.merchant.fragment;
 
+import static com.belvitro.merchant.activity.goods.GoodsTestSupport.addValues;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.layout;
+import static com.belvitro.merchant.activity.goods.GoodsTestSupport.media;
+import static com.belvitro.merchant.activity.goods.GoodsTestSupport.pick;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.open;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.returnResult;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.row;
@@ -11,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -42,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -68,14 +65,7 @@ public class PublishGoodsTest {
         RecyclerView pictures = goods.findViewById(R.id.window_display_picture_fl).findViewById(R.id.recycler_view);
         PictureSelectionConfig.listener = null;
         pictures.getChildAt(0).findViewById(R.id.add_image_ll).performClick();
-        TestBackend.idleUntil(() -> PictureSelectionConfig.listener != null, 5000);
-        File png = File.createTempFile("dress", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setId(1);
-        media.setPath(png.getPath());
-        media.setMimeType("image/png");
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        pick(media(".png", "image/png"));
         assertEquals("1/10", text(goods, R.id.window_display_length_tv));
 
         ((EditText) goods.findViewById(R.id.title_et)).setText("Striped beach dress");
@@ -175,20 +165,6 @@ public class PublishGoodsTest {
         // The info screen shows the new goods from the server.
         StoreGoodsInfoActivity shown = Robolectric.buildActivity(StoreGoodsInfoActivity.class, info).setup().get();
         TestBackend.idleUntil(() -> "Striped beach dress".contentEquals(((TextView) shown.findViewById(R.id.name_tv)).getText()), 5000);
-    }
-
-    /** Types each value into the specification's "add value" field and presses Done, as the keyboard does. */
-    private static void addValues(GoodsSpecificationActivity spec, String name, String... values) {
-        RecyclerView stockRv = spec.findViewById(R.id.price_stock_rv);
-        for (String value : values) {
-            RecyclerView specRv = stockRv.getChildAt(0).findViewById(R.id.specification_rv);
-            View item = row(specRv, name);
-            item.findViewById(R.id.add_specifications_ll).performClick();
-            EditText et = item.findViewById(R.id.add_name_et);
-            et.setText(value);
-            et.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            layout(spec);
-        }
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.belvitro.merchant.activity.goods;
 
+import static com.belvitro.merchant.activity.goods.GoodsTestSupport.addValues;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.layout;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.row;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.stored;
@@ -7,10 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,14 +45,14 @@ public class GoodsRulesTest {
             RecyclerView specRv = stockRv.getChildAt(0).findViewById(R.id.specification_rv);
             return specRv.getAdapter() != null && specRv.getAdapter().getItemCount() == 4;
         }, 5000);
-        add(spec, "Color", "Red");
-        add(spec, "Size", "S");
-        add(spec, "Material", "Cotton");
+        addValues(spec, "Color", "Red");
+        addValues(spec, "Size", "S");
+        addValues(spec, "Material", "Cotton");
         assertEquals("no rows while a specification has no value", 1, stockRv.getAdapter().getItemCount());
-        add(spec, "Style", "Casual");
+        addValues(spec, "Style", "Casual");
         ((EditText) row(stockRv, "Casual-Cotton-S-Red").findViewById(R.id.sale_price_et)).setText("10");
-        add(spec, "Color", "Blue");
-        add(spec, "Size", "M");
+        addValues(spec, "Color", "Blue");
+        addValues(spec, "Size", "M");
         assertEquals(1 + 4, stockRv.getAdapter().getItemCount());
         assertEquals("10", ((EditText) row(stockRv, "Casual-Cotton-S-Red").findViewById(R.id.sale_price_et)).getText().toString());
 
@@ -101,15 +99,5 @@ public class GoodsRulesTest {
         TestBackend.idleUntil(() -> !ids.isEmpty(), 5000);
         assertEquals(0, stored(ids.get(0)).get("status").getAsInt());
         assertEquals(0, stored(ids.get(0)).get("categoryId").getAsInt());
-    }
-
-    private static void add(GoodsSpecificationActivity spec, String name, String value) {
-        RecyclerView specRv = ((RecyclerView) spec.findViewById(R.id.price_stock_rv)).getChildAt(0).findViewById(R.id.specification_rv);
-        View item = row(specRv, name);
-        item.findViewById(R.id.add_specifications_ll).performClick();
-        EditText et = item.findViewById(R.id.add_name_et);
-        et.setText(value);
-        et.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        layout(spec);
     }
 }

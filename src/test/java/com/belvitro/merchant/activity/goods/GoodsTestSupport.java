@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,16 +21,22 @@ import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.account.AreaInfo;
 import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.flashshop.merchant.R;
 import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 /** Shop owner lily (10001, shop certified) logged in through the login screens' helper calls, and screen helpers. */
@@ -123,6 +131,43 @@ public final class GoodsTestSupport {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layoutLists(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** Types each value into the specification's "add value" field and presses Done, as the keyboard does. */
+    public static void addValues(GoodsSpecificationActivity spec, String name, String... values) {
+        for (String value : values) {
+            RecyclerView specRv = ((RecyclerView) spec.findViewById(R.id.price_stock_rv)).getChildAt(0).findViewById(R.id.specification_rv);
+            View item = row(specRv, name);
+            item.findViewById(R.id.add_specifications_ll).performClick();
+            EditText et = item.findViewById(R.id.add_name_et);
+            et.setText(value);
+            et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            layout(spec);
+        }
+    }
+
+    /** A small file as the picker would return it. */
+    public static LocalMedia media(String ext, String type) throws java.io.IOException {
+        File f = File.createTempFile("goods", ext);
+        Files.write(f.toPath(), new byte[]{1, 2, 3, 4});
+        LocalMedia m = new LocalMedia();
+        m.setId(f.hashCode());
+        m.setPath(f.getPath());
+        m.setRealPath(f.getPath());
+        m.setMimeType(type);
+        return m;
+    }
+
+    /** Hands what the user picked back through the picker's result callback (set by the click that opened it). */
+    public static void pick(LocalMedia m) {
+        TestBackend.idleUntil(() -> PictureSelectionConfig.listener != null, 5000);
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
+        PictureSelectionConfig.listener = null;
+        try {
+            Thread.sleep(850); // the picker ignores a second open within 800 ms
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

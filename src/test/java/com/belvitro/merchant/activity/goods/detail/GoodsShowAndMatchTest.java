@@ -2,6 +2,8 @@ package com.belvitro.merchant.activity.goods.detail;
 
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.hasText;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.layout;
+import static com.belvitro.merchant.activity.goods.GoodsTestSupport.media;
+import static com.belvitro.merchant.activity.goods.GoodsTestSupport.pick;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.open;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.returnResult;
 import static com.belvitro.merchant.activity.goods.GoodsTestSupport.row;
@@ -21,8 +23,6 @@ import com.belvitro.merchant.activity.goods.GoodsTestSupport;
 import com.belvitro.testing.TestBackend;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 
 /** J16: goods info → publish a goods show (video, picture, words) and match another goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +51,10 @@ public class GoodsShowAndMatchTest {
         ShowPlayRecommendActivity show = open(info, ShowPlayRecommendActivity.class);
         layout(show);
         show.findViewById(R.id.video_fl).findViewById(R.id.add_ll).performClick();
-        pick(media("tee", ".mp4", "video/mp4"));
+        pick(media(".mp4", "video/mp4"));
         RecyclerView pictures = show.findViewById(R.id.picture_fl).findViewById(R.id.recycler_view);
         pictures.getChildAt(0).findViewById(R.id.add_image_ll).performClick();
-        pick(media("tee", ".png", "image/png"));
+        pick(media(".png", "image/png"));
         assertEquals("1/1", ((TextView) show.findViewById(R.id.video_length_tv)).getText().toString());
         show.findViewById(R.id.save_btn).performClick();
         assertEquals("Please write video show title", ShadowToast.getTextOfLatestToast());
@@ -88,29 +85,5 @@ public class GoodsShowAndMatchTest {
         RecyclerView matched = info.findViewById(R.id.matching_recommend_rv);
         layout(info);
         assertTrue(hasText(matched, "Linen shirt"));
-    }
-
-    private static LocalMedia media(String name, String ext, String type) throws Exception {
-        File f = File.createTempFile(name, ext);
-        Files.write(f.toPath(), new byte[]{1, 2, 3, 4});
-        LocalMedia m = new LocalMedia();
-        m.setId(f.hashCode());
-        m.setPath(f.getPath());
-        m.setRealPath(f.getPath());
-        m.setMimeType(type);
-        return m;
-    }
-
-    /** The picker's hand-back of what the user picked. */
-    private static void pick(LocalMedia m) {
-        TestBackend.idleUntil(() -> PictureSelectionConfig.listener != null, 5000);
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
-        PictureSelectionConfig.listener = null;
-        // The picker ignores a second open within 800 ms.
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
