@@ -41,10 +41,10 @@ public class BackendServer {
         MoneyHandlers.register(router);
         MediaHandlers.register(router);
         ImRelayHandlers.register(router);
+        GoodsHandlers.register(router, store);
         MallHandlers.register(router);
         StartHandlers.register(router);
         ImHandlers.register(router);
-        GoodsHandlers.register(router, store);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {

@@ -49,6 +49,14 @@ public final class TestBackend {
         }
     }
 
+    /**
+     * A login posts UserEvent(1), which logs IM in on another thread: wait for it, so that it doesn't
+     * finish inside a later test.
+     */
+    public static void awaitIm(long userId) {
+        idleUntil(() -> String.valueOf(userId).equals(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()), 10000);
+    }
+
     /** ObjectBox ships a native library for x86_64 Linux only: tests that need it are not run elsewhere. */
     public static boolean objectBoxLoads() {
         try {

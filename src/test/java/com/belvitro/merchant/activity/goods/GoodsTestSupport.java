@@ -87,6 +87,7 @@ public final class GoodsTestSupport {
             }
         });
         TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 10000);
+        TestBackend.awaitIm(10001);
         final boolean[] areas = new boolean[1];
         HttpHelper.getInstance().getAreaInfos("CHN", -1, new RxSubscriber<List<AreaInfo>>() {
             @Override
