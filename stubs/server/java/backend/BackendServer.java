@@ -130,6 +130,13 @@ public class BackendServer {
         }
     }
 
+    /** A new session token for a user, as a login issues one. */
+    public String login(long userId) {
+        synchronized (store) {
+            return store.login(store.users.get(userId));
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     }

@@ -63,7 +63,7 @@ public class IMManagerTest {
 
     /** The saved profile of a user, as the app keeps it after logging in. */
     private static void appUser(long id, String imPassword) {
-        SharedPreferencesUtils.getInstance().saveToken("tok-" + id);
+        SharedPreferencesUtils.getInstance().saveToken(TestBackend.server().login(id));
         SharedPreferencesUtils.getInstance().saveUserInfo(ObjUtils.json2Obj(
                 "{\"id\":" + id + ",\"thirdImPassword\":\"" + imPassword + "\"}", UserInfo.class));
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
