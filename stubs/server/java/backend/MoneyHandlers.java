@@ -1,16 +1,19 @@
 // Part of the backend stand-in (stubs/server): balance, bank card, withdrawals and bills
-// (MineHttpApi on https://api.app.example/server-cn/). Amounts are in cents.
+// (MineHttpApi on https://api.app.example/server-cn/), and the outside card-BIN check. Amounts are in cents.
 package backend;
 
 import backend.Router.ApiError;
 import backend.Router.Call;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class MoneyHandlers {
 
@@ -42,6 +45,8 @@ final class MoneyHandlers {
             return "";
         });
         r.user("POST", mine + "usermoney/apply_withdraw", MoneyHandlers::withdraw);
+        // The outside card-BIN check (OutSideApi, https://ccdcapi.alipay.com/...): answers BandInfoMessage itself.
+        r.open("GET", "/validateAndCacheCardInfo.json", MoneyHandlers::cardBin);
         r.user("POST", mine + "usermoney/get_change_log_ids", c -> {
             long type = c.lng("type");
             long from = time(c.str("startTime")), to = time(c.str("endTime"));
@@ -88,6 +93,24 @@ final class MoneyHandlers {
         bill.addProperty("orderId", 0);
         c.user.bills.add(bill);
         return "";
+    }
+
+    /** The bank whose BIN (seed "cardBins") starts the card number; unknown or malformed numbers aren't validated. */
+    private static Object cardBin(Call c) {
+        String cardNo = c.query.getOrDefault("cardNo", "");
+        JsonObject o = new JsonObject();
+        String bank = "";
+        if (cardNo.matches("\\d{12,19}")) {
+            for (Map.Entry<String, JsonElement> e : c.store.seed("cardBins").getAsJsonObject().entrySet()) {
+                if (cardNo.startsWith(e.getKey())) bank = e.getValue().getAsString();
+            }
+        }
+        o.addProperty("validated", !bank.isEmpty());
+        o.addProperty("stat", "ok");
+        o.addProperty("key", cardNo);
+        if (bank.isEmpty()) o.addProperty("errorMsg", "The card number doesn't belong to a known bank");
+        else o.addProperty("bank", bank);
+        return new Router.Raw("application/json; charset=utf-8", Store.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> bills) {

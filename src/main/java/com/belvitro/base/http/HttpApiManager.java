@@ -144,6 +144,8 @@ public class HttpApiManager {
         okHttpClientBuilder.addInterceptor(httpLoggingInterceptor);
         okHttpClientBuilder.connectTimeout(20, TimeUnit.SECONDS);
         okHttpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
+        // belvitro.api.host also applies to the absolute URLs these services carry in their annotations.
+        okHttpClientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(hostOf(chain.request().url().toString())).build()));
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hostOf(apiGroup))
                 .client(okHttpClientBuilder.build())
