@@ -20,6 +20,7 @@ import com.belvitro.mine.activity.BindBankCardActivity;
 import com.belvitro.mine.activity.MyBalanceActivity;
 import com.belvitro.mine.activity.MyBankCardActivity;
 import com.belvitro.mine.activity.WithdrawActivity;
+import com.belvitro.mine.activity.WithdrawRulesTest;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 
@@ -61,6 +62,7 @@ public class BalanceJobTest {
 
     @Test
     public void balanceBillsAndWithdrawal() {
+        if (ShopStandIn.bankCard(LILY) == null) ShopStandIn.setBankCard(LILY, WithdrawRulesTest.card());
         long remain = ShopStandIn.balance(LILY).get("totalRemainMoney").getAsLong();
         int bills = ShopStandIn.bills(LILY).size();
         MyBalanceActivity balance = openBalance();
@@ -70,6 +72,9 @@ public class BalanceJobTest {
         BillActivity bill = next(BillActivity.class);
         RecyclerView list = bill.findViewById(R.id.bill_listView);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == bills, 5000);
+        long withdrawals = ShopStandIn.bills(LILY).stream().filter(b -> b.get("type").getAsInt() == -9).count();
+        click(bill.getWindow().getDecorView(), bill.getString(R.string.shop_bill_withdraw));
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == withdrawals, 5000);
 
         click(balance.getWindow().getDecorView(), balance.getString(R.string.mine_withdraw));
         WithdrawActivity withdraw = next(WithdrawActivity.class);
