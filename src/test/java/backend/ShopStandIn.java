@@ -22,8 +22,36 @@ public final class ShopStandIn {
         }
     }
 
+    private static int nextPhone = 1;
+
+    /** A new registered user without a shop (phone 137..., area code +86); returns the phone. */
+    public static String newUser() {
+        synchronized (store()) {
+            String phone = String.format("137%08d", nextPhone++);
+            Store.User u = store().createUser(phone, "+86");
+            u.registered = true;
+            u.info.addProperty("nickname", "Shop tester " + phone.substring(7));
+            u.info.addProperty("newRegUser", false);
+            return phone;
+        }
+    }
+
+    public static long idOf(String phone) {
+        return store().userByAccount(phone).id();
+    }
+
     public static JsonObject info(long userId) {
         return store().users.get(userId).info;
+    }
+
+    /** The user's enterprise (shop = true) or channel-shop applications, oldest first. */
+    public static List<JsonObject> applications(long userId, boolean shop) {
+        return ShopHandlers.forms(store(), shop ? ShopHandlers.SHOP : ShopHandlers.CHANNEL, userId);
+    }
+
+    /** Whether an upload is stored under this path (relative to ossurl, as the upload answered it). */
+    public static boolean hasMedia(String path) {
+        return store().media.containsKey(path);
     }
 
     public static JsonObject balance(long userId) {

@@ -15,22 +15,24 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 final class ShopHandlers {
+
+    /** Kinds of application; also their seed keys. */
+    static final String SHOP = "shopApplyForms", CHANNEL = "channelShopApplyForms";
 
     private static final String[] SHOP_FORM_FIELDS = {"businessLicenseCompanyName", "businessLicensePic",
             "companyBusinessAddress", "businessLicenseSocialCreditCode", "contactTel", "legalPersonIdNo",
             "legalPersonName", "legalPersonTel", "userCardFrontSidePic", "userCardOtherSidePic"};
 
-    /** Applications by user id, oldest first; seeded on first use (the seed's "{base}" needs the server's URL). */
-    private Map<Long, List<JsonObject>> shopForms;
-    private Map<Long, List<JsonObject>> channelForms;
+    /** Each server's applications (by its Store): kind -> user id -> applications, oldest first. */
+    private static final Map<Store, Map<String, Map<Long, List<JsonObject>>>> FORMS = new WeakHashMap<>();
 
     private ShopHandlers() {
     }
 
     static void register(Router r) {
-        ShopHandlers h = new ShopHandlers();
         String shop = "/server/", channel = "/sendboxserver-cn/channel_shop_apply/";
         r.user("POST", shop + "goods_order_by_shopowner/aggree_open_shop", c -> {
             if (Store.lng(c.user.info, "aggreeOpenShopTime") == 0) {
@@ -38,28 +40,33 @@ final class ShopHandlers {
             }
             return "";
         });
-        r.user("POST", shop + "shop_apply/apply_form_list", c -> Router.array(h.forms(c, true)));
-        r.user("POST", shop + "shop_apply/apply_form", h::applyShop);
+        r.user("POST", shop + "shop_apply/apply_form_list", c -> Router.array(forms(c.store, SHOP, c.user.id())));
+        r.user("POST", shop + "shop_apply/apply_form", ShopHandlers::applyShop);
         r.user("POST", channel + "apply_form_list", c -> {
-            List<JsonObject> newestFirst = new ArrayList<>(h.forms(c, false));
+            List<JsonObject> newestFirst = new ArrayList<>(forms(c.store, CHANNEL, c.user.id()));
             Collections.reverse(newestFirst);
             return Router.array(newestFirst);
         });
-        r.user("POST", channel + "apply_form", h::applyChannel);
+        r.user("POST", channel + "apply_form", ShopHandlers::applyChannel);
         r.user("POST", channel + "remove_apply_form", c -> {
-            if (!h.forms(c, false).remove(find(h.forms(c, false), c.need("applyId")))) {
-                throw new ApiError("2001", "Application not found");
-            }
+            List<JsonObject> forms = forms(c.store, CHANNEL, c.user.id());
+            if (!forms.remove(find(forms, c.need("applyId")))) throw new ApiError("2001", "Application not found");
             return "";
         });
     }
 
-    private List<JsonObject> forms(Call c, boolean shop) {
-        if (shopForms == null) {
-            shopForms = bySeedUser(c.store, "shopApplyForms");
-            channelForms = bySeedUser(c.store, "channelShopApplyForms");
+    /** A user's applications of one kind; seeded on first use, as the seed's "{base}" needs the server's URL. */
+    static List<JsonObject> forms(Store store, String kind, long userId) {
+        synchronized (FORMS) {
+            Map<String, Map<Long, List<JsonObject>>> all = FORMS.get(store);
+            if (all == null) {
+                all = new HashMap<>();
+                all.put(SHOP, bySeedUser(store, SHOP));
+                all.put(CHANNEL, bySeedUser(store, CHANNEL));
+                FORMS.put(store, all);
+            }
+            return all.get(kind).computeIfAbsent(userId, k -> new ArrayList<>());
         }
-        return (shop ? shopForms : channelForms).computeIfAbsent(c.user.id(), k -> new ArrayList<>());
     }
 
     private static Map<Long, List<JsonObject>> bySeedUser(Store store, String key) {
@@ -79,10 +86,10 @@ final class ShopHandlers {
     }
 
     /** A new enterprise application, or a resubmission of one (id); approved at once. */
-    private Object applyShop(Call c) {
+    private static Object applyShop(Call c) {
         for (String f : SHOP_FORM_FIELDS) c.need(f);
         JsonObject form = c.obj().deepCopy();
-        List<JsonObject> forms = forms(c, true);
+        List<JsonObject> forms = forms(c.store, SHOP, c.user.id());
         if (c.has("id")) {
             if (!forms.remove(find(forms, c.str("id")))) throw new ApiError("2001", "Application not found");
         } else {
@@ -96,11 +103,11 @@ final class ShopHandlers {
     }
 
     /** A new channel-shop application, or a resubmission of one (id); it waits in review. */
-    private Object applyChannel(Call c) {
+    private static Object applyChannel(Call c) {
         c.need("contactUserName");
         c.need("contactTel");
         JsonObject form = c.obj().deepCopy();
-        List<JsonObject> forms = forms(c, false);
+        List<JsonObject> forms = forms(c.store, CHANNEL, c.user.id());
         if (c.has("id")) {
             if (!forms.remove(find(forms, c.str("id")))) throw new ApiError("2001", "Application not found");
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +17,18 @@ import com.belvitro.base.managers.UserManager;
 import com.belvitro.mine.R;
 import com.belvitro.mine.activity.login.LoginByCodeActivity;
 import com.belvitro.testing.TestBackend;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Objects;
 
 /** Steps the shop tests share: log in as the user does, follow to the next screen, click by text. */
@@ -75,6 +83,27 @@ public final class ShopScreens {
             }
         }
         return null;
+    }
+
+    /** Answers the picture picker the last step opened with one new picture, as the gallery does. */
+    public static void pickPicture(String name) {
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setRealPath(file.getAbsolutePath());
+        media.setMimeType("image/png");
+        media.setFileName(name);
+        media.setSize(file.length());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        // the picker ignores a second open within 800 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static String text(Activity a, int id) {
