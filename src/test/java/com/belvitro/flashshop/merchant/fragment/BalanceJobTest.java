@@ -6,7 +6,9 @@ import static com.belvitro.flashshop.merchant.fragment.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.utils.StringUtils;
 import com.belvitro.flashshop.merchant.MainActivity;
+import com.belvitro.mall.activity.OrderDetailActivity;
 import com.belvitro.mine.R;
 import com.belvitro.mine.activity.BillActivity;
 import com.belvitro.mine.activity.BindBankCardActivity;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,15 @@ public class BalanceJobTest {
         long withdrawals = ShopStandIn.bills(LILY).stream().filter(b -> b.get("type").getAsInt() == -9).count();
         click(bill.getWindow().getDecorView(), bill.getString(R.string.shop_bill_withdraw));
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == withdrawals, 5000);
+        click(bill.getWindow().getDecorView(), bill.getString(R.string.shop_bill_income));
+        java.util.List<JsonObject> sales = ShopStandIn.bills(LILY).stream().filter(b -> b.get("type").getAsInt() == 1)
+                .sorted((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()))
+                .collect(java.util.stream.Collectors.toList());
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == sales.size() && list.getChildCount() > 0, 5000);
+        list.getChildAt(0).findViewById(R.id.item_bill_moreTv).performClick();
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(sales.get(0).get("orderId").getAsLong(), order.getLongExtra("orderId", 0));
 
         click(balance.getWindow().getDecorView(), balance.getString(R.string.mine_withdraw));
         WithdrawActivity withdraw = next(WithdrawActivity.class);

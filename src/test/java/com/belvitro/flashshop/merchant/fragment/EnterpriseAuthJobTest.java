@@ -3,6 +3,7 @@ package com.belvitro.flashshop.merchant.fragment;
 import static com.belvitro.flashshop.merchant.fragment.ShopScreens.click;
 import static com.belvitro.flashshop.merchant.fragment.ShopScreens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,16 @@ public class EnterpriseAuthJobTest {
     }
 
     @Test
+    public void approvedApplicationIsShownReadOnly() {
+        ShopScreens.login("13800000001");
+        EnterpriseAuthActivity auth = Robolectric.buildActivity(EnterpriseAuthActivity.class).setup().get();
+        TestBackend.idleUntil(() -> auth.findViewById(R.id.tv_status_2).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("Lily Fashion Co., Ltd.", ShopScreens.text(auth, R.id.et_businessLicenseCompanyName));
+        assertEquals(View.GONE, auth.findViewById(R.id.ll_bottom).getVisibility());
+        assertFalse(auth.findViewById(R.id.et_businessLicenseCompanyName).isEnabled());
+    }
+
+    @Test
     public void incompleteFormIsRefused() {
         EnterpriseAuthActivity auth = openFromGatedEntry();
         for (int id : FIELDS) ((EditText) auth.findViewById(id)).setText("value " + id);
@@ -100,7 +111,6 @@ public class EnterpriseAuthJobTest {
         click(auth.getWindow().getDecorView(), auth.getString(R.string.shop_auth_submit));
         assertEquals("信息未填写完毕，不可提交", ShadowToast.getTextOfLatestToast());
         ShopScreens.idle();
-        assertEquals(0, ShopStandIn.info(ShopStandIn.idOf(phone)).has("userShopRealAuthInfoId")
-                ? ShopStandIn.info(ShopStandIn.idOf(phone)).get("userShopRealAuthInfoId").getAsLong() : 0);
+        assertTrue(ShopStandIn.applications(ShopStandIn.idOf(phone), true).isEmpty());
     }
 }

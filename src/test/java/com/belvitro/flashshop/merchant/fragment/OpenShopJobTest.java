@@ -1,6 +1,7 @@
 package com.belvitro.flashshop.merchant.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -70,8 +71,7 @@ public class OpenShopJobTest {
         agreement.findViewById(R.id.confirm_tv).performClick();
         assertEquals(main.getString(R.string.please_check_open_shop_agreement), ShadowToast.getTextOfLatestToast());
         ShopScreens.idle();
-        assertEquals(0, ShopStandIn.info(ShopStandIn.idOf(phone)).get("aggreeOpenShopTime") == null ? 0
-                : ShopStandIn.info(ShopStandIn.idOf(phone)).get("aggreeOpenShopTime").getAsLong());
+        assertFalse(ShopStandIn.info(ShopStandIn.idOf(phone)).has("aggreeOpenShopTime"));
         assertTrue(agreement.isShowing());
     }
 }

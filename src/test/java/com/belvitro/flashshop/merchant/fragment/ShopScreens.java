@@ -102,8 +102,13 @@ public final class ShopScreens {
         media.setFileName(name);
         media.setSize(file.length());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        // the picker ignores a second open within 800 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the picker ignores a second open within 800 ms (of the wall clock)
+        try {
+            Thread.sleep(810);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        idle();
     }
 
     public static String text(Activity a, int id) {
