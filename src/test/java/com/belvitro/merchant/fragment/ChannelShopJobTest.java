@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -56,7 +57,8 @@ public class ChannelShopJobTest {
         main.findViewById(R.id.free_shop_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_one).performClick();
         OpenShopActivity form = next(OpenShopActivity.class);
-        TestBackend.idleUntil(() -> form.findViewById(R.id.report_fl).getVisibility() == View.VISIBLE, 5000);
+        // the form is set up once the earlier application (none) has loaded: the picture grid is added then
+        TestBackend.idleUntil(() -> ((ViewGroup) form.findViewById(R.id.report_fl)).getChildCount() > 0, 5000);
         return form;
     }
 

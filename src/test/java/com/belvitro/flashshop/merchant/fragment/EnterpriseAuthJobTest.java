@@ -62,7 +62,8 @@ public class EnterpriseAuthJobTest {
         main.findViewById(R.id.order_all_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         EnterpriseAuthActivity auth = next(EnterpriseAuthActivity.class);
-        ShopScreens.idle();
+        // the picture slots are wired once the earlier applications (none) have loaded
+        TestBackend.idleUntil(() -> auth.findViewById(R.id.rl_add_img1).hasOnClickListeners(), 5000);
         return auth;
     }
 
