@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.flashshop.merchant.R;
+import com.belvitro.merchant.activity.joinin.EnterpriseAuthActivity;
 import com.belvitro.testing.TestBackend;
 
 import org.junit.Assume;
@@ -63,6 +64,21 @@ public class OpenShopJobTest {
         main.findViewById(R.id.join_in_tv).performClick();
         ShopScreens.idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_join_ll).getVisibility());
+    }
+
+    @Test
+    public void fromJoinInTabTheCertificationPromptLeadsToEnterpriseAuth() {
+        main.findViewById(R.id.join_in_tv).performClick();
+        ShopScreens.idle();
+        main.findViewById(R.id.free_shop_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_two).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.check_iv).performClick();
+        agreement.findViewById(R.id.confirm_tv).performClick();
+        TestBackend.idleUntil(() -> main.findViewById(R.id.my_join_ll).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.GONE, main.findViewById(R.id.not_open_shop_ll).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        ShopScreens.next(EnterpriseAuthActivity.class);
     }
 
     @Test
