@@ -1,0 +1,117 @@
+package com.belvitro.flashshop.merchant.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.mine.R;
+import com.belvitro.mine.activity.login.LoginByCodeActivity;
+import com.belvitro.testing.TestBackend;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Objects;
+
+/** Steps the shop tests share: log in as the user does, follow to the next screen, click by text. */
+public final class ShopScreens {
+
+    private ShopScreens() {
+    }
+
+    /** Logs a seed user in (area code +86) through the SMS-code login screen. */
+    public static void login(String phone) {
+        UserManager.getInstance().logOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByCodeActivity.class)
+                .putExtra("account", phone).putExtra("areaCode", "+86");
+        LoginByCodeActivity login = Robolectric.buildActivity(LoginByCodeActivity.class, intent).setup().get();
+        String before = TestBackend.server().lastCode(phone);
+        login.sendCode(null);
+        TestBackend.idleUntil(() -> !Objects.equals(before, TestBackend.server().lastCode(phone)), 5000);
+        ((EditText) login.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode(phone));
+        login.confirm(null);
+        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin() && login.isFinishing(), 5000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main screen the login opened
+        }
+    }
+
+    /** Opens the screen the last step started (waiting for it), which must be of this class. */
+    public static <T extends Activity> T next(Class<T> type) {
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets posted work and layout run. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Clicks the view under root that shows this text. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the picture picker the last step opened with one new picture, as the gallery does. */
+    public static void pickPicture(String name) {
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setRealPath(file.getAbsolutePath());
+        media.setMimeType("image/png");
+        media.setFileName(name);
+        media.setSize(file.length());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        // the picker ignores a second open within 800 ms (of the wall clock)
+        try {
+            Thread.sleep(810);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        idle();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
