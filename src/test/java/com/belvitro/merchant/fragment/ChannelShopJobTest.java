@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import backend.ShopStandIn;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChannelShopJobTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private MainActivity main;
     private long userId;

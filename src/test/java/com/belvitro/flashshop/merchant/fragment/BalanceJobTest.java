@@ -29,7 +29,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import backend.ShopStandIn;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BalanceJobTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private static final long LILY = 10001;
 

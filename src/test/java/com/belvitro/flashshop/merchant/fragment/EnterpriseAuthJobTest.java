@@ -20,7 +20,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import backend.ShopStandIn;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EnterpriseAuthJobTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private static final int[] FIELDS = {R.id.et_businessLicenseCompanyName, R.id.et_businessLicenseSocialCreditCode,
             R.id.et_companyBusinessAddress, R.id.et_contactTel, R.id.et_legalPersonName, R.id.et_legalPersonTel, R.id.et_legalPersonIdNo};

@@ -32,7 +32,9 @@ import com.belvitro.testing.TestBackend;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ManageStoreGoodsTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private StoreGoodsManageActivity manage;
 

@@ -14,7 +14,9 @@ import com.belvitro.testing.TestBackend;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import backend.ShopStandIn;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OpenShopJobTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private String phone;
     private MainActivity main;

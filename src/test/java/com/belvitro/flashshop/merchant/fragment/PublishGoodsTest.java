@@ -35,7 +35,9 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PublishGoodsTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @Test
     public void shopOwnerPutsNewGoodsOnShelf() throws Exception {

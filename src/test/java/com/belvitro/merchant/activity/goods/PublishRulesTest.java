@@ -13,7 +13,9 @@ import com.belvitro.flashshop.merchant.R;
 import com.belvitro.testing.TestBackend;
 
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PublishRulesTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     /** Putting on shelf needs a category first; a draft needs nothing and is stored with status 0. */
     @Test

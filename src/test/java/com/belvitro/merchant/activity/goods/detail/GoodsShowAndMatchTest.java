@@ -25,7 +25,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsShowAndMatchTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @Test
     public void shopOwnerAddsShowAndMatchingRecommendation() throws Exception {
