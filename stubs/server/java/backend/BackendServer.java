@@ -43,6 +43,7 @@ public class BackendServer {
         ImRelayHandlers.register(router);
         MallHandlers.register(router);
         StartHandlers.register(router);
+        JoinHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -75,6 +76,13 @@ public class BackendServer {
     public String lastCode(String phoneOrEmail) {
         synchronized (store) {
             return store.lastCodes.get(phoneOrEmail);
+        }
+    }
+
+    /** What the join-in, follow and favourite calls stored for a user, as JSON. */
+    public String joinState(long userId) {
+        synchronized (store) {
+            return Store.GSON.toJson(JoinHandlers.state(store, userId));
         }
     }
 

@@ -99,7 +99,7 @@ final class MallHandlers {
     }
 
     /** Every goods record as GoodsInfo (the goods map names the owner shopOwnerUserId). */
-    private static Map<Long, JsonObject> catalogue(Store store) {
+    static Map<Long, JsonObject> catalogue(Store store) {
         mall(store);
         Map<Long, JsonObject> all = new LinkedHashMap<>();
         for (Map.Entry<Long, JsonObject> en : store.goods.entrySet()) {

@@ -16,17 +16,9 @@ final class StartHandlers {
     }
 
     static void register(Router r) {
-        // On-sale goods (status 1) other shop owners offer for distribution, newest first.
         r.open("POST", MERCHANT + "user_share_sale/share_goods_ids_list", c -> {
-            JsonArray ids = new JsonArray();
-            for (JsonObject g : c.store.goods.values()) {
-                boolean own = c.user != null && Store.lng(g, "shopOwnerUserId") == c.user.id();
-                if (Store.lng(g, "status") == 1 && !own) ids.add(Store.lng(g, "shopGoodsId"));
-            }
-            JsonArray newestFirst = new JsonArray();
-            for (int i = ids.size() - 1; i >= 0; i--) newestFirst.add(ids.get(i));
             JsonObject o = new JsonObject();
-            o.add("goodsIdList", newestFirst);
+            o.add("goodsIdList", openGoodsIds(c));
             return o;
         });
         // The channel shop's totals, kept per user id under "channelShops".
@@ -49,5 +41,15 @@ final class StartHandlers {
             return o;
         });
         r.user("POST", ANCHOR + "live_loc/list", c -> c.store.seed("liveLocs"));
+    }
+
+    /** On-sale goods (status 1) other shop owners offer for distribution, newest first; joined copies aren't offered again. */
+    static JsonArray openGoodsIds(Router.Call c) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (JsonObject g : JoinHandlers.goods(c.store).values()) {
+            boolean own = c.user != null && Store.lng(g, "shopOwnerUserId") == c.user.id();
+            if (Store.lng(g, "status") == 1 && !own && !JoinHandlers.isCopy(g)) ids.add(0, Store.lng(g, "shopGoodsId"));
+        }
+        return Store.GSON.toJsonTree(ids).getAsJsonArray();
     }
 }
