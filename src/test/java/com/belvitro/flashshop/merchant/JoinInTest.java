@@ -162,7 +162,7 @@ public class JoinInTest {
     }
 
     /** Reads the view tree of a RecyclerView's rows (laid out first) for the row whose name_tv reads name. */
-    static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -173,7 +173,7 @@ public class JoinInTest {
         return null;
     }
 
-    static Intent nextStarted(Class<?> type) {
+    public static Intent nextStarted(Class<?> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
@@ -191,15 +191,15 @@ public class JoinInTest {
         return text(tabs.getTabAt(index).getCustomView(), R.id.name_tv);
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static JsonObject state(long userId) {
+    public static JsonObject state(long userId) {
         return JsonParser.parseString(TestBackend.server().joinState(userId)).getAsJsonObject();
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
