@@ -110,8 +110,9 @@ final class MallHandlers {
         return all;
     }
 
+    /** On sale and listed: a copy another shop joined isn't listed apart from its source. */
     private static boolean onShelf(JsonObject g) {
-        return Store.lng(g, "status") == 1;
+        return Store.lng(g, "status") == 1 && !JoinHandlers.isCopy(g);
     }
 
     private static boolean matches(JsonObject g, String keyWord) {
