@@ -5,6 +5,7 @@ import static com.belvitro.flashshop.merchant.JoinInTest.row;
 import static com.belvitro.flashshop.merchant.JoinInTest.state;
 import static com.belvitro.flashshop.merchant.JoinInTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,12 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.TestLogin;
 import com.belvitro.merchant.R;
 import com.belvitro.testing.TestBackend;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -33,10 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22's ratio rules: a ratio is needed, it can't pass the goods' own ratio, and the server refuses 0. */
+/** J21/J22 rules: the joined-goods search narrows both tabs; a supply-price ratio is needed, capped at the goods' own, refused at 0. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AdjustJoinPriceTest {
+public class JoinInRulesTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -76,6 +79,28 @@ public class AdjustJoinPriceTest {
         adjust.findViewById(R.id.confirm_tv).performClick();
         TestBackend.idleUntil(() -> "90%".equals(text(row(franchisees, "Max Live"), R.id.price_percent_tv)), 5000);
         assertEquals(0.9, state(10002).getAsJsonObject("joined").get("21005").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void joinedGoodsSearchNarrowsBothTabs() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        TestLogin.logIn("13800000002", "max123456");
+        MyJoinInGoodsActivity joined = open(MyJoinInGoodsActivity.class, null);
+        RecyclerView joining = list(joined, 1), removed = list(joined, -1);
+        TestBackend.idleUntil(() -> row(removed, "Wool blend long coat") != null, 5000);
+
+        ((EditText) joined.findViewById(R.id.search_et)).setText("silk");
+        TestBackend.idleUntil(() -> removed.getAdapter().getItemCount() == 0 && joining.getAdapter().getItemCount() == 1, 5000);
+        assertNotNull(row(joining, "Silk wrap dress"));
+        TabLayout tabs = joined.findViewById(R.id.tab_layout);
+        assertEquals("Shopkeeper removed", text(tabs.getTabAt(1).getCustomView(), R.id.name_tv));
+    }
+
+    private static RecyclerView list(MyJoinInGoodsActivity activity, int status) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("status") == status) return f.getView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no tab for status " + status);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
