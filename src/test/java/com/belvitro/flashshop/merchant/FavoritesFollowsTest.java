@@ -59,6 +59,7 @@ public class FavoritesFollowsTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
+        TestLogin.settle();
     }
 
     @Test

@@ -62,6 +62,7 @@ public class JoinInTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
+        TestLogin.settle();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.belvitro.base.model.account.UserInfo;
 import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
+import com.hyphenate.chat.EMClient;
 
 /** Logs a seed user in the way the password login screen does: the token, then the profile through user/init. */
 public final class TestLogin {
@@ -43,5 +44,18 @@ public final class TestLogin {
         });
         TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
         assertFalse(UserManager.getInstance().getToken().isEmpty());
+        // The IM login that follows posts its event from another thread: let it arrive within this test.
+        String id = String.valueOf(UserManager.getInstance().getUserId());
+        TestBackend.idleUntil(() -> id.equals(EMClient.getInstance().getCurrentUser()), 5000);
+        settle();
+    }
+
+    /**
+     * Runs the main looper for a moment, so that events posted from other threads (IM, network)
+     * are delivered before the test ends and Robolectric drops what is still queued.
+     */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 200;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > until, 1000);
     }
 }

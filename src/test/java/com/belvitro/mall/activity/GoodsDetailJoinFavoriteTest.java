@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.managers.ObjectBoxManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.flashshop.merchant.TestLogin;
@@ -44,6 +45,7 @@ public class GoodsDetailJoinFavoriteTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
+        TestLogin.settle();
     }
 
     @Test
@@ -68,9 +70,11 @@ public class GoodsDetailJoinFavoriteTest {
         assertFalse(state(10002).getAsJsonObject("joined").has("20001"));
 
         detail.findViewById(R.id.goods_detail_favoriteImg).performClick();
-        TestBackend.idleUntil(() -> "[30001]".equals(state(10002).getAsJsonArray("favorites").toString()), 5000);
+        TestBackend.idleUntil(() -> ObjectBoxManager.getInstance().isFavorite(30001), 5000);
+        assertEquals("[30001]", state(10002).getAsJsonArray("favorites").toString());
         detail.findViewById(R.id.goods_detail_favoriteImg).performClick();
-        TestBackend.idleUntil(() -> "[]".equals(state(10002).getAsJsonArray("favorites").toString()), 5000);
+        TestBackend.idleUntil(() -> !ObjectBoxManager.getInstance().isFavorite(30001), 5000);
+        assertEquals("[]", state(10002).getAsJsonArray("favorites").toString());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

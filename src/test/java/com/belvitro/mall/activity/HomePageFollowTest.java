@@ -31,6 +31,7 @@ public class HomePageFollowTest {
     public void tearDown() {
         if (page != null) page.pause().stop().destroy();
         UserManager.getInstance().logOut();
+        TestLogin.settle();
     }
 
     @Test

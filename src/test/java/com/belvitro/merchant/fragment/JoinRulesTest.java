@@ -56,6 +56,7 @@ public class JoinRulesTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
+        TestLogin.settle();
     }
 
     @Test

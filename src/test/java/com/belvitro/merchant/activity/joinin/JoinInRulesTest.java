@@ -47,6 +47,7 @@ public class JoinInRulesTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
+        TestLogin.settle();
     }
 
     @Test
