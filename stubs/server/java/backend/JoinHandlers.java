@@ -156,7 +156,7 @@ final class JoinHandlers {
         return store.goods.get(Store.lng(copy, "sourceShopGoodsId"));
     }
 
-    /** Copies of goodsId in userId's shop. */
+    /** The copy of goodsId in userId's shop, or null. */
     private static JsonObject copyOf(Store store, long userId, long goodsId) {
         for (JsonObject g : goods(store).values()) {
             if (isCopy(g) && Store.lng(g, "shopOwnerUserId") == userId && Store.lng(g, "goodsId") == goodsId) return g;
