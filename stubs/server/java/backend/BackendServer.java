@@ -46,6 +46,7 @@ public class BackendServer {
         StartHandlers.register(router);
         ImHandlers.register(router);
         ShopHandlers.register(router);
+        JoinHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -128,6 +129,13 @@ public class BackendServer {
     public com.google.gson.JsonArray imMessages() {
         synchronized (store) {
             return Router.array(store.imMessages).deepCopy();
+        }
+    }
+
+    /** What the join-in, follow and favourite calls stored for a user, as JSON. */
+    public String joinState(long userId) {
+        synchronized (store) {
+            return Store.GSON.toJson(JoinHandlers.state(store, userId));
         }
     }
 

@@ -99,7 +99,7 @@ final class MallHandlers {
     }
 
     /** Every goods record as GoodsInfo (the goods map names the owner shopOwnerUserId). */
-    private static Map<Long, JsonObject> catalogue(Store store) {
+    static Map<Long, JsonObject> catalogue(Store store) {
         mall(store);
         Map<Long, JsonObject> all = new LinkedHashMap<>();
         for (Map.Entry<Long, JsonObject> en : store.goods.entrySet()) {
@@ -110,8 +110,9 @@ final class MallHandlers {
         return all;
     }
 
+    /** On sale and listed: a copy another shop joined isn't listed apart from its source. */
     private static boolean onShelf(JsonObject g) {
-        return Store.lng(g, "status") == 1;
+        return Store.lng(g, "status") == 1 && !JoinHandlers.isCopy(g);
     }
 
     private static boolean matches(JsonObject g, String keyWord) {
