@@ -190,12 +190,17 @@ final class GoodsHandlers {
     private static Object details(Call c) {
         boolean stock = c.obj().has("isGetStyleSizeStockPrice") && c.obj().get("isGetStyleSizeStockPrice").getAsBoolean();
         boolean match = c.obj().has("isGetMatchInfo") && c.obj().get("isGetMatchInfo").getAsBoolean();
+        MallHandlers.catalogue(c.store); // loads the mall's goods into the shared store
         JsonArray out = new JsonArray();
         for (long id : c.ids("shopGoodsIds")) {
             JsonObject g = find(c.store, id);
             if (g == null) continue;
             JsonObject info = g.deepCopy();
             for (String key : new String[]{PARAMS, SPECS, STOCKS}) info.remove(key);
+            info.addProperty("shopownerUserId", owner(g));
+            for (String key : new String[]{"windowDisplayJson", "showPicJson"}) {
+                if (!info.has(key)) info.add(key, new JsonArray());
+            }
             Store.User owner = c.store.users.get(owner(g));
             if (owner != null) {
                 info.addProperty("shopOwnerUserNickName", Store.str(owner.info, "nickname"));

@@ -46,7 +46,6 @@ final class MallHandlers {
     }
 
     static void register(Router r) {
-        r.open("POST", MALL + "base_goods_detail/get_goods_detail_info", MallHandlers::goodsDetails);
         r.open("POST", MALL + "search/search_by_keywords", MallHandlers::searchByKeywords);
         r.open("POST", MALL + "base_goods_search/serarch_goods_by_categoryid", MallHandlers::searchGoods);
         // The goods-show feed: on-shelf goods that have a show video, newest first.
@@ -117,31 +116,6 @@ final class MallHandlers {
 
     private static boolean matches(JsonObject g, String keyWord) {
         return keyWord.isEmpty() || Store.str(g, "name").toLowerCase(Locale.ROOT).contains(keyWord.toLowerCase(Locale.ROOT));
-    }
-
-    /** GoodsDetails of each id found, in the order asked; the owner's nickname and avatar filled in. */
-    private static Object goodsDetails(Call c) {
-        Map<Long, JsonObject> all = catalogue(c.store);
-        JsonArray list = new JsonArray();
-        for (long id : c.ids("shopGoodsIds")) {
-            JsonObject g = all.get(id);
-            if (g == null) continue;
-            User owner = c.store.users.get(Store.lng(g, "shopownerUserId"));
-            if (owner != null) {
-                g.addProperty("shopOwnerUserNickName", Store.str(owner.info, "nickname"));
-                g.addProperty("shopOwnerUserAvatar", Store.str(owner.info, "avatar"));
-            }
-            if (!g.has("windowDisplayJson")) g.add("windowDisplayJson", new JsonArray());
-            if (!g.has("showPicJson")) g.add("showPicJson", new JsonArray());
-            JsonObject d = new JsonObject();
-            d.add("resGoodsInfo", g);
-            d.add("resGoodsSpecificationList", new JsonArray());
-            d.add("resGoodsSpecificationStockList", new JsonArray());
-            d.add("resGoodsParamList", new JsonArray());
-            d.add("resMatchShopGoodsInfoList", new JsonArray());
-            list.add(d);
-        }
-        return list;
     }
 
     /** Users whose nickname and on-shelf goods whose name contain the keyword. */

@@ -84,7 +84,6 @@ public class SwitchAccountTest {
 
     @Test
     public void logoutFinishesScreensLogsImOutAndShowsLogin() {
-        TestBackend.idleUntil(() -> "10002".equals(EMClient.getInstance().getCurrentUser()), 5000);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_logoutTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
@@ -134,6 +133,7 @@ public class SwitchAccountTest {
             }
         });
         TestBackend.idleUntil(() -> done[0], 5000);
+        TestBackend.awaitIm(UserManager.getInstance().getUserId());
     }
 
     private static Intent nextStarted() {
