@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belvitro.base.managers.UserManager;
-import com.belvitro.mine.R;
-import com.belvitro.mine.activity.login.LoginByCodeActivity;
+import com.belvitro.mine.AccountSupport;
 import com.belvitro.testing.TestBackend;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -29,7 +26,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Objects;
 
 /** Steps the shop tests share: log in as the user does, follow to the next screen, click by text. */
 public final class ShopScreens {
@@ -39,19 +35,7 @@ public final class ShopScreens {
 
     /** Logs a seed user in (area code +86) through the SMS-code login screen. */
     public static void login(String phone) {
-        UserManager.getInstance().logOut();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByCodeActivity.class)
-                .putExtra("account", phone).putExtra("areaCode", "+86");
-        LoginByCodeActivity login = Robolectric.buildActivity(LoginByCodeActivity.class, intent).setup().get();
-        String before = TestBackend.server().lastCode(phone);
-        login.sendCode(null);
-        TestBackend.idleUntil(() -> !Objects.equals(before, TestBackend.server().lastCode(phone)), 5000);
-        ((EditText) login.findViewById(R.id.login_codeEt)).setText(TestBackend.server().lastCode(phone));
-        login.confirm(null);
-        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin() && login.isFinishing(), 5000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the main screen the login opened
-        }
+        AccountSupport.login(phone);
     }
 
     /** Opens the screen the last step started (waiting for it), which must be of this class. */
