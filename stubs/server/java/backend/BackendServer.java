@@ -42,6 +42,7 @@ public class BackendServer {
         MediaHandlers.register(router);
         ImRelayHandlers.register(router);
         StartHandlers.register(router);
+        OrderHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {

@@ -1,0 +1,60 @@
+package backend;
+
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** What the backend stand-in holds for orders, read by the order tests. */
+public final class OrderStandIn {
+
+    private OrderStandIn() {
+    }
+
+    static Store store() {
+        try {
+            Field f = BackendServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            return (Store) f.get(TestBackend.server());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stored order (a copy), or null. */
+    public static JsonObject order(long orderId) {
+        synchronized (store()) {
+            JsonObject o = OrderHandlers.book(store()).orders.get(orderId);
+            return o == null ? null : o.deepCopy();
+        }
+    }
+
+    /** Puts a stored order back into a status, so that tests don't depend on their order. */
+    public static void setStatus(long orderId, int status) {
+        synchronized (store()) {
+            JsonObject o = OrderHandlers.book(store()).orders.get(orderId);
+            o.addProperty("status", status);
+            o.remove("deletedBy");
+            if (status == 101) o.addProperty("payDeadlineTime", System.currentTimeMillis() + 1800000);
+        }
+    }
+
+    public static JsonObject comment(long id) {
+        synchronized (store()) {
+            return OrderHandlers.book(store()).comments.get(id).deepCopy();
+        }
+    }
+
+    public static List<JsonObject> pays() {
+        synchronized (store()) {
+            return new java.util.ArrayList<>(OrderHandlers.book(store()).pays);
+        }
+    }
+
+    public static List<JsonObject> addresses(long userId) {
+        synchronized (store()) {
+            return new java.util.ArrayList<>(store().users.get(userId).addresses);
+        }
+    }
+}

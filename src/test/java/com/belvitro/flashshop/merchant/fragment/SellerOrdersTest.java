@@ -1,0 +1,81 @@
+package com.belvitro.flashshop.merchant.fragment;
+
+import static com.belvitro.mall.OrderScreens.click;
+import static com.belvitro.mall.OrderScreens.dialog;
+import static com.belvitro.mall.OrderScreens.next;
+import static com.belvitro.mall.OrderScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvitro.flashshop.merchant.MainActivity;
+import com.belvitro.flashshop.merchant.R;
+import com.belvitro.mall.OrderScreens;
+import com.belvitro.mall.activity.OrderDetailActivity;
+import com.belvitro.mall.activity.OrderListActivity;
+import com.belvitro.mall.activity.order.OrderExpressActivity;
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonObject;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.OrderStandIn;
+
+/** J23, J24: the shop owner's orders from the Me tab, the order detail, shipping it, its express entries. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SellerOrdersTest {
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        OrderStandIn.setStatus(50002, 201);
+        OrderScreens.login(OrderScreens.LILY);
+    }
+
+    @Test
+    public void ownerShipsAnOrderFromTheWaitingToShipList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_tv).performClick();
+        OrderScreens.idle();
+        main.findViewById(R.id.waiting_ship_rl).performClick();
+        OrderListActivity list = next(OrderListActivity.class);
+
+        View row = waitFor(list.getWindow().getDecorView(), "Amy");
+        assertNotNull(OrderScreens.find(list.getWindow().getDecorView(), "Floral summer dress"));
+        assertNull("a joined-goods order is not among the shop's own", OrderScreens.find(list.getWindow().getDecorView(), "Linen shirt"));
+        OrderScreens.row(row).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitFor(detail.getWindow().getDecorView(), "Awaiting shipment");
+        assertEquals("Amy Wong", OrderScreens.text(detail, com.belvitro.mall.R.id.user_name_tv));
+
+        click(detail.getWindow().getDecorView(), "Immediate delivery");
+        View ship = dialog();
+        click(ship, "Confirm");
+        assertEquals("Please input logistics company", ShadowToast.getTextOfLatestToast());
+        ((EditText) ship.findViewById(com.belvitro.mall.R.id.company_et)).setText("SF Express");
+        ((EditText) ship.findViewById(com.belvitro.mall.R.id.ship_sn_et)).setText("SF9988776655");
+        click(ship, "Confirm");
+
+        TestBackend.idleUntil(() -> "Upload logistics info success".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JsonObject stored = OrderStandIn.order(50002);
+        assertEquals(301, stored.get("status").getAsInt());
+        assertEquals("SF9988776655", stored.get("shipSn").getAsString());
+        waitFor(detail.getWindow().getDecorView(), "Shipped");
+        assertEquals("SF9988776655", OrderScreens.text(detail, com.belvitro.mall.R.id.express_number_tv));
+
+        detail.findViewById(com.belvitro.mall.R.id.express_info_rl).performClick();
+        OrderExpressActivity express = next(OrderExpressActivity.class);
+        waitFor(express.getWindow().getDecorView(), "SF Express picked up the parcel, tracking number SF9988776655");
+    }
+}

@@ -1,0 +1,170 @@
+package com.belvitro.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvitro.base.http.HttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.ConfigManager;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.SysConfigs;
+import com.belvitro.base.model.account.AreaInfo;
+import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.testing.TestBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Steps the order tests share: log in as the login screen does, follow to the next screen, find views by text. */
+public final class OrderScreens {
+
+    public static final String LILY = "13800000001", AMY = "13800000003";
+
+    private OrderScreens() {
+    }
+
+    /** Loads the system config and areas as the splash screen does. */
+    public static void splashConfig() {
+        final boolean[] areas = {false};
+        HttpHelper.getInstance().getSysConfigs(new RxSubscriber<SysConfigs>() {
+            @Override
+            public void onSucc(SysConfigs sysConfigs) {
+                ConfigManager.getInstance().updateSysConfig(sysConfigs);
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        HttpHelper.getInstance().getAreaInfos("CHN", -1, new RxSubscriber<List<AreaInfo>>() {
+            @Override
+            public void onSucc(List<AreaInfo> areaInfos) {
+                ConfigManager.getInstance().saveAreaInfos(areaInfos);
+                areas[0] = true;
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestBackend.idleUntil(() -> ConfigManager.getInstance().isInit() && areas[0], 5000);
+    }
+
+    /** Logs a seed user in with the password login's own calls (password = first name + 123456). */
+    public static void login(String phone) {
+        TestBackend.server();
+        UserManager.getInstance().logOut();
+        splashConfig();
+        String password = (LILY.equals(phone) ? "lily" : AMY.equals(phone) ? "amy" : "max") + "123456";
+        MineHttpHelper.getInstance().loginByPassword(phone, password, new RxSubscriber<TokenRsp>() {
+            @Override
+            public void onSucc(TokenRsp data) {
+                UserManager.getInstance().setToken(data.getToken());
+                HttpHelper.getInstance().initUser(new RxSubscriber<UserInfo>() {
+                    @Override
+                    public void onSucc(UserInfo info) {
+                        UserManager.getInstance().loginSucc(info);
+                    }
+
+                    @Override
+                    public void onErr(Throwable e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what logging in started
+        }
+    }
+
+    /** Opens the screen the last step started (waiting for it), which must be of this class. */
+    public static <T extends Activity> T next(Class<T> type) {
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Waits until a view under root shows this text, and returns it. */
+    public static View waitFor(View root, String text) {
+        try {
+            TestBackend.idleUntil(() -> find(root, text) != null, 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + dump(root));
+        }
+        return find(root, text);
+    }
+
+    public static void click(View root, String text) {
+        View v = waitFor(root, text);
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+        idle();
+    }
+
+    public static String dump(View v) {
+        StringBuilder sb = new StringBuilder(v.getClass().getSimpleName() + (v.isShown() ? "" : "(hidden)") + (v instanceof TextView ? "'" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) {
+            sb.append("[");
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(dump(((ViewGroup) v).getChildAt(i))).append(", ");
+            sb.append("]");
+        }
+        return sb.toString();
+    }
+
+    /** The list row (RecyclerView item) that holds this view. */
+    public static View row(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    public static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The content of the dialog shown last. */
+    public static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d.getWindow().getDecorView();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
