@@ -59,15 +59,15 @@ public class SellerOrdersTest {
         waitFor(detail.getWindow().getDecorView(), "Awaiting shipment");
         assertEquals("Amy Wong", OrderScreens.text(detail, com.belvitro.mall.R.id.user_name_tv));
 
-        click(detail.getWindow().getDecorView(), "Immediate delivery");
+        click(detail.getWindow().getDecorView(), "Ship now");
         View ship = dialog();
         click(ship, "Confirm");
-        assertEquals("Please input logistics company", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the logistics company", ShadowToast.getTextOfLatestToast());
         ((EditText) ship.findViewById(com.belvitro.mall.R.id.company_et)).setText("SF Express");
         ((EditText) ship.findViewById(com.belvitro.mall.R.id.ship_sn_et)).setText("SF9988776655");
         click(ship, "Confirm");
 
-        TestBackend.idleUntil(() -> "Upload logistics info success".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        TestBackend.idleUntil(() -> "Shipping information uploaded".equals(ShadowToast.getTextOfLatestToast()), 5000);
         JsonObject stored = OrderStandIn.order(50002);
         assertEquals(301, stored.get("status").getAsInt());
         assertEquals("SF9988776655", stored.get("shipSn").getAsString());
