@@ -52,6 +52,12 @@ public final class OrderStandIn {
         }
     }
 
+    public static void clearAddresses(long userId) {
+        synchronized (store()) {
+            store().users.get(userId).addresses.clear();
+        }
+    }
+
     public static List<JsonObject> addresses(long userId) {
         synchronized (store()) {
             return new java.util.ArrayList<>(store().users.get(userId).addresses);

@@ -1,0 +1,119 @@
+package com.belvitro.mall.activity;
+
+import static com.belvitro.mall.OrderScreens.click;
+import static com.belvitro.mall.OrderScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.model.account.AddressInfo;
+import com.belvitro.base.model.goods.GoodsDetails;
+import com.belvitro.base.model.goods.GoodsSpecificationStock;
+import com.belvitro.base.utils.ObjUtils;
+import com.belvitro.flashshop.wxapi.WXPayEntryActivity;
+import com.belvitro.mall.OrderScreens;
+import com.belvitro.mall.R;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonObject;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.OrderStandIn;
+
+/** J28: buy now — the order confirm screen opened by its own intent, the order it creates, and the pay screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BuyNowTest {
+
+    private static final String SHIRT = "{\"resGoodsInfo\":{\"shopGoodsId\":30002,\"goodsId\":20002,\"name\":\"Linen shirt\","
+            + "\"shopownerUserId\":10001,\"shopOwnerUserNickName\":\"Lily Chen\",\"status\":1,\"showPicJson\":[],\"windowDisplayJson\":[]},"
+            + "\"resGoodsSpecificationList\":[{\"specificationId\":1,\"name\":\"Color\",\"specificationValueInfoList\":[{\"id\":501,\"value\":\"White\",\"picUrl\":\"\"}]},"
+            + "{\"specificationId\":2,\"name\":\"Size\",\"specificationValueInfoList\":[{\"id\":502,\"value\":\"L\",\"picUrl\":\"\"}]}],"
+            + "\"resGoodsSpecificationStockList\":[{\"goodsStockId\":40003,\"goodsId\":20002,\"specificationIds\":[501,502],"
+            + "\"specificationValues\":\"White / L\",\"stockNum\":20,\"retailPrice\":8900}]}";
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        OrderScreens.login(OrderScreens.AMY);
+    }
+
+    private static OrderConfirmActivity buyNow(String goodsJson, long stockId, int num) {
+        GoodsDetails goods = ObjUtils.json2Obj(goodsJson, GoodsDetails.class);
+        GoodsSpecificationStock stock = null;
+        for (GoodsSpecificationStock s : goods.getResGoodsSpecificationStockList()) if (s.getGoodsStockId() == stockId) stock = s;
+        OrderConfirmActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), stock, goods, num);
+        return OrderScreens.next(OrderConfirmActivity.class);
+    }
+
+    /** Saves a delivery address for the buyer as the address screen does. */
+    private static void haveAddress(String detail) {
+        AddressInfo a = ObjUtils.json2Obj("{\"firstName\":\"Amy\",\"lastName\":\"Wong\",\"phone\":\"13800000003\",\"province\":\"Shanghai\","
+                + "\"provinceid\":310000,\"city\":\"Shanghai City\",\"cityid\":310100,\"area\":\"Huangpu\",\"areaid\":310101,\"detail\":\"" + detail + "\"}", AddressInfo.class);
+        a.setAsDefault();
+        final boolean[] done = {false};
+        MineHttpHelper.getInstance().saveAddressInfo(a, new RxSubscriber<Void>() {
+            @Override
+            public void onSucc(Void v) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestBackend.idleUntil(() -> done[0], 5000);
+    }
+
+    @Test
+    public void buyerSubmitsAnOrderAndGoesToPay() {
+        haveAddress("12 Nanjing East Road");
+        OrderConfirmActivity confirm = buyNow(SHIRT, 40003, 2);
+        View root = confirm.getWindow().getDecorView();
+        waitFor(root, "Shanghai Shanghai City Huangpu 12 Nanjing East Road");
+        waitFor(root, "Linen shirt");
+        ((EditText) root.findViewById(R.id.item_order_shop_remarkEt)).setText("No plastic bag please");
+
+        click(root, "Submit order");
+
+        TestBackend.idleUntil(confirm::isFinishing, 5000);
+        Intent pay = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = OrderStandIn.order(pay.getLongExtra("orderId", 0));
+        assertEquals(101, order.get("status").getAsInt());
+        assertEquals(10003, order.get("userId").getAsLong());
+        assertEquals(17800, order.get("orderPrice").getAsLong());
+        assertEquals("Shanghai Shanghai City Huangpu 12 Nanjing East Road", order.get("address").getAsString());
+        JsonObject line = order.getAsJsonArray("resOrderGoodsDetailList").get(0).getAsJsonObject();
+        assertEquals(2, line.get("number").getAsInt());
+        assertEquals("No plastic bag please", line.get("message").getAsString());
+        assertEquals(1, pay.getIntExtra("payType", 0));
+    }
+
+    @Test
+    public void submittingWithoutAnAddressAsksForOne() {
+        OrderStandIn.clearAddresses(10003);
+        OrderConfirmActivity confirm = buyNow(SHIRT, 40003, 1);
+        OrderScreens.idle();
+
+        click(confirm.getWindow().getDecorView(), "Submit order");
+
+        assertEquals("Please choose a delivery address", ShadowToast.getTextOfLatestToast());
+        assertTrue(!confirm.isFinishing());
+    }
+}
