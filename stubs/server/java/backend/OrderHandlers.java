@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stubs/server): goods orders (OrderHttpApi on https://api.shop.example/server-cn/)
 // for buyers and shop owners — list, create, cancel, delete, remind, ship, confirm, express, comments — and the
-// order snapshot (MallHttpApi on https://api.mall.example/api/). Payments are billing services that can't run
+// order snapshot and billing addresses (MallHttpApi on https://api.mall.example/api/). Payments are billing services that can't run
 // here: a pay request is recorded and answered, but no payment ever arrives, so orders stay unpaid.
 // Seeded from seed.json "orders" (OrderInfo fields), "goodsStocks" and "orderComments".
 package backend;
@@ -126,6 +126,31 @@ final class OrderHandlers {
             return "";
         });
         r.open("POST", MALL + "base_goods_detail/get_goods_snapshot_info", OrderHandlers::snapshot);
+        // Billing addresses for the web pays; hasDefault marks the default one.
+        r.user("POST", MALL + "billingaddress/save", c -> {
+            JsonObject in = c.obj().deepCopy();
+            List<JsonObject> list = c.user.billingAddresses;
+            JsonObject old = billingAddress(c.user, c.lng("id"));
+            if (c.lng("id") != 0 && old == null) throw new ApiError("2001", "Address not found");
+            if (old != null) list.set(list.indexOf(old), in);
+            else {
+                in.addProperty("id", c.store.nextId());
+                list.add(in);
+            }
+            if ("true".equals(Store.str(in, "hasDefault"))) {
+                for (JsonObject a : list) if (a != in) a.addProperty("hasDefault", false);
+            }
+            return null;
+        });
+        r.user("POST", MALL + "billingaddress/address_delete_by_id", c -> {
+            if (!c.user.billingAddresses.remove(billingAddress(c.user, c.lng("id")))) throw new ApiError("2001", "Address not found");
+            return null;
+        });
+    }
+
+    private static JsonObject billingAddress(Store.User u, long id) {
+        for (JsonObject a : u.billingAddresses) if (Store.lng(a, "id") == id) return a;
+        return null;
     }
 
     /** 0 buyer, 1 shop owner, 2 goods source; -1 someone else. */
