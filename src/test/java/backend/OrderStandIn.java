@@ -22,6 +22,19 @@ public final class OrderStandIn {
         }
     }
 
+    /** Puts orders, comments and pay requests back as seeded. */
+    public static void reset() {
+        try {
+            Field f = OrderHandlers.class.getDeclaredField("BOOKS");
+            f.setAccessible(true);
+            synchronized (store()) {
+                ((java.util.Map<?, ?>) f.get(null)).remove(store());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The stored order (a copy), or null. */
     public static JsonObject order(long orderId) {
         synchronized (store()) {

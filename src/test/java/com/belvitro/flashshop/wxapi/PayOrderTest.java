@@ -45,7 +45,7 @@ public class PayOrderTest {
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.setStatus(50001, 101);
+        OrderStandIn.reset();
         OrderScreens.login(OrderScreens.AMY);
     }
 

@@ -33,9 +33,7 @@ public class BuyerOrderActionsTest {
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.setStatus(50001, 101);
-        OrderStandIn.setStatus(50002, 201);
-        OrderStandIn.setStatus(50003, 301);
+        OrderStandIn.reset();
         OrderScreens.login(OrderScreens.AMY);
     }
 

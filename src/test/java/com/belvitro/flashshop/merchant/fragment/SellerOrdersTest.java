@@ -39,7 +39,7 @@ public class SellerOrdersTest {
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.setStatus(50002, 201);
+        OrderStandIn.reset();
         OrderScreens.login(OrderScreens.LILY);
     }
 
