@@ -434,6 +434,8 @@ final class OrderHandlers {
                 info.addProperty("floorPrice", Store.lng(g, "price"));
                 info.addProperty("shopownerUserId", Store.lng(g, "shopOwnerUserId"));
                 info.addProperty("shopOwnerUserNickName", Store.str(g, "shopOwnerUserNickName"));
+                info.addProperty("status", 1);
+                for (String list : new String[]{"showPicJson", "windowDisplayJson", "detail"}) info.add(list, new JsonArray());
                 JsonObject out = new JsonObject();
                 out.add("resGoodsInfo", info);
                 return out;
