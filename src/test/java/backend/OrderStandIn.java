@@ -53,6 +53,21 @@ public final class OrderStandIn {
         }
     }
 
+    /** The stored after-sale (a copy), or null. */
+    public static JsonObject afterSale(long id) {
+        synchronized (store()) {
+            JsonObject a = OrderHandlers.book(store()).afterSales.get(id);
+            return a == null ? null : a.deepCopy();
+        }
+    }
+
+    /** Moves a stored after-sale to a status, as the other side's earlier steps would. */
+    public static void setAfterSaleStatus(long id, int status) {
+        synchronized (store()) {
+            OrderHandlers.book(store()).afterSales.get(id).addProperty("refundAfterSaleStatus", status);
+        }
+    }
+
     public static JsonObject comment(long id) {
         synchronized (store()) {
             return OrderHandlers.book(store()).comments.get(id).deepCopy();

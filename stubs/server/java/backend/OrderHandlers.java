@@ -2,7 +2,7 @@
 // for buyers and shop owners — list, create, cancel, delete, remind, ship, confirm, express, comments — and the
 // order snapshot and billing addresses (MallHttpApi on https://api.mall.example/api/). Payments are billing services that can't run
 // here: a pay request is recorded and answered, but no payment ever arrives, so orders stay unpaid.
-// Seeded from seed.json "orders" (OrderInfo fields), "goodsStocks" and "orderComments".
+// Seeded from seed.json "orders" (OrderInfo fields), "goodsStocks", "orderAfterSales" and "orderComments".
 package backend;
 
 import backend.Router.ApiError;
@@ -29,6 +29,7 @@ final class OrderHandlers {
         final Map<Long, JsonObject> stocks = new LinkedHashMap<>();
         final Map<Long, JsonObject> comments = new LinkedHashMap<>();
         final List<JsonObject> pays = new ArrayList<>();
+        final Map<Long, JsonObject> afterSales = new LinkedHashMap<>();
     }
 
     private static final Map<Store, Book> BOOKS = new WeakHashMap<>();
@@ -51,6 +52,15 @@ final class OrderHandlers {
                 for (JsonElement e : store.seed("goodsStocks").getAsJsonArray()) {
                     b.stocks.put(Store.lng(e.getAsJsonObject(), "goodsStockId"), e.getAsJsonObject());
                 }
+                for (JsonElement e : store.seed("orderAfterSales").getAsJsonArray()) {
+                    JsonObject as = e.getAsJsonObject();
+                    b.afterSales.put(Store.lng(as, "refundAfterSaleId"), as);
+                    for (JsonElement g : b.orders.get(Store.lng(as, "orderId")).getAsJsonArray("resOrderGoodsDetailList")) {
+                        if (Store.lng(g.getAsJsonObject(), "orderDetailId") == Store.lng(as, "orderDetailId")) {
+                            g.getAsJsonObject().addProperty("refundAfterSaleId", Store.lng(as, "refundAfterSaleId"));
+                        }
+                    }
+                }
                 for (JsonElement e : store.seed("orderComments").getAsJsonArray()) {
                     b.comments.put(Store.lng(e.getAsJsonObject(), "id"), e.getAsJsonObject());
                 }
@@ -69,7 +79,7 @@ final class OrderHandlers {
             JsonArray out = new JsonArray();
             for (long id : c.ids("orderIdList")) {
                 JsonObject order = book(c.store).orders.get(id);
-                if (order != null && role(order, c.user.id()) >= 0) out.add(view(order, c.user.id()));
+                if (order != null && role(order, c.user.id()) >= 0) out.add(view(order, c.user.id(), book(c.store).afterSales));
             }
             return out;
         });
@@ -126,6 +136,7 @@ final class OrderHandlers {
             return "";
         });
         r.open("POST", MALL + "base_goods_detail/get_goods_snapshot_info", OrderHandlers::snapshot);
+        AfterSales.register(r);
         // Billing addresses for the web pays; hasDefault marks the default one.
         r.user("POST", MALL + "billingaddress/save", c -> {
             JsonObject in = c.obj().deepCopy();
@@ -212,6 +223,10 @@ final class OrderHandlers {
 
     /** The order as OrderInfo with the buttons the viewer may use. */
     static JsonObject view(JsonObject order, long viewer) {
+        return view(order, viewer, null);
+    }
+
+    static JsonObject view(JsonObject order, long viewer, Map<Long, JsonObject> afterSale) {
         JsonObject v = order.deepCopy();
         v.remove("deletedBy");
         v.remove("expressList");
@@ -228,16 +243,27 @@ final class OrderHandlers {
         v.addProperty("hasRebuy", buyer && st != 101);
         v.addProperty("shipBtn", source && st == 201);
         int total = 0;
+        boolean refund = false;
         for (JsonElement e : v.getAsJsonArray("resOrderGoodsDetailList")) {
             JsonObject g = e.getAsJsonObject();
             total += (int) Store.lng(g, "number");
             g.addProperty("hasComment", buyer && st == 401 && Store.lng(g, "comment") == 0);
+            JsonObject as = afterSale == null ? null : afterSale.get(Store.lng(g, "refundAfterSaleId"));
+            long ass = as == null ? 0 : Store.lng(as, "refundAfterSaleStatus");
+            boolean canApply = buyer && (st == 201 || st == 301 || st == 401) && (as == null || ass == 14 || ass == 21);
+            refund |= canApply;
+            g.addProperty("refundAfterSaleBtn", canApply);
+            g.addProperty("viewRefundAfterSaleBtn", buyer && as != null);
+            g.addProperty("cancelRefundAfterSaleBtn", buyer && (ass == 10 || ass == 12));
+            g.addProperty("afterSaleShipBtn", buyer && ass == 12);
+            g.addProperty("shopOwnerRefundAfterSaleBtn", role == 1 && as != null ? AfterSales.ownerButtons(as) : 0);
         }
+        v.addProperty("hasRefund", refund);
         v.addProperty("total", total);
         return v;
     }
 
-    private static JsonObject order(Call c) {
+    static JsonObject order(Call c) {
         JsonObject order = book(c.store).orders.get(c.lng("orderId"));
         if (order == null || role(order, c.user.id()) < 0) throw new ApiError("2001", "Order not found");
         return order;
@@ -256,7 +282,7 @@ final class OrderHandlers {
         return "";
     }
 
-    private static String nickname(Store store, long userId) {
+    static String nickname(Store store, long userId) {
         Store.User u = store.users.get(userId);
         return u == null ? "" : Store.str(u.info, "nickname");
     }
