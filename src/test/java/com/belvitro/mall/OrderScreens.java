@@ -164,6 +164,17 @@ public final class OrderScreens {
         return d.getWindow().getDecorView();
     }
 
+    /** Waits until the dialog shown last shows this text, and returns that dialog's content. */
+    public static View dialogWith(String text) {
+        try {
+            TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
+        return dialog();
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
