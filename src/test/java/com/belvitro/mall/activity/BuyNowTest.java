@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.model.account.AddressInfo;
 import com.belvitro.base.model.goods.GoodsDetails;
@@ -115,5 +116,20 @@ public class BuyNowTest {
 
         assertEquals("Please choose a delivery address", ShadowToast.getTextOfLatestToast());
         assertTrue(!confirm.isFinishing());
+    }
+
+    @Test
+    public void groupBuyResultShowsTheGoodsAndOpensTheOrder() {
+        OrderStandIn.reset();
+        ActivityRouter.toCollageEndActivity(50001, 20001, null);
+        CollageEndActivity result = OrderScreens.next(CollageEndActivity.class);
+        waitFor(result.getWindow().getDecorView(), "Floral summer dress");
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_Only_PP).getVisibility());
+
+        click(result.getWindow().getDecorView(), "View order");
+
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(50001, detail.getLongExtra("orderId", 0));
     }
 }

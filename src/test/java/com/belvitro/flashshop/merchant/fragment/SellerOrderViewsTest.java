@@ -44,7 +44,7 @@ public class SellerOrderViewsTest {
         OrderListActivity list = next(OrderListActivity.class);
         View root = list.getWindow().getDecorView();
         waitFor(root, "Joined goods orders");
-        View row = OrderScreens.row(waitFor(root, "Floral summer dress"));
+        View row = OrderScreens.row(waitFor(list.mFragmentList.get(list.mViewPager.getCurrentItem()).getView(), "Floral summer dress"));
         assertEquals("30", ((android.widget.TextView) row.findViewById(R.id.order_receivable_tv)).getText().toString());
         assertEquals("Contact supplier", ((android.widget.TextView) row.findViewById(R.id.contact_supplier_tv)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.action_tv).getVisibility());

@@ -51,9 +51,11 @@ public class SellerOrdersTest {
         main.findViewById(R.id.waiting_ship_rl).performClick();
         OrderListActivity list = next(OrderListActivity.class);
 
-        View row = waitFor(list.getWindow().getDecorView(), "Amy");
-        assertNotNull(OrderScreens.find(list.getWindow().getDecorView(), "Floral summer dress"));
-        assertNull("a joined-goods order is not among the shop's own", OrderScreens.find(list.getWindow().getDecorView(), "Linen shirt"));
+        View page = list.mFragmentList.get(list.mViewPager.getCurrentItem()).getView();
+        assertEquals("To ship", list.mTabAry[list.mViewPager.getCurrentItem()]);
+        View row = waitFor(page, "Amy");
+        assertNotNull(OrderScreens.find(page, "Floral summer dress"));
+        assertNull("a joined-goods order is not among the shop's own", OrderScreens.find(page, "Linen shirt"));
         OrderScreens.row(row).performClick();
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitFor(detail.getWindow().getDecorView(), "Awaiting shipment");
