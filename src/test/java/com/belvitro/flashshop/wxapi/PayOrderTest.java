@@ -104,4 +104,32 @@ public class PayOrderTest {
         assertEquals("The payment has not arrived yet", ShadowToast.getTextOfLatestToast());
         assertEquals(101, OrderStandIn.order(50001).get("status").getAsInt());
     }
+
+    private static WXPayEntryActivity payScreen(int payType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("payType", payType).putExtra("orderId", 50001L);
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> {
+            List<JsonObject> pays = OrderStandIn.pays();
+            return !pays.isEmpty() && pays.get(pays.size() - 1).get("payType").getAsInt() == payType;
+        }, 5000);
+        OrderScreens.idle();
+        return pay;
+    }
+
+    @Test
+    public void cardAndWeChatPaysThatDontCompleteLeaveTheOrderUnpaid() {
+        WXPayEntryActivity card = payScreen(4);
+        org.robolectric.shadows.ShadowActivity.IntentForResult dropIn = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals("com.braintreepayments.api.dropin.DropInActivity", dropIn.intent.getComponent().getClassName());
+        shadowOf(card).receiveResult(dropIn.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(card.isFinishing());
+
+        WXPayEntryActivity weChat = payScreen(2);
+        com.tencent.mm.opensdk.modelpay.PayResp cancelled = new com.tencent.mm.opensdk.modelpay.PayResp();
+        cancelled.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChat.onResp(cancelled);
+        assertTrue(weChat.isFinishing());
+        assertEquals(101, OrderStandIn.order(50001).get("status").getAsInt());
+    }
 }
