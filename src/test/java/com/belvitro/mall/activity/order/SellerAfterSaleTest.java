@@ -66,6 +66,26 @@ public class SellerAfterSaleTest {
         assertEquals(12, OrderStandIn.afterSale(52001).get("refundAfterSaleStatus").getAsInt());
         waitFor(root, "Please send the goods back");
         assertEquals(View.GONE, afterSale.findViewById(R.id.two_btn).getVisibility());
+
+        ((View) waitFor(root, "The shop owner agreed, please send the goods back").getParent()).performClick();
+        OrderAfterSaleFlowActivity flow = OrderScreens.next(OrderAfterSaleFlowActivity.class);
+        waitFor(flow.getWindow().getDecorView(), "Applied: Wrong size");
+        waitFor(flow.getWindow().getDecorView(), "The shop owner agreed, please send the goods back");
+    }
+
+    @Test
+    public void ownerFindsTheAfterSaleInTheMeTabList() {
+        com.belvitro.flashshop.merchant.MainActivity main = Robolectric.buildActivity(com.belvitro.flashshop.merchant.MainActivity.class).setup().get();
+        main.findViewById(com.belvitro.flashshop.merchant.R.id.my_tv).performClick();
+        OrderScreens.idle();
+        main.findViewById(com.belvitro.flashshop.merchant.R.id.refund_rl).performClick();
+        OrderAfterSaleListActivity list = OrderScreens.next(OrderAfterSaleListActivity.class);
+        assertEquals("In progress", list.mTabAry[list.mViewPager.getCurrentItem()]);
+        View page = list.mFragmentList.get(list.mViewPager.getCurrentItem()).getView();
+
+        OrderScreens.row(waitFor(page, "Linen shirt")).performClick();
+        AfterSaleDetailActivity afterSale = OrderScreens.next(AfterSaleDetailActivity.class);
+        waitFor(afterSale.getWindow().getDecorView(), "Waiting for the shop owner");
     }
 
     @Test
