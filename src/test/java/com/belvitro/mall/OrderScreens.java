@@ -96,6 +96,9 @@ public final class OrderScreens {
             }
         });
         TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
+        // logging in also logs IM in on another thread: let it finish inside this test
+        String id = String.valueOf(UserManager.getInstance().getUserId());
+        TestBackend.idleUntil(() -> id.equals(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()), 10000);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops what logging in started
         }
