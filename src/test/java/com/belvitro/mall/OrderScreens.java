@@ -71,6 +71,9 @@ public final class OrderScreens {
     public static void login(String phone) {
         TestBackend.server();
         UserManager.getInstance().logOut();
+        // screens of earlier tests may still have requests out with the old token: let their answers land first
+        long settled = System.currentTimeMillis() + 300;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > settled, 2000);
         splashConfig();
         String password = (LILY.equals(phone) ? "lily" : AMY.equals(phone) ? "amy" : "max") + "123456";
         MineHttpHelper.getInstance().loginByPassword(phone, password, new RxSubscriber<TokenRsp>() {
@@ -96,9 +99,7 @@ public final class OrderScreens {
             }
         });
         TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
-        // logging in also logs IM in on another thread: let it finish inside this test
-        String id = String.valueOf(UserManager.getInstance().getUserId());
-        TestBackend.idleUntil(() -> id.equals(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()), 10000);
+        TestBackend.awaitIm(UserManager.getInstance().getUserId());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops what logging in started
         }

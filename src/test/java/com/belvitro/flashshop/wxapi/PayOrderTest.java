@@ -113,19 +113,20 @@ public class PayOrderTest {
             List<JsonObject> pays = OrderStandIn.pays();
             return !pays.isEmpty() && pays.get(pays.size() - 1).get("payType").getAsInt() == payType;
         }, 5000);
-        OrderScreens.idle();
         return pay;
     }
 
     @Test
     public void cardAndWeChatPaysThatDontCompleteLeaveTheOrderUnpaid() {
         WXPayEntryActivity card = payScreen(4);
+        TestBackend.idleUntil(() -> shadowOf(card).peekNextStartedActivityForResult() != null, 5000);
         org.robolectric.shadows.ShadowActivity.IntentForResult dropIn = shadowOf(card).getNextStartedActivityForResult();
         assertEquals("com.braintreepayments.api.dropin.DropInActivity", dropIn.intent.getComponent().getClassName());
         shadowOf(card).receiveResult(dropIn.intent, Activity.RESULT_CANCELED, new Intent());
         assertTrue(card.isFinishing());
 
         WXPayEntryActivity weChat = payScreen(2);
+        OrderScreens.idle();
         com.tencent.mm.opensdk.modelpay.PayResp cancelled = new com.tencent.mm.opensdk.modelpay.PayResp();
         cancelled.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
         weChat.onResp(cancelled);
