@@ -40,6 +40,7 @@ public final class OrderScreens {
 
     /** Loads the system config and areas as the splash screen does. */
     public static void splashConfig() {
+        TestBackend.server();
         final boolean[] areas = {false};
         HttpHelper.getInstance().getSysConfigs(new RxSubscriber<SysConfigs>() {
             @Override

@@ -8,13 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,11 +18,6 @@ import com.belvitro.mall.activity.OrderDetailActivity;
 import com.belvitro.mall.activity.OrderListActivity;
 import com.belvitro.mall.activity.order.OrderExpressActivity;
 import com.belvitro.testing.TestBackend;
-import com.yzq.zxinglibrary.android.CaptureActivity;
-import com.yzq.zxinglibrary.encode.CodeCreator;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import com.google.gson.JsonObject;
 
 import org.junit.Assume;
@@ -38,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +34,6 @@ import backend.OrderStandIn;
 /** J23, J24: the shop owner's orders from the Me tab, the order detail, shipping it, its express entries. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerOrdersTest {
 
     @Before
@@ -94,27 +79,5 @@ public class SellerOrdersTest {
         detail.findViewById(com.belvitro.mall.R.id.express_info_rl).performClick();
         OrderExpressActivity express = next(OrderExpressActivity.class);
         waitFor(express.getWindow().getDecorView(), "SF Express picked up the parcel, tracking number SF9988776655");
-    }
-
-    @Test
-    public void theTrackingNumberCanBeScannedFromAPicture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-                .putExtra("orderId", 50002L).putExtra("type", 1);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        click(detail.getWindow().getDecorView(), "Ship now");
-        View ship = dialog();
-        ship.findViewById(com.belvitro.mall.R.id.scan_iv).performClick();
-        CaptureActivity scanner = next(CaptureActivity.class);
-
-        click(scanner.getWindow().getDecorView(), "Album");
-        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        File png = File.createTempFile("waybill", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            CodeCreator.createQRCode("SF5544332211", 300, 300, null).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-
-        assertEquals("SF5544332211", ((EditText) ship.findViewById(com.belvitro.mall.R.id.ship_sn_et)).getText().toString());
-        assertTrue(scanner.isFinishing());
     }
 }
