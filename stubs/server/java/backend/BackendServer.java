@@ -47,6 +47,7 @@ public class BackendServer {
         ImHandlers.register(router);
         ShopHandlers.register(router);
         JoinHandlers.register(router);
+        OrderHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
