@@ -41,10 +41,14 @@ public class BackendServer {
         MoneyHandlers.register(router);
         MediaHandlers.register(router);
         ImRelayHandlers.register(router);
+        GoodsHandlers.register(router, store);
         MallHandlers.register(router);
         StartHandlers.register(router);
         DetailHandlers.register(router);
         ImHandlers.register(router);
+        ShopHandlers.register(router);
+        JoinHandlers.register(router);
+        OrderHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -77,6 +81,14 @@ public class BackendServer {
     public String lastCode(String phoneOrEmail) {
         synchronized (store) {
             return store.lastCodes.get(phoneOrEmail);
+        }
+    }
+
+    /** The stored goods record (GoodsInfo fields and its lists) as JSON, or null. */
+    public String goods(long shopGoodsId) {
+        synchronized (store) {
+            com.google.gson.JsonObject g = GoodsHandlers.find(store, shopGoodsId);
+            return g == null ? null : Store.GSON.toJson(g);
         }
     }
 
@@ -140,6 +152,20 @@ public class BackendServer {
             }
             o.add("reports", reports);
             return Store.GSON.toJson(o);
+        }
+    }
+
+    /** What the join-in, follow and favourite calls stored for a user, as JSON. */
+    public String joinState(long userId) {
+        synchronized (store) {
+            return Store.GSON.toJson(JoinHandlers.state(store, userId));
+        }
+    }
+
+    /** A new session token for a user, as a login issues one. */
+    public String login(long userId) {
+        synchronized (store) {
+            return store.login(store.users.get(userId));
         }
     }
 

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stubs/server): what the goods detail, shop and user home pages read
 // and write on the mall host (MallHttpApi): buyer comments of a goods, running group buys, a shop's
-// coupons to receive, a seller's goods and show videos, and users' posts with their likes and
+// coupons to receive, a seller's show videos, and users' posts with their likes and
 // comments. Seeded from "goodsComments", "goodsGroupons", "userPosts" and "postComments"; coupons
 // and wallets are the mall's (MallHandlers).
 package backend;
@@ -48,9 +48,8 @@ final class DetailHandlers {
         r.open("POST", MALL + "goodsGrouponInfo/get_ing_detail_by_goods_ids", DetailHandlers::groupons);
         r.open("POST", MALL + "coupon_user/list_can_recv_coupon_ids", DetailHandlers::couponsToReceive);
         r.user("POST", MALL + "coupon_user/recv_coupon", DetailHandlers::receiveCoupon);
-        // A seller's on-shelf goods (narrowed by keyWord), and those of them with a show video.
-        r.open("POST", MALL + "goods/get_goods_by_user_id", c -> goodsIds(c, false));
-        r.open("POST", MALL + "base_goods_detail_by_seller/get_sale_user_show_video_shop_goods_ids", c -> goodsIds(c, true));
+        // A seller's on-shelf goods with a show video (goods/get_goods_by_user_id is GoodsHandlers').
+        r.open("POST", MALL + "base_goods_detail_by_seller/get_sale_user_show_video_shop_goods_ids", DetailHandlers::showIds);
         // Shows of the same goods: every on-shelf shop goods of that goods id with a show video.
         r.open("POST", MALL + "goods/get_same_show_by_goods_id", c -> {
             JsonArray ids = new JsonArray();
@@ -156,14 +155,11 @@ final class DetailHandlers {
         return list;
     }
 
-    private static Object goodsIds(Call c, boolean shows) {
-        String key = c.str("keyWord").toLowerCase(Locale.ROOT);
-        long userId = c.lng("userId");
+    private static Object showIds(Call c) {
         JsonArray ids = new JsonArray();
         for (JsonObject g : MallHandlers.catalogue(c.store).values()) {
-            if (Store.lng(g, "status") != 1 || userId != 0 && Store.lng(g, "shopownerUserId") != userId) continue;
-            if (shows ? Store.str(g, "showVideoUrl").isEmpty() : !Store.str(g, "name").toLowerCase(Locale.ROOT).contains(key)) continue;
-            ids.add(Store.lng(g, "shopGoodsId"));
+            if (Store.lng(g, "status") != 1 || Store.lng(g, "shopownerUserId") != c.lng("userId")) continue;
+            if (!Store.str(g, "showVideoUrl").isEmpty()) ids.add(Store.lng(g, "shopGoodsId"));
         }
         JsonObject o = new JsonObject();
         o.add("shopGoodsIds", ids);

@@ -52,11 +52,7 @@ public class GoodsDetailTest {
         AccountSupport.login("13800000002");
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
                 .putExtra("userId", 10001L).putExtra("name", "Lily Chen")).setup().get();
-        RecyclerView list = shop.findViewById(R.id.recycler_view);
-        AccountSupport.rows(list, 4);
-        list.scrollToPosition(2);
-        AccountSupport.rows(list, 4);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        rowNamed(shop.findViewById(R.id.recycler_view), R.id.item_goods_nameTv, "Silk wrap dress").performClick();
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 shadowOf(shop).getNextStartedActivity()).setup().get();
         assertEquals("Silk wrap dress", text(detail, R.id.goods_detail_titleTv));
@@ -103,6 +99,21 @@ public class GoodsDetailTest {
         detail.findViewById(R.id.goods_detail_favoriteImg).performClick();
         assertEquals(LoginByPhoneActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the list's row whose text view shows the name (all rows laid out at once). */
+    public static View rowNamed(RecyclerView list, int nameId, String name) {
+        View[] found = new View[1];
+        TestBackend.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView tv = list.getChildAt(i).findViewById(nameId);
+                if (tv != null && name.equals(tv.getText().toString())) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     static String text(android.app.Activity a, int id) {

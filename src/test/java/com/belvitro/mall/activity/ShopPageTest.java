@@ -51,7 +51,7 @@ public class ShopPageTest {
         AccountSupport.login("13800000002");
         ShopActivity shop = openShop();
         assertEquals("Lily Chen's shop", GoodsDetailTest.text(shop, R.id.titleTv));
-        AccountSupport.rows(shop.findViewById(R.id.recycler_view), 4);
+        GoodsDetailTest.rowNamed(shop.findViewById(R.id.recycler_view), R.id.item_goods_nameTv, "Polka dot midi dress");
         assertEquals("4.8", GoodsDetailTest.text(shop, R.id.shop_goods_rate));
         assertEquals("20 off over 100", GoodsDetailTest.text(shop, R.id.shop_couponTag1));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_couponTag2).getVisibility());
@@ -64,7 +64,8 @@ public class ShopPageTest {
         }
         assertEquals(701, wallet(10002).get(0).getAsJsonObject().get("couponId").getAsInt());
         assertEquals(702, wallet(10002).get(1).getAsJsonObject().get("couponId").getAsInt());
-        assertEquals(View.VISIBLE, layOut(coupons).getChildAt(1).findViewById(R.id.item_coupon_useTv).getVisibility());
+        // Once received, a coupon offers "use" instead of "get".
+        TestBackend.idleUntil(() -> layOut(coupons).getChildAt(1).findViewById(R.id.item_coupon_useTv).getVisibility() == View.VISIBLE, 10000);
 
         shop.findViewById(R.id.shop_homePageTv).performClick();
         Intent home = shadowOf(shop).getNextStartedActivity();

@@ -27,7 +27,9 @@ import com.hyphenate.chat.EMClient;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SwitchAccountTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @Before
     public void setUp() {
@@ -79,7 +84,6 @@ public class SwitchAccountTest {
 
     @Test
     public void logoutFinishesScreensLogsImOutAndShowsLogin() {
-        TestBackend.idleUntil(() -> "10002".equals(EMClient.getInstance().getCurrentUser()), 5000);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_logoutTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
@@ -129,6 +133,7 @@ public class SwitchAccountTest {
             }
         });
         TestBackend.idleUntil(() -> done[0], 5000);
+        TestBackend.awaitIm(UserManager.getInstance().getUserId());
     }
 
     private static Intent nextStarted() {

@@ -22,6 +22,7 @@ import com.belvitro.base.model.NewsInfo;
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.mall.R;
 import com.belvitro.mall.activity.AddNewsActivity;
+import com.belvitro.mall.activity.GoodsDetailTest;
 import com.belvitro.mall.activity.HomePageActivity;
 import com.belvitro.mall.activity.LinkGoodsActivity;
 import com.belvitro.mine.AccountSupport;
@@ -87,9 +88,7 @@ public class HomePagePostsTest {
         add.findViewById(R.id.add_news_addTv).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         LinkGoodsActivity link = Robolectric.buildActivity(LinkGoodsActivity.class, pick).setup().get();
-        RecyclerView goods = link.findViewById(R.id.select_goods_listView);
-        AccountSupport.rows(goods, 4);
-        goods.getChildAt(1).performClick();
+        GoodsDetailTest.rowNamed(link.findViewById(R.id.select_goods_listView), R.id.choose_goods_nameTv, "Linen shirt").performClick();
         assertTrue(link.isFinishing());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(link).getResultIntent());
         assertEquals("Linen shirt", text(add, R.id.add_news_goodsNameTv));

@@ -1,0 +1,94 @@
+package backend;
+
+import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** What the backend stand-in holds for orders, read by the order tests. */
+public final class OrderStandIn {
+
+    private OrderStandIn() {
+    }
+
+    static Store store() {
+        try {
+            Field f = BackendServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            return (Store) f.get(TestBackend.server());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts orders, comments and pay requests back as seeded. */
+    public static void reset() {
+        try {
+            Field f = OrderHandlers.class.getDeclaredField("BOOKS");
+            f.setAccessible(true);
+            synchronized (store()) {
+                ((java.util.Map<?, ?>) f.get(null)).remove(store());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stored order (a copy), or null. */
+    public static JsonObject order(long orderId) {
+        synchronized (store()) {
+            JsonObject o = OrderHandlers.book(store()).orders.get(orderId);
+            return o == null ? null : o.deepCopy();
+        }
+    }
+
+    /** Puts a stored order back into a status, so that tests don't depend on their order. */
+    public static void setStatus(long orderId, int status) {
+        synchronized (store()) {
+            JsonObject o = OrderHandlers.book(store()).orders.get(orderId);
+            o.addProperty("status", status);
+            o.remove("deletedBy");
+            if (status == 101) o.addProperty("payDeadlineTime", System.currentTimeMillis() + 1800000);
+        }
+    }
+
+    /** The stored after-sale (a copy), or null. */
+    public static JsonObject afterSale(long id) {
+        synchronized (store()) {
+            JsonObject a = OrderHandlers.book(store()).afterSales.get(id);
+            return a == null ? null : a.deepCopy();
+        }
+    }
+
+    /** Moves a stored after-sale to a status, as the other side's earlier steps would. */
+    public static void setAfterSaleStatus(long id, int status) {
+        synchronized (store()) {
+            OrderHandlers.book(store()).afterSales.get(id).addProperty("refundAfterSaleStatus", status);
+        }
+    }
+
+    public static JsonObject comment(long id) {
+        synchronized (store()) {
+            return OrderHandlers.book(store()).comments.get(id).deepCopy();
+        }
+    }
+
+    public static List<JsonObject> pays() {
+        synchronized (store()) {
+            return new java.util.ArrayList<>(OrderHandlers.book(store()).pays);
+        }
+    }
+
+    public static void clearAddresses(long userId) {
+        synchronized (store()) {
+            store().users.get(userId).addresses.clear();
+        }
+    }
+
+    public static List<JsonObject> addresses(long userId) {
+        synchronized (store()) {
+            return new java.util.ArrayList<>(store().users.get(userId).addresses);
+        }
+    }
+}
