@@ -21,8 +21,10 @@ import com.belvitro.testing.TestBackend;
 
 import org.junit.After;
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsDetailTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     /** Logs out as the settings screen does (IM too), so later tests start logged out. */
     @After

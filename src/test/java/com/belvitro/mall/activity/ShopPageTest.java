@@ -19,8 +19,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShopPageTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     /** Logs out as the settings screen does (IM too), so later tests start logged out. */
     @After
