@@ -30,7 +30,11 @@ public final class TestBackend {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("belvitro.api.host", server.baseUrl());
+            // A test with another Robolectric configuration runs in a sandbox of its own, with its
+            // own copy of this class: the app keeps talking to the first server.
+            if (System.getProperty("belvitro.api.host") == null) {
+                System.setProperty("belvitro.api.host", server.baseUrl());
+            }
         }
         return server;
     }

@@ -84,7 +84,7 @@ public class FavoritesFollowsTest {
         ((View) favorites.findViewById(R.id.select_iv).getParent()).performClick();
         favorites.findViewById(R.id.confirm_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        TestBackend.idleUntil(() -> "Delete succ".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        TestBackend.idleUntil(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()), 5000);
         String left = state(10001).getAsJsonArray("favorites").toString();
         assertFalse(left.contains("30002"));
         assertTrue(left.contains("30003"));
