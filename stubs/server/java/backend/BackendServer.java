@@ -43,6 +43,7 @@ public class BackendServer {
         ImRelayHandlers.register(router);
         MallHandlers.register(router);
         StartHandlers.register(router);
+        AnchorHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {

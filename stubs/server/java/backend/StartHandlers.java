@@ -4,7 +4,6 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class StartHandlers {
@@ -38,8 +37,7 @@ final class StartHandlers {
         // Ids of the user's live room bookings with the asked liveStatus.
         r.user("POST", ANCHOR + "live_room_book/my_live_book_ids", c -> {
             JsonArray ids = new JsonArray();
-            for (JsonElement e : c.store.seed("liveBooks").getAsJsonArray()) {
-                JsonObject b = e.getAsJsonObject();
+            for (JsonObject b : AnchorHandlers.books(c.store)) {
                 if (Store.lng(b, "userId") == c.user.id() && Store.lng(b, "liveStatus") == c.lng("liveStatus")) {
                     ids.add(Store.lng(b, "id"));
                 }

@@ -1,0 +1,139 @@
+package com.example.anchor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.http.AnchorHttpHelper;
+import com.belvitro.base.http.HttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.SelectTimeInfo;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.base.model.anchor.OrderRoomReq;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.testing.TestBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** Shared steps of the anchor tests: Max's login, opening and following screens, reading lists. */
+public final class AnchorScreens {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    private AnchorScreens() {
+    }
+
+    /** Logs Max (channel shop, phone 13800000002) in the way LoginByCodeActivity does: SMS code, code check, user/init. */
+    public static void logInMax() {
+        UserManager.getInstance().logOut();
+        String phone = "13800000002";
+        await((RxSubscriber<Void> s) -> MineHttpHelper.getInstance().sendLoginCode("+86", phone, s));
+        TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
+                MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
+        UserManager.getInstance().setToken(rsp.getToken());
+        UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
+    }
+
+    /** Books the first free room of a live base today with the given goodsId/goodsStockId pairs, as OrderRoomActivity does. */
+    public static SelectTimeInfo bookToday(long liveLocId, long... goodsAndStocks) {
+        String today = await((RxSubscriber<List<String>> s) -> AnchorHttpHelper.getInstance().bookDataList(s)).get(0);
+        SelectTimeInfo free = null;
+        for (SelectTimeInfo slot : await((RxSubscriber<List<SelectTimeInfo>> s) -> AnchorHttpHelper.getInstance().bookTimeList(liveLocId, today, s))) {
+            if (free == null && slot.getAlreadyBookNum() < slot.getTotal()) free = slot;
+        }
+        OrderRoomReq req = new OrderRoomReq();
+        req.setLiveRoomId(free.getLiveRoomId());
+        req.setBookDate(today);
+        req.setBookStartTime(free.getStartTime());
+        req.setBookEndTime(free.getEndTime());
+        List<OrderRoomReq.BookGoodsSampleListBean> goods = new ArrayList<>();
+        for (int i = 0; i < goodsAndStocks.length; i += 2) {
+            OrderRoomReq.BookGoodsSampleListBean g = new OrderRoomReq.BookGoodsSampleListBean();
+            g.setGoodsId(goodsAndStocks[i]);
+            g.setGoodsStockId(goodsAndStocks[i + 1]);
+            g.setGoodsSampleSourceType(1);
+            goods.add(g);
+        }
+        req.setBookGoodsSampleList(goods);
+        await((RxSubscriber<String> s) -> AnchorHttpHelper.getInstance().bookRoom(req, s));
+        return free;
+    }
+
+    public static <T> T await(Consumer<RxSubscriber<T>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new RxSubscriber<T>() {
+            @Override
+            public void onSucc(T t) {
+                result.set(t == null ? Boolean.TRUE : t);
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                fail("call failed: " + e);
+            }
+        });
+        TestBackend.idleUntil(() -> result.get() != null, 10000);
+        @SuppressWarnings("unchecked") T t = result.get() instanceof Boolean ? null : (T) result.get();
+        return t;
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(c);
+        return c.get();
+    }
+
+    /** Opens the screen the last click started, checking its class. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return open(type, intent);
+    }
+
+    /** Destroys the screens opened (they leave the event bus). */
+    public static void closeAll() {
+        for (ActivityController<?> c : OPENED) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
+    public static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < n; i++) texts.add(text(item(list, i), id));
+        return texts;
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
