@@ -1,11 +1,14 @@
 package com.example.anchor;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.belvitro.testing.TestBackend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,11 +133,43 @@ public final class AnchorScreens {
         return texts;
     }
 
+    /** Hands the result a finished screen set to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The view showing this text (a button without an id). */
+    public static View withText(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (text.equals(((TextView) v).getText().toString())) return v;
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** In the open spec dialog: the first spec's value (a tap), then the second's, then confirm. */
+    public static void pickSpec(String first, String second) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        mark(dialog.findViewById(R.id.item_spec_items), first).performClick();
+        RecyclerView rows = dialog.findViewById(R.id.dialog_goods_specListView);
+        mark(item(rows, 0).findViewById(R.id.item_spec_items), second).performClick();
+        dialog.findViewById(R.id.dialog_goods_confirmBtn).performClick();
+    }
+
+    public static View mark(ViewGroup marks, String value) {
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            if (value.equals(((TextView) marks.getChildAt(i)).getText().toString())) return marks.getChildAt(i);
+        }
+        throw new AssertionError("no mark " + value);
     }
 }

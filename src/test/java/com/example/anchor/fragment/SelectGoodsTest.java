@@ -3,13 +3,12 @@ package com.example.anchor.fragment;
 import static com.example.anchor.AnchorScreens.item;
 import static com.example.anchor.AnchorScreens.next;
 import static com.example.anchor.AnchorScreens.open;
+import static com.example.anchor.AnchorScreens.pickSpec;
 import static com.example.anchor.AnchorScreens.text;
 import static com.example.anchor.AnchorScreens.texts;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -88,21 +86,5 @@ public class SelectGoodsTest {
         // The boots' chosen size is sold out, the blazer is off the shelf.
         assertEquals(Arrays.asList("Leather ankle boots", "Velvet blazer (off shelf)"), texts(unavailable, R.id.name_tv));
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_list_isempty).getVisibility());
-    }
-
-    /** In the open spec dialog: the first spec's value (a tap), then the second's, then confirm. */
-    static void pickSpec(String first, String second) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        mark(dialog.findViewById(R.id.item_spec_items), first).performClick();
-        RecyclerView rows = dialog.findViewById(R.id.dialog_goods_specListView);
-        mark(item(rows, 0).findViewById(R.id.item_spec_items), second).performClick();
-        dialog.findViewById(R.id.dialog_goods_confirmBtn).performClick();
-    }
-
-    static View mark(ViewGroup marks, String value) {
-        for (int i = 0; i < marks.getChildCount(); i++) {
-            if (value.equals(((android.widget.TextView) marks.getChildAt(i)).getText().toString())) return marks.getChildAt(i);
-        }
-        throw new AssertionError("no mark " + value);
     }
 }

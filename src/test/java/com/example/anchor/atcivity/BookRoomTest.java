@@ -1,0 +1,134 @@
+package com.example.anchor.atcivity;
+
+import static com.example.anchor.AnchorScreens.item;
+import static com.example.anchor.AnchorScreens.next;
+import static com.example.anchor.AnchorScreens.open;
+import static com.example.anchor.AnchorScreens.returnResult;
+import static com.example.anchor.AnchorScreens.text;
+import static com.example.anchor.AnchorScreens.texts;
+import static com.example.anchor.AnchorScreens.withText;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.http.AnchorHttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.flashshop.merchant.AnchorMainActivity;
+import com.belvitro.testing.TestBackend;
+import com.example.anchor.AnchorScreens;
+import com.example.anchor.R;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.AnchorStandIn;
+
+/** J43: booking a live room from the home's live bases: time, a preselected goods and a room goods, book. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BookRoomTest {
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue(TestBackend.objectBoxLoads());
+        TestBackend.server();
+        AnchorScreens.logInMax();
+        AnchorStandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AnchorScreens.closeAll();
+        UserManager.getInstance().logOut();
+    }
+
+    @Test
+    public void bookingWithAPreselectedAndARoomGoodsShowsInMyBookedRooms() {
+        AnchorScreens.await((RxSubscriber<String> s) -> AnchorHttpHelper.getInstance().updateSelectGoods(33001, 33001, 330012, 0, 1, 6001, s));
+        AnchorMainActivity main = open(AnchorMainActivity.class, null);
+        RecyclerView bases = main.findViewById(R.id.rlv_2);
+        TestBackend.idleUntil(() -> texts(bases, R.id.tv_name).size() == 2, 5000);
+        item(bases, 0).performClick();
+        LiveBaseActivity base = next(LiveBaseActivity.class);
+        assertEquals("88 Century Avenue, Pudong, Shanghai", text(base, R.id.tv_address));
+        withText(base, "Book a live room").performClick();
+        OrderRoomActivity room = next(OrderRoomActivity.class);
+        assertEquals("Pudong live base", text(room, R.id.tv_name));
+
+        room.findViewById(R.id.tv_data).performClick();
+        OrderTimeActivity time = next(OrderTimeActivity.class);
+        String today = pickFirstDate(time);
+        RecyclerView slots = time.findViewById(R.id.rlv);
+        TestBackend.idleUntil(() -> texts(slots, R.id.tv_time).size() == 7, 5000);
+        item(slots, 0).performClick();
+        withText(time, "Done").performClick();
+        returnResult(time, room);
+        assertEquals(today, text(room, R.id.tv_data));
+        assertEquals("09:00-11:00", text(room, R.id.tv_time));
+        // The dress is on the preselection list, so the room list offers only the cardigan.
+        RecyclerView roomGoods = room.findViewById(R.id.rlv);
+        TestBackend.idleUntil(() -> texts(roomGoods, R.id.name_tv).equals(Arrays.asList("Knit cardigan")), 5000);
+
+        room.findViewById(R.id.tv_isEmpty1).performClick();
+        EditGoodsActivity edit = next(EditGoodsActivity.class);
+        RecyclerView preselected = edit.findViewById(R.id.recycler_view);
+        TestBackend.idleUntil(() -> texts(preselected, R.id.name_tv).size() == 1, 5000);
+        item(preselected, 0).findViewById(R.id.radio).performClick();
+        withText(edit, "Confirm").performClick();
+        returnResult(edit, room);
+        assertEquals(Arrays.asList("Black M"), texts(room.findViewById(R.id.rlv_top), R.id.tv_dec));
+
+        item(roomGoods, 0).findViewById(R.id.radio).performClick();
+        item(roomGoods, 0).findViewById(R.id.tv_no_dec).performClick();
+        AnchorScreens.pickSpec("Grey", "L");
+        assertEquals("Grey L", text(item(roomGoods, 0), R.id.tv_guige));
+        assertEquals("2", text(room, R.id.tv_all_num));
+        withText(room, "Book").performClick();
+        TestBackend.idleUntil(room::isFinishing, 5000);
+        assertEquals("直播间预定成功", ShadowToast.getTextOfLatestToast());
+        List<String> booked = new ArrayList<>();
+        for (JsonElement e : AnchorStandIn.books().get(0).getAsJsonArray("samples")) {
+            booked.add(e.getAsJsonObject().get("goodsId").getAsLong() + "/" + e.getAsJsonObject().get("goodsStockId").getAsLong());
+        }
+        assertEquals(Arrays.asList("33002/330022", "33001/330012"), booked);
+        RecyclerView myRooms = main.findViewById(R.id.rlv_1);
+        TestBackend.idleUntil(() -> texts(myRooms, R.id.tv_time).equals(Arrays.asList("09:00-11:00")), 5000);
+        assertEquals("样衣：2 samples to prepare", text(item(myRooms, 0), R.id.tv_sampleStatusName));
+    }
+
+    /** Opens the date picker once the bookable dates are in and confirms its first date (today). */
+    static String pickFirstDate(OrderTimeActivity time) {
+        TestBackend.idleUntil(() -> {
+            time.findViewById(R.id.tv_data).performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (numberPicker(picker).getMaxValue() > 0) return true;
+            picker.dismiss();
+            return false;
+        }, 5000);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        String first = numberPicker(picker).getDisplayedValues()[0];
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return first;
+    }
+
+    private static NumberPicker numberPicker(AlertDialog dialog) {
+        return (NumberPicker) org.robolectric.Shadows.shadowOf(dialog).getView();
+    }
+}
