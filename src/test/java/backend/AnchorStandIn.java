@@ -37,6 +37,15 @@ public final class AnchorStandIn {
         }
     }
 
+    /** The goods a booking brings, as "goodsId/goodsStockId" entries. */
+    public static List<String> samples(JsonObject book) {
+        List<String> items = new ArrayList<>();
+        for (JsonElement e : book.getAsJsonArray("samples")) {
+            items.add(Store.lng(e.getAsJsonObject(), "goodsId") + "/" + Store.lng(e.getAsJsonObject(), "goodsStockId"));
+        }
+        return items;
+    }
+
     /** Max's preselection list as "goodsId/goodsStockId" entries. */
     public static List<String> cart() {
         synchronized (store()) {

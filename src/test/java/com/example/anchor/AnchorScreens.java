@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,8 @@ import com.belvitro.base.model.anchor.OrderRoomReq;
 import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
+import com.example.anchor.atcivity.OrderRoomActivity;
+import com.example.anchor.atcivity.OrderTimeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,9 +58,43 @@ public final class AnchorScreens {
         UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
     }
 
+    /**
+     * On the booking screen: opens the time screen, confirms its first date (today) once the dates
+     * are in, taps the first slot and returns with Done. Returns the date.
+     */
+    public static String chooseFirstTime(OrderRoomActivity room) {
+        room.findViewById(R.id.tv_data).performClick();
+        OrderTimeActivity time = next(OrderTimeActivity.class);
+        TestBackend.idleUntil(() -> {
+            time.findViewById(R.id.tv_data).performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (wheel(picker).getMaxValue() > 0) return true;
+            picker.dismiss();
+            return false;
+        }, 5000);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        String date = wheel(picker).getDisplayedValues()[0];
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView slots = time.findViewById(R.id.rlv);
+        TestBackend.idleUntil(() -> texts(slots, R.id.tv_time).size() == 7, 5000);
+        item(slots, 0).performClick();
+        withText(time, "Done").performClick();
+        returnResult(time, room);
+        return date;
+    }
+
+    private static NumberPicker wheel(AlertDialog dialog) {
+        return (NumberPicker) shadowOf(dialog).getView();
+    }
+
     /** Books the first free room of a live base today with the given goodsId/goodsStockId pairs, as OrderRoomActivity does. */
     public static SelectTimeInfo bookToday(long liveLocId, long... goodsAndStocks) {
-        String today = await((RxSubscriber<List<String>> s) -> AnchorHttpHelper.getInstance().bookDataList(s)).get(0);
+        return book(0, liveLocId, goodsAndStocks);
+    }
+
+    /** The same on the day-th bookable date (0 = today). */
+    public static SelectTimeInfo book(int day, long liveLocId, long... goodsAndStocks) {
+        String today = await((RxSubscriber<List<String>> s) -> AnchorHttpHelper.getInstance().bookDataList(s)).get(day);
         SelectTimeInfo free = null;
         for (SelectTimeInfo slot : await((RxSubscriber<List<SelectTimeInfo>> s) -> AnchorHttpHelper.getInstance().bookTimeList(liveLocId, today, s))) {
             if (free == null && slot.getAlreadyBookNum() < slot.getTotal()) free = slot;

@@ -9,9 +9,6 @@ import static com.example.anchor.AnchorScreens.texts;
 import static com.example.anchor.AnchorScreens.withText;
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +19,6 @@ import com.belvitro.flashshop.merchant.AnchorMainActivity;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.AnchorScreens;
 import com.example.anchor.R;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -31,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.AnchorStandIn;
 
@@ -72,14 +65,7 @@ public class BookRoomTest {
         OrderRoomActivity room = next(OrderRoomActivity.class);
         assertEquals("Pudong live base", text(room, R.id.tv_name));
 
-        room.findViewById(R.id.tv_data).performClick();
-        OrderTimeActivity time = next(OrderTimeActivity.class);
-        String today = pickFirstDate(time);
-        RecyclerView slots = time.findViewById(R.id.rlv);
-        TestBackend.idleUntil(() -> texts(slots, R.id.tv_time).size() == 7, 5000);
-        item(slots, 0).performClick();
-        withText(time, "Done").performClick();
-        returnResult(time, room);
+        String today = AnchorScreens.chooseFirstTime(room);
         assertEquals(today, text(room, R.id.tv_data));
         assertEquals("09:00-11:00", text(room, R.id.tv_time));
         // The dress is on the preselection list, so the room list offers only the cardigan.
@@ -103,32 +89,9 @@ public class BookRoomTest {
         withText(room, "Book").performClick();
         TestBackend.idleUntil(room::isFinishing, 5000);
         assertEquals("直播间预定成功", ShadowToast.getTextOfLatestToast());
-        List<String> booked = new ArrayList<>();
-        for (JsonElement e : AnchorStandIn.books().get(0).getAsJsonArray("samples")) {
-            booked.add(e.getAsJsonObject().get("goodsId").getAsLong() + "/" + e.getAsJsonObject().get("goodsStockId").getAsLong());
-        }
-        assertEquals(Arrays.asList("33002/330022", "33001/330012"), booked);
+        assertEquals(Arrays.asList("33002/330022", "33001/330012"), AnchorStandIn.samples(AnchorStandIn.books().get(0)));
         RecyclerView myRooms = main.findViewById(R.id.rlv_1);
         TestBackend.idleUntil(() -> texts(myRooms, R.id.tv_time).equals(Arrays.asList("09:00-11:00")), 5000);
         assertEquals("样衣：2 samples to prepare", text(item(myRooms, 0), R.id.tv_sampleStatusName));
-    }
-
-    /** Opens the date picker once the bookable dates are in and confirms its first date (today). */
-    static String pickFirstDate(OrderTimeActivity time) {
-        TestBackend.idleUntil(() -> {
-            time.findViewById(R.id.tv_data).performClick();
-            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (numberPicker(picker).getMaxValue() > 0) return true;
-            picker.dismiss();
-            return false;
-        }, 5000);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        String first = numberPicker(picker).getDisplayedValues()[0];
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return first;
-    }
-
-    private static NumberPicker numberPicker(AlertDialog dialog) {
-        return (NumberPicker) org.robolectric.Shadows.shadowOf(dialog).getView();
     }
 }

@@ -17,6 +17,8 @@ import com.belvitro.flashshop.merchant.AnchorMainActivity;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.AnchorScreens;
 import com.example.anchor.R;
+import com.example.anchor.atcivity.LiveBaseActivity;
+import com.example.anchor.atcivity.LiveLocListActivity;
 import com.example.anchor.atcivity.ShowGoodsDetailActivity;
 import com.example.anchor.atcivity.SignInActivity;
 
@@ -33,7 +35,7 @@ import java.util.Arrays;
 
 import backend.AnchorStandIn;
 
-/** J41: the anchor home (tab 0 of AnchorMainActivity): shop totals, a booked room, signing in, the room's goods. */
+/** J41: the anchor home (tab 0 of AnchorMainActivity): shop totals, a booked room, signing in, the room's goods, the live bases. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnchorHomeTest {
@@ -83,5 +85,14 @@ public class AnchorHomeTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, AnchorStandIn.books().get(0).get("signStatus").getAsInt());
         assertTrue(AnchorStandIn.books().get(0).has("signTime"));
+
+        main.findViewById(R.id.tv_look_all).performClick();
+        LiveLocListActivity bases = next(LiveLocListActivity.class);
+        RecyclerView baseList = bases.findViewById(R.id.recycler_view);
+        TestBackend.idleUntil(() -> texts(baseList, R.id.tv_name).size() == 2, 5000);
+        item(baseList, 1).performClick();
+        LiveBaseActivity base = next(LiveBaseActivity.class);
+        assertEquals("Tianhe live base", text(base, R.id.tv_name));
+        assertEquals("Two studios next to the garment market", text(base, R.id.goods_detail_detailTv));
     }
 }
