@@ -5,10 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -87,34 +87,24 @@ public final class AnchorScreens {
         return (NumberPicker) shadowOf(dialog).getView();
     }
 
-    /** Books the first free room of a live base today with the given goodsId/goodsStockId pairs, as OrderRoomActivity does. */
-    public static SelectTimeInfo bookToday(long liveLocId, long... goodsAndStocks) {
-        return book(0, liveLocId, goodsAndStocks);
-    }
-
-    /** The same on the day-th bookable date (0 = today). */
-    public static SelectTimeInfo book(int day, long liveLocId, long... goodsAndStocks) {
-        String today = await((RxSubscriber<List<String>> s) -> AnchorHttpHelper.getInstance().bookDataList(s)).get(day);
-        SelectTimeInfo free = null;
-        for (SelectTimeInfo slot : await((RxSubscriber<List<SelectTimeInfo>> s) -> AnchorHttpHelper.getInstance().bookTimeList(liveLocId, today, s))) {
-            if (free == null && slot.getAlreadyBookNum() < slot.getTotal()) free = slot;
-        }
+    /** Books the first slot of a live base on the day-th bookable date (0 = today) with goodsId/goodsStockId pairs, as OrderRoomActivity does. */
+    public static void book(int day, long liveLocId, long... goodsAndStocks) {
+        String date = await((RxSubscriber<List<String>> s) -> AnchorHttpHelper.getInstance().bookDataList(s)).get(day);
+        SelectTimeInfo slot = await((RxSubscriber<List<SelectTimeInfo>> s) -> AnchorHttpHelper.getInstance().bookTimeList(liveLocId, date, s)).get(0);
         OrderRoomReq req = new OrderRoomReq();
-        req.setLiveRoomId(free.getLiveRoomId());
-        req.setBookDate(today);
-        req.setBookStartTime(free.getStartTime());
-        req.setBookEndTime(free.getEndTime());
-        List<OrderRoomReq.BookGoodsSampleListBean> goods = new ArrayList<>();
+        req.setLiveRoomId(slot.getLiveRoomId());
+        req.setBookDate(date);
+        req.setBookStartTime(slot.getStartTime());
+        req.setBookEndTime(slot.getEndTime());
+        req.setBookGoodsSampleList(new ArrayList<>());
         for (int i = 0; i < goodsAndStocks.length; i += 2) {
             OrderRoomReq.BookGoodsSampleListBean g = new OrderRoomReq.BookGoodsSampleListBean();
             g.setGoodsId(goodsAndStocks[i]);
             g.setGoodsStockId(goodsAndStocks[i + 1]);
             g.setGoodsSampleSourceType(1);
-            goods.add(g);
+            req.getBookGoodsSampleList().add(g);
         }
-        req.setBookGoodsSampleList(goods);
         await((RxSubscriber<String> s) -> AnchorHttpHelper.getInstance().bookRoom(req, s));
-        return free;
     }
 
     public static <T> T await(Consumer<RxSubscriber<T>> call) {

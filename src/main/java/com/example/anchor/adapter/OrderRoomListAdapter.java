@@ -75,6 +75,12 @@ public class OrderRoomListAdapter extends BaseRecyclerAdapter<LiveRoomDetailInfo
                 tvSign.setBackground(context.getResources().getDrawable(R.drawable.bg_black_4dp));
                 tvSign.setTextColor(context.getResources().getColor(R.color.white));
             }
+            tvSign.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onViewClickListener.onSign(data.getLiveBookId());
+                }
+            });
             ll_clothes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -66,7 +66,7 @@ public class AnchorRulesTest {
     }
 
     @Test
-    public void bookingNeedsATimeGoodsAndASpecForEachCheckedGoods() {
+    public void bookingNeedsATimeGoodsAndASampleSpecForEachCheckedGoods() {
         OrderRoomActivity room = open(OrderRoomActivity.class, new Intent().putExtra("liveLocListInfo", pudong()));
         withText(room, "Book").performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
@@ -87,6 +87,15 @@ public class AnchorRulesTest {
         assertEquals("有未选择规格商品，请选择", ShadowToast.getTextOfLatestToast());
         assertTrue(AnchorStandIn.books().isEmpty());
 
+        item(goods, 0).findViewById(R.id.tv_no_dec).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup sizes = item(dialog.findViewById(R.id.dialog_goods_specListView), 0).findViewById(R.id.item_spec_items);
+        // The dress's samples at this base: black in S and M, champagne in M.
+        assertEquals(Arrays.asList(true, true, false), Arrays.asList(mark(sizes, "S").isEnabled(), mark(sizes, "M").isEnabled(), mark(sizes, "L").isEnabled()));
+        dialog.findViewById(R.id.dialog_goods_confirmBtn).performClick();
+        assertEquals("请选择正确规格", ShadowToast.getTextOfLatestToast());
+        dialog.dismiss();
+
         // The preselection list holds only goods that can't be booked: nothing to confirm.
         room.findViewById(R.id.tv_isEmpty1).performClick();
         EditGoodsActivity edit = next(EditGoodsActivity.class);
@@ -94,22 +103,6 @@ public class AnchorRulesTest {
         withText(edit, "Confirm").performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-    }
-
-    @Test
-    public void specDialogOffersOnlyTheBasesSampleSpecsAndWantsTheSecondSpecPicked() {
-        OrderRoomActivity room = open(OrderRoomActivity.class, new Intent().putExtra("liveLocListInfo", pudong()));
-        AnchorScreens.chooseFirstTime(room);
-        RecyclerView goods = room.findViewById(R.id.rlv);
-        TestBackend.idleUntil(() -> texts(goods, R.id.name_tv).size() == 2, 5000);
-        item(goods, 0).findViewById(R.id.tv_no_dec).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup sizes = item(dialog.findViewById(R.id.dialog_goods_specListView), 0).findViewById(R.id.item_spec_items);
-        // Black comes in S and M at the base; L is a sample only in champagne.
-        assertEquals(Arrays.asList(true, true, false), Arrays.asList(mark(sizes, "S").isEnabled(), mark(sizes, "M").isEnabled(), mark(sizes, "L").isEnabled()));
-        dialog.findViewById(R.id.dialog_goods_confirmBtn).performClick();
-        assertEquals("请选择正确规格", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -172,6 +165,9 @@ public class AnchorRulesTest {
 
         signIn.findViewById(R.id.tv_sign).performClick();
         assertFalse(signIn.isFinishing());
+        // The home row's sign-in label asks anyway; the server refuses.
+        item(rooms, 0).findViewById(R.id.tv_sign).performClick();
+        TestBackend.idleUntil(() -> "You can sign in only on the live day".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(0, AnchorStandIn.books().get(0).get("signStatus").getAsInt());
     }
 

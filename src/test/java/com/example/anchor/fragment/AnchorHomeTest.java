@@ -56,7 +56,7 @@ public class AnchorHomeTest {
 
     @Test
     public void homeShowsTotalsAndTheBookedRoomWhichSignsInAndListsItsGoods() {
-        AnchorScreens.bookToday(6001, 33001, 330012, 33002, 330022);
+        AnchorScreens.book(0, 6001, 33001, 330012, 33002, 330022);
         AnchorMainActivity main = open(AnchorMainActivity.class, null);
         TestBackend.idleUntil(() -> "12".equals(text(main, R.id.tv_liveTimes)), 5000);
         assertEquals("86", text(main, R.id.tv_totalLiveGoodsNum));
