@@ -231,7 +231,7 @@ public class SelectGoodsFragment extends BaseRefreshFragment {
                 }
                 // The count of pre-selected goods, e.g. three entries show "预选单(3)".
                 tv_right.setText("预选单(" + list.size() + ")");
-                mAdapter.setMyCollectIdGoodsId(list, false);
+                mAdapter.setMyCollectIdGoodsId(list, true);
             }
 
             @Override

@@ -58,8 +58,7 @@ public class SelectGoodsTest {
         main.findViewById(com.belvitro.flashshop.merchant.R.id.join_in_tv).performClick();
         TestBackend.idleUntil(() -> main.findViewById(R.id.recycler_view) != null, 5000);
         RecyclerView samples = main.findViewById(R.id.recycler_view);
-        TestBackend.idleUntil(() -> texts(samples, R.id.name_tv).size() == 4, 5000);
-        assertEquals("预选单(2)", text(main, R.id.tv_right));
+        TestBackend.idleUntil(() -> texts(samples, R.id.name_tv).size() == 4 && "预选单(2)".equals(text(main, R.id.tv_right)), 5000);
         assertEquals(Arrays.asList("Add to preselection", "Add to preselection", "Added", "Added"), texts(samples, R.id.join_now_btn));
 
         item(samples, 0).findViewById(R.id.join_now_btn).performClick();
