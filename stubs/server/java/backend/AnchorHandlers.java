@@ -2,7 +2,8 @@
 // goods of the live bases, the preselection list, bookable dates and time slots, booking a live
 // room, the booking's samples and signing in. Rooms, samples and preselection lists come from seed
 // "liveRooms", "liveSamples" and "liveCarts"; bookings start from seed "liveBooks"; the sample goods
-// (seed "sampleGoods", each with its specifications and stocks) join the goods map.
+// (seed "sampleGoods", each with its specifications and stocks) join the goods map once samples are
+// asked for.
 package backend;
 
 import backend.Router.ApiError;
@@ -35,6 +36,7 @@ final class AnchorHandlers {
     private static class Anchor {
         final List<JsonObject> rooms = new ArrayList<>();
         final List<JsonObject> samples = new ArrayList<>();
+        boolean sampleGoods;   // the sample goods are in the goods map
         final List<JsonObject> books = new ArrayList<>();
         final Map<Long, List<JsonObject>> carts = new LinkedHashMap<>();   // user id -> preselected goods
     }
@@ -63,9 +65,6 @@ final class AnchorHandlers {
         Anchor a = ANCHORS.get(store);
         if (a == null) {
             a = new Anchor();
-            for (JsonElement e : store.seed("sampleGoods").getAsJsonArray()) {
-                store.goods.putIfAbsent(Store.lng(e.getAsJsonObject(), "shopGoodsId"), e.getAsJsonObject());
-            }
             for (JsonElement e : store.seed("liveRooms").getAsJsonArray()) a.rooms.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("liveSamples").getAsJsonArray()) a.samples.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("liveBooks").getAsJsonArray()) a.books.add(e.getAsJsonObject());
@@ -86,10 +85,22 @@ final class AnchorHandlers {
 
     // ---- samples and the preselection list ----
 
+    /** The samples of the live bases; their goods join the goods map when samples are first asked for. */
+    private static List<JsonObject> samples(Store store) {
+        Anchor a = anchor(store);
+        if (!a.sampleGoods) {
+            for (JsonElement e : store.seed("sampleGoods").getAsJsonArray()) {
+                store.goods.putIfAbsent(Store.lng(e.getAsJsonObject(), "shopGoodsId"), e.getAsJsonObject());
+            }
+            a.sampleGoods = true;
+        }
+        return a.samples;
+    }
+
     /** The samples of a live base and source type; 0 asks for every base or type. */
     private static Object sampleIds(Call c) {
         JsonArray list = new JsonArray();
-        for (JsonObject s : anchor(c.store).samples) {
+        for (JsonObject s : samples(c.store)) {
             if (matches(s, "liveLocId", c.lng("liveLocId")) && matches(s, "goodsSampleSourceType", c.lng("goodsSampleSourceType"))) {
                 list.add(s);
             }
@@ -102,7 +113,7 @@ final class AnchorHandlers {
     }
 
     private static JsonObject sample(Store store, long liveLocId, long goodsId) {
-        for (JsonObject s : anchor(store).samples) {
+        for (JsonObject s : samples(store)) {
             if (Store.lng(s, "liveLocId") == liveLocId && Store.lng(s, "goodsId") == goodsId) return s;
         }
         return null;

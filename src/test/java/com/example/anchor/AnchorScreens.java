@@ -28,6 +28,7 @@ import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.atcivity.OrderRoomActivity;
 import com.example.anchor.atcivity.OrderTimeActivity;
+import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,8 @@ public final class AnchorScreens {
                 MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
         UserManager.getInstance().setToken(rsp.getToken());
         UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
+        // The login logs IM in on another thread: let it finish inside this test.
+        TestBackend.idleUntil(() -> "10002".equals(EMClient.getInstance().getCurrentUser()), 10000);
     }
 
     /**

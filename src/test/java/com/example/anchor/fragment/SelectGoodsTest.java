@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.AnchorMainActivity;
 import com.belvitro.testing.TestBackend;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.AnchorStandIn;
 
@@ -61,10 +63,12 @@ public class SelectGoodsTest {
         TestBackend.idleUntil(() -> texts(samples, R.id.name_tv).size() == 4 && "预选单(2)".equals(text(main, R.id.tv_right)), 5000);
         assertEquals(Arrays.asList("Add to preselection", "Add to preselection", "Added", "Added"), texts(samples, R.id.join_now_btn));
 
+        List<?> shown = ((BaseRecyclerAdapter<?, ?>) samples.getAdapter()).getData();
         item(samples, 0).findViewById(R.id.join_now_btn).performClick();
         pickSpec("Black", "M");
-        TestBackend.idleUntil(() -> "预选单(3)".equals(text(main, R.id.tv_right))
-                && "Added".equals(texts(samples, R.id.join_now_btn).get(0)), 5000);
+        // The tab reloads its samples and the list: wait for both.
+        TestBackend.idleUntil(() -> ((BaseRecyclerAdapter<?, ?>) samples.getAdapter()).getData() != shown
+                && "预选单(3)".equals(text(main, R.id.tv_right)) && "Added".equals(texts(samples, R.id.join_now_btn).get(0)), 5000);
 
         item(samples, 1).performClick();
         SelectGoodsDetailActivity detail = next(SelectGoodsDetailActivity.class);
