@@ -37,13 +37,13 @@ public class BackendServer {
         Router router = new Router(store);
         AuthHandlers.register(router);
         UserHandlers.register(router);
+        AnchorHandlers.register(router);
         CommonHandlers.register(router);
         MoneyHandlers.register(router);
         MediaHandlers.register(router);
         ImRelayHandlers.register(router);
         MallHandlers.register(router);
         StartHandlers.register(router);
-        AnchorHandlers.register(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
