@@ -28,7 +28,6 @@ import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.atcivity.OrderRoomActivity;
 import com.example.anchor.atcivity.OrderTimeActivity;
-import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,15 +49,13 @@ public final class AnchorScreens {
 
     /** Logs Max (channel shop, phone 13800000002) in the way LoginByCodeActivity does: SMS code, code check, user/init. */
     public static void logInMax() {
-        UserManager.getInstance().logOut();
         String phone = "13800000002";
         await((RxSubscriber<Void> s) -> MineHttpHelper.getInstance().sendLoginCode("+86", phone, s));
         TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
                 MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
         UserManager.getInstance().setToken(rsp.getToken());
         UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
-        // The login logs IM in on another thread: let it finish inside this test.
-        TestBackend.idleUntil(() -> "10002".equals(EMClient.getInstance().getCurrentUser()), 10000);
+        TestBackend.awaitIm(10002);
     }
 
     /**

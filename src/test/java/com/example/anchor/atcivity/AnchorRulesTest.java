@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.http.AnchorHttpHelper;
 import com.belvitro.base.http.RxSubscriber;
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.anchor.LiveLocListInfo;
 import com.belvitro.flashshop.merchant.AnchorMainActivity;
 import com.belvitro.testing.TestBackend;
@@ -32,7 +31,9 @@ import com.example.anchor.R;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,10 +52,12 @@ import backend.AnchorStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnchorRulesTest {
 
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
+
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestBackend.server();
         AnchorScreens.logInMax();
         AnchorStandIn.reset();
     }
@@ -62,7 +65,6 @@ public class AnchorRulesTest {
     @After
     public void tearDown() {
         AnchorScreens.closeAll();
-        UserManager.getInstance().logOut();
     }
 
     @Test
@@ -130,6 +132,7 @@ public class AnchorRulesTest {
         withText(room, "Book").performClick();
         TestBackend.idleUntil(chooser::isFinishing, 5000);
         assertEquals(Collections.singletonList("33003/330031"), AnchorStandIn.samples(AnchorStandIn.books().get(0)));
+        TestBackend.idleUntil(() -> texts(main.findViewById(R.id.rlv_1), R.id.tv_name).equals(Collections.singletonList("Tianhe live base")), 5000);
     }
 
     @Test
@@ -148,7 +151,7 @@ public class AnchorRulesTest {
         RecyclerView unavailable = list.findViewById(R.id.recycler_view2);
         TestBackend.idleUntil(() -> texts(available, R.id.name_tv).isEmpty() && texts(unavailable, R.id.name_tv).size() == 2, 5000);
         item(unavailable, 0).findViewById(R.id.join_now_btn).performClick();
-        TestBackend.idleUntil(() -> AnchorStandIn.cart().size() == 1, 5000);
+        TestBackend.idleUntil(() -> texts(unavailable, R.id.name_tv).equals(Collections.singletonList("Velvet blazer (off shelf)")), 5000);
         assertEquals(Collections.singletonList("33004/330041"), AnchorStandIn.cart());
     }
 

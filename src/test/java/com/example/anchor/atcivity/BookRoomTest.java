@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.http.AnchorHttpHelper;
 import com.belvitro.base.http.RxSubscriber;
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.AnchorMainActivity;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.AnchorScreens;
@@ -23,7 +22,9 @@ import com.example.anchor.R;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -38,10 +39,12 @@ import backend.AnchorStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BookRoomTest {
 
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
+
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestBackend.server();
         AnchorScreens.logInMax();
         AnchorStandIn.reset();
     }
@@ -49,7 +52,6 @@ public class BookRoomTest {
     @After
     public void tearDown() {
         AnchorScreens.closeAll();
-        UserManager.getInstance().logOut();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.AnchorMainActivity;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.AnchorScreens;
@@ -24,7 +23,9 @@ import com.example.anchor.atcivity.SelectGoodsShowActivity;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -40,10 +41,12 @@ import backend.AnchorStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SelectGoodsTest {
 
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
+
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestBackend.server();
         AnchorScreens.logInMax();
         AnchorStandIn.reset();
     }
@@ -51,7 +54,6 @@ public class SelectGoodsTest {
     @After
     public void tearDown() {
         AnchorScreens.closeAll();
-        UserManager.getInstance().logOut();
     }
 
     @Test
