@@ -29,6 +29,8 @@ import com.belvitro.testing.TestBackend;
 import com.example.anchor.atcivity.OrderRoomActivity;
 import com.example.anchor.atcivity.OrderTimeActivity;
 
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -140,12 +142,17 @@ public final class AnchorScreens {
         return open(type, intent);
     }
 
-    /** Destroys the screens opened (they leave the event bus). */
-    public static void closeAll() {
+    /** Destroys the screens opened and leaves a fresh app (logged out, IM too, a new EventBus) to the next test. */
+    public static void closeAll() throws Throwable {
         for (ActivityController<?> c : OPENED) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         OPENED.clear();
+        TestBackend.freshApp().apply(new Statement() {
+            @Override
+            public void evaluate() {
+            }
+        }, Description.EMPTY).evaluate();
     }
 
     public static View item(RecyclerView list, int position) {

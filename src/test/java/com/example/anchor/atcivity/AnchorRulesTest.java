@@ -63,7 +63,7 @@ public class AnchorRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Throwable {
         AnchorScreens.closeAll();
     }
 

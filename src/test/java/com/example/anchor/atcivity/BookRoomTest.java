@@ -50,7 +50,7 @@ public class BookRoomTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Throwable {
         AnchorScreens.closeAll();
     }
 

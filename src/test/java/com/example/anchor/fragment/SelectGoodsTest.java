@@ -52,7 +52,7 @@ public class SelectGoodsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Throwable {
         AnchorScreens.closeAll();
     }
 
