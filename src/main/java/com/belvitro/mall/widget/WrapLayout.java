@@ -39,10 +39,23 @@ public class WrapLayout extends FlowLayout {
      * Replaces the marks with one per value; none is selected afterwards.
      */
     public void setData(List<SpecificationValueInfo> list, Context context) {
+        clearMarks();
+        addMarks(list, context);
+    }
+
+    protected void clearMarks() {
         removeAllViews();
         selectedPosition = -1;
+    }
+
+    /**
+     * Adds one mark per value after the marks shown; a value that isn't enabled is greyed out and
+     * ignores taps.
+     */
+    protected void addMarks(List<SpecificationValueInfo> list, Context context) {
+        int first = getChildCount();
         for (int i = 0; i < list.size(); i++) {
-            final int position = i;
+            final int position = first + i;
             TextView mark = new TextView(context);
             mark.setText(list.get(i).getValue());
             mark.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -54,9 +67,14 @@ public class WrapLayout extends FlowLayout {
                     selectMark(position);
                 }
             });
+            mark.setEnabled(isEnabled(list.get(i)));
             addView(mark);
             updateMark(mark, false);
         }
+    }
+
+    protected boolean isEnabled(SpecificationValueInfo value) {
+        return true;
     }
 
     /**
@@ -90,7 +108,7 @@ public class WrapLayout extends FlowLayout {
             mark.setTextColor(Color.parseColor("#E53935"));
         } else {
             bg.setColor(Color.parseColor("#F5F5F5"));
-            mark.setTextColor(Color.parseColor("#333333"));
+            mark.setTextColor(Color.parseColor(mark.isEnabled() ? "#333333" : "#CCCCCC"));
         }
         mark.setBackground(bg);
         mark.setSelected(selected);
