@@ -18,9 +18,6 @@ import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.SysConfigs;
 import com.belvitro.base.model.account.AreaInfo;
-import com.belvitro.mine.model.TokenRsp;
-import com.belvitro.base.model.account.UserInfo;
-import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.testing.TestBackend;
 
 import org.robolectric.Robolectric;
@@ -77,30 +74,7 @@ public final class OrderScreens {
         TestBackend.idleUntil(() -> System.currentTimeMillis() > settled, 2000);
         splashConfig();
         String password = (LILY.equals(phone) ? "lily" : AMY.equals(phone) ? "amy" : "max") + "123456";
-        MineHttpHelper.getInstance().loginByPassword(phone, password, new RxSubscriber<TokenRsp>() {
-            @Override
-            public void onSucc(TokenRsp data) {
-                UserManager.getInstance().setToken(data.getToken());
-                HttpHelper.getInstance().initUser(new RxSubscriber<UserInfo>() {
-                    @Override
-                    public void onSucc(UserInfo info) {
-                        UserManager.getInstance().loginSucc(info);
-                    }
-
-                    @Override
-                    public void onErr(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
-        TestBackend.awaitIm(UserManager.getInstance().getUserId());
+        TestBackend.logIn(phone, password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops what logging in started
         }

@@ -1,14 +1,22 @@
 package com.belvitro.testing;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import com.belvitro.base.http.HttpHelper;
+import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.mine.http.MineHttpHelper;
+import com.belvitro.mine.model.TokenRsp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -79,7 +87,7 @@ public final class TestBackend {
                 bus.set(null, null);
                 EventBus.getDefault().register(com.belvitro.im.IMManager.getInstance());
                 com.hyphenate.chat.EMClient.getInstance().logout(true);
-                com.belvitro.base.managers.UserManager.getInstance().logOut();
+                UserManager.getInstance().logOut();
             }
         };
     }
@@ -92,5 +100,46 @@ public final class TestBackend {
         } catch (Throwable e) {
             return false;
         }
+    }
+
+    /** Logs a seed user in the way the password login screen does: the token, then the profile through user/init. */
+    public static void logIn(String phone, String password) {
+        server();
+        UserManager.getInstance().logOut();
+        MineHttpHelper.getInstance().loginByPassword(phone, password, new RxSubscriber<TokenRsp>() {
+            @Override
+            public void onSucc(TokenRsp data) {
+                UserManager.getInstance().setToken(data.getToken());
+                HttpHelper.getInstance().initUser(new RxSubscriber<UserInfo>() {
+                    @Override
+                    public void onSucc(UserInfo info) {
+                        UserManager.getInstance().loginSucc(info);
+                    }
+
+                    @Override
+                    public void onErr(Throwable e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onErr(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
+        assertFalse(UserManager.getInstance().getToken().isEmpty());
+        awaitIm(UserManager.getInstance().getUserId());
+        settle();
+    }
+
+    /**
+     * Runs the main looper for a moment, so that events posted from other threads (IM, network)
+     * are delivered before the test ends and Robolectric drops what is still queued.
+     */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 200;
+        idleUntil(() -> System.currentTimeMillis() > until, 1000);
     }
 }

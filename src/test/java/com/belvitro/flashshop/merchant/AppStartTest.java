@@ -1,7 +1,6 @@
 package com.belvitro.flashshop.merchant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belvitro.base.http.HttpHelper;
-import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.UserManager;
-import com.belvitro.base.model.account.UserInfo;
 import com.belvitro.merchant.fragment.HomepageFragment;
 import com.belvitro.mine.activity.login.LoginByPhoneActivity;
-import com.belvitro.mine.http.MineHttpHelper;
-import com.belvitro.mine.model.TokenRsp;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.fragment.HomePageFragment;
 import com.hyphenate.chat.EMClient;
@@ -80,7 +74,7 @@ public class AppStartTest {
     @Test
     public void channelShopUserLandsOnAnchorMainWithImLoggedIn() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        logIn("13800000002", "max123456");
+        TestBackend.logIn("13800000002", "max123456");
 
         AnchorMainActivity anchor = (AnchorMainActivity) followSplash();
 
@@ -104,7 +98,7 @@ public class AppStartTest {
     @Test
     public void unreadBadgeShowsImUnreadCount() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        logIn("13800000001", "lily123456");
+        TestBackend.logIn("13800000001", "lily123456");
         TestBackend.idleUntil(() -> "10001".equals(EMClient.getInstance().getCurrentUser()), 5000);
         MainActivity main = open(MainActivity.class, null);
         TextView badge = main.findViewById(R.id.msg_unread_num_tv);
@@ -119,7 +113,7 @@ public class AppStartTest {
     @Test
     public void expiredTokenLogsOutAndReturnsToMain() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        logIn("13800000001", "lily123456");
+        TestBackend.logIn("13800000001", "lily123456");
         UserManager.getInstance().setToken("no-longer-valid");
 
         SplashActivity splash = open(SplashActivity.class, null);
@@ -157,33 +151,5 @@ public class AppStartTest {
             }
         }
         return shown;
-    }
-
-    /** Logs in the way the login screens do: password login, then the profile through user/init. */
-    private static void logIn(String phone, String password) {
-        MineHttpHelper.getInstance().loginByPassword(phone, password, new RxSubscriber<TokenRsp>() {
-            @Override
-            public void onSucc(TokenRsp data) {
-                UserManager.getInstance().setToken(data.getToken());
-                HttpHelper.getInstance().initUser(new RxSubscriber<UserInfo>() {
-                    @Override
-                    public void onSucc(UserInfo info) {
-                        UserManager.getInstance().loginSucc(info);
-                    }
-
-                    @Override
-                    public void onErr(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 5000);
-        assertFalse(UserManager.getInstance().getToken().isEmpty());
     }
 }

@@ -64,12 +64,12 @@ public class FavoritesFollowsTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
-        TestLogin.settle();
+        TestBackend.settle();
     }
 
     @Test
     public void favouritesShowValidAndInvalidGoodsAndSelectAllDeletesTheValidOnes() {
-        TestLogin.logIn("13800000001", "lily123456");
+        TestBackend.logIn("13800000001", "lily123456");
         View me = meTab();
         me.findViewById(R.id.favorites_iv).performClick();
         MyFavoritesActivity favorites = open(MyFavoritesActivity.class, nextStarted(MyFavoritesActivity.class));
@@ -92,7 +92,7 @@ public class FavoritesFollowsTest {
 
     @Test
     public void followsListUnfollowsOpensAHomePageAndGoodsDetailFollowsAgain() {
-        TestLogin.logIn("13800000003", "amy123456");
+        TestBackend.logIn("13800000003", "amy123456");
         View me = meTab();
         me.findViewById(R.id.mine_followView).performClick();
         MyFollowsActivity follows = open(MyFollowsActivity.class, nextStarted(MyFollowsActivity.class));

@@ -67,12 +67,12 @@ public class JoinInTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
-        TestLogin.settle();
+        TestBackend.settle();
     }
 
     @Test
     public void shopOwnerJoinsTwoGoodsLeavesOneAndFavouritesOneFromTheFeed() {
-        TestLogin.logIn("13800000001", "lily123456");
+        TestBackend.logIn("13800000001", "lily123456");
         MainActivity main = open(MainActivity.class, null);
         RecyclerView list = fragment(main, HomepageFragment.class).getView().findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> row(list, "Denim mini skirt") != null
@@ -108,7 +108,7 @@ public class JoinInTest {
 
     @Test
     public void joinedGoodsCountOpensTheJoinedListWhereAJoinIsCancelled() {
-        TestLogin.logIn("13800000002", "max123456");
+        TestBackend.logIn("13800000002", "max123456");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.join_in_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +133,7 @@ public class JoinInTest {
 
     @Test
     public void ownerSeesWhoJoinedHisGoodsAndAdjustsAFranchiseesRatio() {
-        TestLogin.logIn("13800000001", "lily123456");
+        TestBackend.logIn("13800000001", "lily123456");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.join_in_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

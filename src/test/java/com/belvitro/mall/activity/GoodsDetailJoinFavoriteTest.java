@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvitro.base.managers.ObjectBoxManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.MainActivity;
-import com.belvitro.flashshop.merchant.TestLogin;
 import com.belvitro.mall.R;
 import com.belvitro.merchant.fragment.HomepageFragment;
 import com.belvitro.testing.TestBackend;
@@ -50,13 +49,13 @@ public class GoodsDetailJoinFavoriteTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
-        TestLogin.settle();
+        TestBackend.settle();
     }
 
     @Test
     public void joinButtonAndFavouriteIconSwitchBothWays() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestLogin.logIn("13800000002", "max123456");
+        TestBackend.logIn("13800000002", "max123456");
         MainActivity main = open(MainActivity.class, null);
         RecyclerView feed = fragment(main, HomepageFragment.class).getView().findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> row(feed, "Floral summer dress") != null, 10000);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvitro.base.managers.UserManager;
-import com.belvitro.flashshop.merchant.TestLogin;
 import com.belvitro.mall.R;
 import com.belvitro.testing.TestBackend;
 
@@ -36,13 +35,13 @@ public class HomePageFollowTest {
     public void tearDown() {
         if (page != null) page.pause().stop().destroy();
         UserManager.getInstance().logOut();
-        TestLogin.settle();
+        TestBackend.settle();
     }
 
     @Test
     public void followButtonFollowsAndUnfollows() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestLogin.logIn("13800000002", "max123456");
+        TestBackend.logIn("13800000002", "max123456");
         page = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("id", 10003L)).setup();
         TextView follow = page.get().findViewById(R.id.home_page_focusTv);
         assertEquals("Follow", follow.getText().toString());

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.MainActivity;
-import com.belvitro.flashshop.merchant.TestLogin;
 import com.belvitro.merchant.R;
 import com.belvitro.merchant.activity.CanJoinSearchActivity;
 import com.belvitro.mine.activity.login.LoginByPhoneActivity;
@@ -61,7 +60,7 @@ public class JoinRulesTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
-        TestLogin.settle();
+        TestBackend.settle();
     }
 
     @Test
@@ -74,7 +73,7 @@ public class JoinRulesTest {
         nextStarted(LoginByPhoneActivity.class);
 
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestLogin.logIn("13800000003", "amy123456");
+        TestBackend.logIn("13800000003", "amy123456");
         RecyclerView amys = feed();
         TestBackend.idleUntil(() -> row(amys, "Linen shirt") != null, 10000);
         row(amys, "Linen shirt").findViewById(R.id.join_now_btn).performClick();

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.managers.UserManager;
-import com.belvitro.flashshop.merchant.TestLogin;
 import com.belvitro.merchant.R;
 import com.belvitro.testing.TestBackend;
 import com.google.android.material.tabs.TabLayout;
@@ -52,13 +51,13 @@ public class JoinInRulesTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         UserManager.getInstance().logOut();
-        TestLogin.settle();
+        TestBackend.settle();
     }
 
     @Test
     public void ratioIsNeededCappedAtTheGoodsRatioAndRefusedAtZero() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestLogin.logIn("13800000001", "lily123456");
+        TestBackend.logIn("13800000001", "lily123456");
         JoinMeGoodsActivity goods = open(JoinMeGoodsActivity.class, null);
         RecyclerView list = goods.findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> row(list, "Wool blend long coat") != null, 5000);
@@ -90,7 +89,7 @@ public class JoinInRulesTest {
     @Test
     public void joinedGoodsSearchNarrowsBothTabs() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
-        TestLogin.logIn("13800000002", "max123456");
+        TestBackend.logIn("13800000002", "max123456");
         MyJoinInGoodsActivity joined = open(MyJoinInGoodsActivity.class, null);
         RecyclerView joining = list(joined, 1), removed = list(joined, -1);
         TestBackend.idleUntil(() -> row(removed, "Wool blend long coat") != null, 5000);
