@@ -37,6 +37,7 @@ public class BackendServer {
         Router router = new Router(store);
         AuthHandlers.register(router);
         UserHandlers.register(router);
+        AnchorHandlers.register(router);
         CommonHandlers.register(router);
         MoneyHandlers.register(router);
         MediaHandlers.register(router);
