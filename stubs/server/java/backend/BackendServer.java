@@ -44,6 +44,7 @@ public class BackendServer {
         MallHandlers.register(router);
         StartHandlers.register(router);
         ImHandlers.register(router);
+        MarketingHandlers.register(router, store);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {

@@ -134,8 +134,8 @@ final class MallHandlers {
             if (!g.has("showPicJson")) g.add("showPicJson", new JsonArray());
             JsonObject d = new JsonObject();
             d.add("resGoodsInfo", g);
-            d.add("resGoodsSpecificationList", new JsonArray());
-            d.add("resGoodsSpecificationStockList", new JsonArray());
+            d.add("resGoodsSpecificationList", g.has("resGoodsSpecificationList") ? g.remove("resGoodsSpecificationList") : new JsonArray());
+            d.add("resGoodsSpecificationStockList", g.has("resGoodsSpecificationStockList") ? g.remove("resGoodsSpecificationStockList") : new JsonArray());
             d.add("resGoodsParamList", new JsonArray());
             d.add("resMatchShopGoodsInfoList", new JsonArray());
             list.add(d);
