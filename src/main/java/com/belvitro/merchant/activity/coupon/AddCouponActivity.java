@@ -121,22 +121,22 @@ public class AddCouponActivity extends BaseActivity {
                 nameEt.setText(info.getName());
                 numEt.setText(info.getTotal()+"");
                 remarkEt.setText(info.getRemark());
-                CouponParams typeParams = getTypeDatas().get(info.getDiscountType());
+                CouponParams typeParams = getTypeDatas().get((info.getDiscountType() + 2) % 3); // the list holds codes 1, 2, 0
                 initTypeView(typeParams);
                 // Each discount type has its own value and threshold fields. Only the pair for
                 // this type is filled.
                 switch (info.getDiscountType()){
-                    case 0: {
-                        valueEt.setText(info.getDiscount()+"");
-                        ruleEt.setText(info.getMin()+"");
-                        break;
-                    }
                     case 1: {
-                        valueEt1.setText(info.getDiscount()+"");
-                        ruleEt1.setText(info.getMin()+"");
+                        valueEt.setText(StringUtils.getMoney((long) info.getDiscount()));
+                        ruleEt.setText(StringUtils.getMoney(info.getMin()));
                         break;
                     }
                     case 2: {
+                        valueEt1.setText(info.getDiscount()+"");
+                        ruleEt1.setText(StringUtils.getMoney(info.getMin()));
+                        break;
+                    }
+                    case 0: {
                         valueEt2.setText(info.getDiscount()+"");
                         ruleEt2.setText(info.getMin()+"");
                         break;
