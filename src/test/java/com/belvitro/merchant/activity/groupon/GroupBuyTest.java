@@ -99,6 +99,31 @@ public class GroupBuyTest {
         assertEquals(null, underReview(opened, 30001));
     }
 
+    @Test
+    public void goodsInAGroupBuyCannotBeChosenAndTheEndMustNotBeBeforeTheStart() {
+        GroupSelectGoodsActivity select = Robolectric.buildActivity(GroupSelectGoodsActivity.class).setup().get();
+        RecyclerView goods = select.findViewById(R.id.recycler_view);
+        TestBackend.idleUntil(() -> Screens.texts(goods, R.id.name_tv).contains("Linen shirt")
+                && ((TextView) Screens.row(goods, R.id.name_tv, "Linen shirt").findViewById(R.id.status_tv)).getText().length() > 0, 10000);
+        Screens.row(goods, R.id.name_tv, "Linen shirt").performClick();
+        assertEquals(select.getString(R.string.merchant_goods_participating), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        Screens.row(goods, R.id.name_tv, "Floral summer dress").performClick();
+        GroupActivitiesEditActivity edit = Screens.next(GroupActivitiesEditActivity.class);
+        RecyclerView specs = edit.findViewById(R.id.color_style_rv);
+        Screens.texts(specs, R.id.color_style_tv);
+        ((EditText) Screens.row(specs, 0).findViewById(R.id.activity_price_et)).setText("99");
+        ((EditText) Screens.row(specs, 1).findViewById(R.id.activity_price_et)).setText("99");
+        edit.findViewById(R.id.start_time_tv).performClick();
+        Screens.pickDateTime(Screens.at(3, 10, 0));
+        edit.findViewById(R.id.end_time_tv).performClick();
+        Screens.pickDateTime(Screens.at(2, 10, 0));
+        edit.findViewById(R.id.submit_tv).performClick();
+        assertEquals(edit.getString(R.string.merchant_end_time_cannot_less_than_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, underReview(edit, 30001));
+    }
+
     /** The screen the page opens once the server has answered. */
     static <T extends android.app.Activity> T nextAfterLoad(Class<T> type) {
         TestBackend.idleUntil(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
