@@ -106,6 +106,12 @@ public final class Screens {
         return c;
     }
 
+    /** Lets answers still on their way arrive (and the calls they chain), so that none reaches the next test. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > end, ms + 5000);
+    }
+
     /** Builds the screen the app started last. */
     public static <T extends Activity> T next(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

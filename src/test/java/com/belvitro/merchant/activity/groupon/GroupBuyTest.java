@@ -97,6 +97,9 @@ public class GroupBuyTest {
         TestBackend.idleUntil(opened::isFinishing, 10000);
         assertEquals(opened.getString(R.string.merchant_cancel_approval_success), ShadowToast.getTextOfLatestToast());
         assertEquals(null, underReview(opened, 30001));
+        // The cancel notice reloads the open lists.
+        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 0, 10000);
+        Screens.settle(1500);
     }
 
     @Test
