@@ -77,6 +77,7 @@ public final class AccountSupport {
         TestBackend.idleUntil(screen::isFinishing, 10000);
         assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), UserManager.getInstance().getUserInfo());
         assertNotNull(UserManager.getInstance().getAccountInfo());
+        TestBackend.awaitIm(UserManager.getInstance().getUserId());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+
 import backend.BackendServer;
 
 /**
@@ -47,6 +50,34 @@ public final class TestBackend {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * A login posts UserEvent(1), which logs IM in on another thread: wait for it, so that it doesn't
+     * finish inside a later test.
+     */
+    public static void awaitIm(long userId) {
+        idleUntil(() -> String.valueOf(userId).equals(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()), 10000);
+    }
+
+    /**
+     * Robolectric keeps the app's singletons for the whole run, but not the screens of earlier
+     * tests, which stay registered on EventBus and would still act on its events: each test starts
+     * logged out, IM too, with only IMManager on a new EventBus.
+     */
+    public static ExternalResource freshApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                server();
+                java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+                EventBus.getDefault().register(com.belvitro.im.IMManager.getInstance());
+                com.hyphenate.chat.EMClient.getInstance().logout(true);
+                com.belvitro.base.managers.UserManager.getInstance().logOut();
+            }
+        };
     }
 
     /** ObjectBox ships a native library for x86_64 Linux only: tests that need it are not run elsewhere. */

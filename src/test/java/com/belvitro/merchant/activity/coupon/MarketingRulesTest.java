@@ -24,7 +24,9 @@ import com.belvitro.testing.TestBackend;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MarketingRulesTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private CouponManagerActivity coupons;
     private RecyclerView list;

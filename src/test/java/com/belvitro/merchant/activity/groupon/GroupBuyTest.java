@@ -22,7 +22,9 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GroupBuyTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @Before
     public void setUp() {
