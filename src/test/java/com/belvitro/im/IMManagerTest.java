@@ -20,7 +20,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class IMManagerTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private final List<Integer> imEvents = new CopyOnWriteArrayList<>();
     private final List<Integer> grouponEvents = new CopyOnWriteArrayList<>();

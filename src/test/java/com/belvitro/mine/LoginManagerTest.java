@@ -10,10 +10,13 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belvitro.mine.activity.login.LoginByEmailActivity;
+import com.belvitro.testing.TestBackend;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginManagerTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private final List<String> heard = new ArrayList<>();
     private final LoginManager.LoginListener listener = new LoginManager.LoginListener() {

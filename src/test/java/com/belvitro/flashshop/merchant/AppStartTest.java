@@ -29,7 +29,9 @@ import com.hyphenate.chat.EMClient;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

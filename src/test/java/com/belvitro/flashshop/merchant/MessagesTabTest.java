@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessagesTabTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @After
     public void tearDown() {

@@ -18,7 +18,9 @@ import com.belvitro.testing.TestBackend;
 
 import org.junit.After;
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessageActivityTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @After
     public void tearDown() {

@@ -13,7 +13,9 @@ import com.belvitro.testing.TestBackend;
 
 import org.junit.After;
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShopChatTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @After
     public void tearDown() {

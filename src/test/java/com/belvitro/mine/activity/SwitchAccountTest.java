@@ -27,7 +27,9 @@ import com.hyphenate.chat.EMClient;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SwitchAccountTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @Before
     public void setUp() {

@@ -26,7 +26,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CustomerServiceTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     @Before
     public void setUp() {

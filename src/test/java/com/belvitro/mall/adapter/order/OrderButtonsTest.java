@@ -19,9 +19,12 @@ import com.belvitro.base.model.order.OrderAfterSaleInfo;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.mall.R;
 import com.belvitro.mall.activity.DisagreeAfterSalesActivity;
+import com.belvitro.testing.TestBackend;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrderButtonsTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private BaseActivity activity;
     private BaseFragment fragment;

@@ -23,9 +23,12 @@ import com.belvitro.base.utils.ObjUtils;
 import com.belvitro.merchant.R;
 import com.belvitro.merchant.adapter.goods.OnShelfGoodsAdapter;
 import com.belvitro.merchant.managers.GoodsManager;
+import com.belvitro.testing.TestBackend;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +43,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsRulesTest {
+
+    @Rule
+    public final ExternalResource fresh = TestBackend.freshApp();
 
     private static final String SPECIFICATIONS = "[{\"specificationId\":1,\"name\":\"Color\",\"tempId\":10000,"
             + "\"specificationValueInfoList\":[{\"id\":10001,\"value\":\"Red\"},{\"id\":10002,\"value\":\"Blue\"}]},"
