@@ -96,6 +96,7 @@ public class MarketingTest {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() > 0
                 && "Weekend 15.00 off".equals(Screens.texts(list, R.id.item_coupon_nameTv).get(0)), 10000);
         assertEquals("15", Screens.texts(list, R.id.item_coupon_priceTv).get(0));
+        Screens.settle(1500);   // the Me tab's own calls end before the next test
     }
 
     @Test
@@ -135,6 +136,7 @@ public class MarketingTest {
         Screens.dialog().findViewById(R.id.dialog_confirmBtn).performClick();
         TestBackend.idleUntil(() -> Screens.texts(list, R.id.item_plat_nameTv).size() == 1, 10000);
         assertFalse(activity(plat, 70001).isSignUp());
+        Screens.settle(1500);
     }
 
     /** The server's record of my coupon of that name among those with these statuses, or null. */
