@@ -50,6 +50,7 @@ public class BackendServer {
         ShopHandlers.register(router);
         JoinHandlers.register(router);
         OrderHandlers.register(router);
+        MarketingHandlers.register(router, store);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
