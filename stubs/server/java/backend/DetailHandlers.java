@@ -315,17 +315,8 @@ final class DetailHandlers {
             }
             if (!found) throw new ApiError("2001", "Comment not found");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", c.store.nextId());
+        JsonObject o = MallHandlers.comment(c, pid, content);
         o.addProperty("userPostId", postId);
-        o.addProperty("commentPid", pid);
-        o.addProperty("userId", c.user.id());
-        o.addProperty("userNickName", Store.str(c.user.info, "nickname"));
-        o.addProperty("userAvatar", Store.str(c.user.info, "avatar"));
-        o.addProperty("replyToUserId", c.lng("replyToUserId"));
-        o.addProperty("replyToUserNickName", c.str("replyToUserNickName"));
-        o.addProperty("content", content);
-        o.addProperty("addTime", System.currentTimeMillis());
         pages(c.store).postComments.add(o);
         return "";
     }

@@ -259,17 +259,8 @@ final class MallHandlers {
             for (JsonObject o : m.atComments) found |= Store.lng(o, "id") == pid && Store.lng(o, "commentPid") == 0;
             if (!found) throw new ApiError("2001", "Comment not found");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", c.store.nextId());
+        JsonObject o = comment(c, pid, content);
         o.addProperty("shopGoodsId", goodsId);
-        o.addProperty("commentPid", pid);
-        o.addProperty("userId", c.user.id());
-        o.addProperty("userNickName", Store.str(c.user.info, "nickname"));
-        o.addProperty("userAvatar", Store.str(c.user.info, "avatar"));
-        o.addProperty("replyToUserId", c.lng("replyToUserId"));
-        o.addProperty("replyToUserNickName", c.str("replyToUserNickName"));
-        o.addProperty("content", content);
-        o.addProperty("addTime", System.currentTimeMillis());
         m.atComments.add(o);
         return "";
     }
@@ -364,5 +355,20 @@ final class MallHandlers {
         } catch (ParseException e) {
             throw new IllegalStateException("Bad coupon time: " + s, e);
         }
+    }
+
+    /** A new comment by the caller (a reply when pid isn't 0), as goods and post comments store it. */
+    static JsonObject comment(Call c, long pid, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.store.nextId());
+        o.addProperty("commentPid", pid);
+        o.addProperty("userId", c.user.id());
+        o.addProperty("userNickName", Store.str(c.user.info, "nickname"));
+        o.addProperty("userAvatar", Store.str(c.user.info, "avatar"));
+        o.addProperty("replyToUserId", c.lng("replyToUserId"));
+        o.addProperty("replyToUserNickName", c.str("replyToUserNickName"));
+        o.addProperty("content", content);
+        o.addProperty("addTime", System.currentTimeMillis());
+        return o;
     }
 }
