@@ -60,8 +60,8 @@ public class UserManager {
     }
 
     /**
-     * Being logged in needs both a non-empty token and a profile; logOut clears both in memory and
-     * in preferences.
+     * Being logged in needs both a non-empty token and a profile; logOut clears both, and the
+     * account info, in memory and in preferences.
      */
     public boolean isLogin() {
         return (StringUtils.isNotEmpty(token)
@@ -106,8 +106,10 @@ public class UserManager {
     public void logOut() {
         userInfo = null;
         token = null;
+        accountInfo = null;
         SharedPreferencesUtils.getInstance().saveUserInfo(null);
         SharedPreferencesUtils.getInstance().saveToken(null);
+        SharedPreferencesUtils.getInstance().saveAccountInfo(null);
     }
 
     /**

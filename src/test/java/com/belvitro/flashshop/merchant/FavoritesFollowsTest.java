@@ -24,6 +24,7 @@ import com.belvitro.flashshop.merchant.fragment.MeFragment;
 import com.belvitro.mall.activity.GoodsDetailActivity;
 import com.belvitro.mall.activity.HomePageActivity;
 import com.belvitro.mine.R;
+import com.belvitro.mine.activity.MyFansActivity;
 import com.belvitro.mine.activity.MyFavoritesActivity;
 import com.belvitro.mine.activity.MyFollowsActivity;
 import com.belvitro.testing.TestBackend;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34 favourites and J35 follows, from the Me tab. */
+/** J34 favourites and J35 follows and fans, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FavoritesFollowsTest {
@@ -94,6 +95,8 @@ public class FavoritesFollowsTest {
     public void followsListUnfollowsOpensAHomePageAndGoodsDetailFollowsAgain() {
         TestBackend.logIn("13800000003", "amy123456");
         View me = meTab();
+        me.findViewById(R.id.mine_fansView).performClick();
+        nextStarted(MyFansActivity.class);
         me.findViewById(R.id.mine_followView).performClick();
         MyFollowsActivity follows = open(MyFollowsActivity.class, nextStarted(MyFollowsActivity.class));
         RecyclerView list = follows.findViewById(R.id.follows_listView);

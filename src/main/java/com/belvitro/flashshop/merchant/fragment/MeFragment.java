@@ -123,6 +123,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         view.findViewById(R.id.view_all_goods_tv).setOnClickListener(this);
         view.findViewById(R.id.mine_followView).setOnClickListener(this);
+        view.findViewById(R.id.mine_fansView).setOnClickListener(this);
         view.findViewById(R.id.mine_homePage).setOnClickListener(this);
         view.findViewById(R.id.mine_shopPage).setOnClickListener(this);
         view.findViewById(R.id.favorites_iv).setOnClickListener(this);

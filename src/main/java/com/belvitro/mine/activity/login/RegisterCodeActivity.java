@@ -149,7 +149,7 @@ public class RegisterCodeActivity extends BaseActivity {
     }
 
     public void loginByPassword(View view) {
-        LoginByPasswordActivity.start(this, account, "");
+        LoginByPasswordActivity.start(this, account, areaCode);
         finish();
     }
 
