@@ -110,7 +110,7 @@ public class ChatActivityTest {
         System.setProperty("belvitro.api.host", "http://127.0.0.1:1");
         try {
             send("Are you still there?");
-            TestBackend.idleUntil(() -> "Message send failure".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            TestBackend.idleUntil(() -> "Message failed to send".equals(ShadowToast.getTextOfLatestToast()), 5000);
         } finally {
             System.setProperty("belvitro.api.host", host);
         }

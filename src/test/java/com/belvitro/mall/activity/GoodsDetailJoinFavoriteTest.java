@@ -66,7 +66,7 @@ public class GoodsDetailJoinFavoriteTest {
 
         join.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        TestBackend.idleUntil(() -> "Cancel join in".equals(join.getText().toString()), 5000);
+        TestBackend.idleUntil(() -> "Cancel join-in".equals(join.getText().toString()), 5000);
         assertEquals(0.9, state(10002).getAsJsonObject("joined").get("20001").getAsDouble(), 1e-9);
         join.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();

@@ -52,7 +52,7 @@ public class SellerAfterSaleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("orderId", 50003L).putExtra("type", 1);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        click(detail.getWindow().getDecorView(), "Deal with after sale");
+        click(detail.getWindow().getDecorView(), "Handle after-sale");
         return OrderScreens.next(AfterSaleDetailActivity.class);
     }
 
