@@ -79,7 +79,7 @@ public class FavoritesFollowsTest {
 
         favorites.findViewById(R.id.right_tv).performClick();
         favorites.findViewById(R.id.confirm_tv).performClick();
-        assertEquals("Please select delete favorite goods", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select the favorites to delete", ShadowToast.getTextOfLatestToast());
 
         ((View) favorites.findViewById(R.id.select_iv).getParent()).performClick();
         favorites.findViewById(R.id.confirm_tv).performClick();

@@ -97,7 +97,7 @@ public class JoinInTest {
         assertEquals(0.8, joined.get("21003").getAsDouble(), 1e-9);
 
         row(list, "Cotton crop top").findViewById(R.id.collection_ll).performClick();
-        TestBackend.idleUntil(() -> "Collected".equals(text(row(list, "Cotton crop top"), R.id.collection_tv)), 5000);
+        TestBackend.idleUntil(() -> "Favorited".equals(text(row(list, "Cotton crop top"), R.id.collection_tv)), 5000);
         assertTrue(state(10001).getAsJsonArray("favorites").toString().contains("31003"));
 
         row(list, "Cotton crop top").performClick();
@@ -120,13 +120,13 @@ public class JoinInTest {
         RecyclerView joining = joinedList(joined, 1), removed = joinedList(joined, -1);
         TestBackend.idleUntil(() -> row(joining, "Silk wrap dress") != null && row(joining, "Polka dot midi dress") != null
                 && row(removed, "Wool blend long coat") != null, 5000);
-        assertEquals("Joining in(2)", tabTitle(joined, 0));
-        assertEquals("Shopkeeper removed(1)", tabTitle(joined, 1));
+        assertEquals("Active(2)", tabTitle(joined, 0));
+        assertEquals("Removed by shopkeeper(1)", tabTitle(joined, 1));
 
         row(joining, "Polka dot midi dress").findViewById(R.id.cancel_join_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         TestBackend.idleUntil(() -> row(joining, "Polka dot midi dress") == null, 5000);
-        assertEquals("Joining in(1)", tabTitle(joined, 0));
+        assertEquals("Active(1)", tabTitle(joined, 0));
         assertFalse(state(10002).getAsJsonObject("joined").has("21002"));
         TestBackend.idleUntil(() -> "1".equals(text(tab, R.id.my_join_goods_count_tv)), 5000);
     }

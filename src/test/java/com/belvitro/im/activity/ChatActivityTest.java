@@ -241,7 +241,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btn_more).performClick();
         GridView attach = chat.findViewById(R.id.extend_menu);
         attach.performItemClick(null, 0, 0);
-        TestBackend.idleUntil(() -> "Please allow storage camera permissions".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        TestBackend.idleUntil(() -> "Please allow storage and camera access".equals(ShadowToast.getTextOfLatestToast()), 3000);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         attach.performItemClick(null, 0, 0);

@@ -78,7 +78,7 @@ public class JoinRulesTest {
         TestBackend.idleUntil(() -> row(amys, "Linen shirt") != null, 10000);
         row(amys, "Linen shirt").findViewById(R.id.join_now_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Retail goods need open shop", text(ask.getWindow().getDecorView(), R.id.warning_tv));
+        assertEquals("Open a shop first to sell goods", text(ask.getWindow().getDecorView(), R.id.warning_tv));
         assertEquals("{}", state(10003).getAsJsonObject("joined").toString());
     }
 

@@ -46,7 +46,7 @@ public class PublishRulesTest {
 
         goods.findViewById(R.id.save_draft_btn).performClick();
         TestBackend.idleUntil(goods::isFinishing, 10000);
-        assertEquals("Save draft success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
         List<Long> ids = new ArrayList<>();
         MerchantHttpHelper.getInstance().getMyReleaseGoodsIdsList(goods, 0, "Half-finished", new RxSubscriber<GoodsIdResp>() {
             @Override

@@ -71,7 +71,7 @@ public class JoinInRulesTest {
 
         ratio.setText("");
         adjust.findViewById(R.id.confirm_tv).performClick();
-        assertEquals("Please new supply price ratio", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the new supply price ratio", ShadowToast.getTextOfLatestToast());
         assertTrue(adjust.isShowing());
 
         ratio.setText("0");
@@ -98,7 +98,7 @@ public class JoinInRulesTest {
         TestBackend.idleUntil(() -> removed.getAdapter().getItemCount() == 0 && joining.getAdapter().getItemCount() == 1, 5000);
         assertNotNull(row(joining, "Silk wrap dress"));
         TabLayout tabs = joined.findViewById(R.id.tab_layout);
-        assertEquals("Shopkeeper removed", text(tabs.getTabAt(1).getCustomView(), R.id.name_tv));
+        assertEquals("Removed by shopkeeper", text(tabs.getTabAt(1).getCustomView(), R.id.name_tv));
     }
 
     private static RecyclerView list(MyJoinInGoodsActivity activity, int status) {

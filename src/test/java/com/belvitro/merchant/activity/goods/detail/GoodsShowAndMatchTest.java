@@ -62,7 +62,7 @@ public class GoodsShowAndMatchTest {
         pick(media(".png", "image/png"));
         assertEquals("1/1", ((TextView) show.findViewById(R.id.video_length_tv)).getText().toString());
         show.findViewById(R.id.save_btn).performClick();
-        assertEquals("Please write video show title", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter the show title", ShadowToast.getTextOfLatestToast());
         ((EditText) show.findViewById(R.id.title_et)).setText("Soft and cool all summer");
         show.findViewById(R.id.save_btn).performClick();
         TestBackend.idleUntil(show::isFinishing, 10000);
