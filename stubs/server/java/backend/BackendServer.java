@@ -51,6 +51,7 @@ public class BackendServer {
         JoinHandlers.register(router);
         OrderHandlers.register(router);
         MarketingHandlers.register(router, store);
+        MediaHandlers.registerPlaceholders(router);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {

@@ -1,8 +1,8 @@
 // Part of the backend stand-in (stubs/server): what the goods detail, shop and user home pages read
 // and write on the mall host (MallHttpApi): buyer comments of a goods, running group buys, a shop's
 // coupons to receive, a seller's show videos, and users' posts with their likes and
-// comments. Seeded from "goodsComments", "goodsGroupons", "userPosts" and "postComments"; coupons
-// and wallets are the mall's (MallHandlers).
+// comments. Seeded from "goodsGroupons", "userPosts" and "postComments"; the buyer comments are the
+// order evaluations with their replies (OrderHandlers), coupons and wallets the mall's (MallHandlers).
 package backend;
 
 import backend.Router.ApiError;
@@ -12,7 +12,6 @@ import backend.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +32,6 @@ final class DetailHandlers {
 
     /** The posts, comments and group buys of one running store. */
     private static class Pages {
-        final List<JsonObject> goodsComments = new ArrayList<>();
         final List<JsonObject> groupons = new ArrayList<>();
         final List<JsonObject> posts = new ArrayList<>();
         final List<JsonObject> postComments = new ArrayList<>();
@@ -95,7 +93,6 @@ final class DetailHandlers {
         Pages p = PAGES.get(store);
         if (p == null) {
             p = new Pages();
-            for (JsonElement e : store.seed("goodsComments").getAsJsonArray()) p.goodsComments.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("goodsGroupons").getAsJsonArray()) p.groupons.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("postComments").getAsJsonArray()) p.postComments.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("userPosts").getAsJsonArray()) {
@@ -115,10 +112,10 @@ final class DetailHandlers {
 
     // ---- goods ----
 
-    /** CommentsRsp of a goods: newest first, page counted from 1. */
+    /** CommentsRsp of a goods: its buyers' evaluations with the shop's replies, newest first, page counted from 1. */
     private static Object goodsComments(Call c) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject o : pages(c.store).goodsComments) {
+        for (JsonObject o : OrderHandlers.book(c.store).comments.values()) {
             if (Store.lng(o, "shopGoodsId") == c.lng("shopGoodsId")) all.add(0, o);
         }
         JsonObject o = new JsonObject();
@@ -177,8 +174,7 @@ final class DetailHandlers {
         JsonArray ids = new JsonArray();
         for (JsonObject coupon : MallHandlers.mall(c.store).coupons.values()) {
             if (Store.lng(coupon, "shopOwnerUserId") != c.lng("shopOwnerUserId") || !receivable(coupon)) continue;
-            if (goodsId > 0 && Store.lng(coupon, "goodsLimitType") == 1
-                    && !coupon.getAsJsonArray("goodsLimitValue").contains(new JsonPrimitive(goodsId))) continue;
+            if (goodsId > 0 && !MallHandlers.covers(coupon, c.store.goods.get(goodsId))) continue;
             ids.add(Store.lng(coupon, "id"));
         }
         JsonObject o = new JsonObject();

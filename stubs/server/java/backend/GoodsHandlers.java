@@ -270,8 +270,16 @@ final class GoodsHandlers {
     }
 
     /** The owner's user id (the older seed records name it shopOwnerUserId). */
-    private static long owner(JsonObject g) {
+    static long owner(JsonObject g) {
         return g.has("shopownerUserId") ? Store.lng(g, "shopownerUserId") : Store.lng(g, "shopOwnerUserId");
+    }
+
+    /** A stock row of the goods (as release_goods writes them), or null. */
+    static JsonObject stock(JsonObject g, long goodsStockId) {
+        for (JsonElement e : g.has(STOCKS) ? g.getAsJsonArray(STOCKS) : new JsonArray()) {
+            if (Store.lng(e.getAsJsonObject(), "goodsStockId") == goodsStockId) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonArray values(JsonObject spec) {

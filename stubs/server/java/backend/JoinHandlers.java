@@ -77,13 +77,7 @@ final class JoinHandlers {
             return "";
         });
         r.user("POST", u + "follow_list", c -> new ArrayList<>(follows(c.store, c.user.id())));
-        r.user("POST", u + "fans_list", c -> {
-            List<Long> fans = new ArrayList<>();
-            for (long id : new ArrayList<>(c.store.users.keySet())) {
-                if (follows(c.store, id).contains(c.user.id())) fans.add(id);
-            }
-            return fans;
-        });
+        r.user("POST", u + "fans_list", c -> fans(c.store, c.user.id()));
     }
 
     /** The goods map with the seed's rates and joins applied once. */
@@ -126,9 +120,18 @@ final class JoinHandlers {
         return o;
     }
 
-    private static Set<Long> follows(Store store, long userId) {
+    static Set<Long> follows(Store store, long userId) {
         goods(store);
         return FOLLOWS.get(store).computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** The users who follow userId. */
+    static List<Long> fans(Store store, long userId) {
+        List<Long> fans = new ArrayList<>();
+        for (long id : new ArrayList<>(store.users.keySet())) {
+            if (follows(store, id).contains(userId)) fans.add(id);
+        }
+        return fans;
     }
 
     /** A joined copy names its source owner; the source goods don't, or name their own owner. */

@@ -13,6 +13,7 @@ import backend.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,6 +71,23 @@ final class MallHandlers {
 
         r.user("POST", MALL + "coupon_user/get_my_receive_coupon_id_list", MallHandlers::myCoupons);
         r.open("POST", MALL + "coupon_user/list_coupon_detail_by_coupon_ids", MallHandlers::couponDetails);
+        // The caller's coupons by couponUserId: id is his coupon's, couponId the coupon's.
+        r.user("POST", MALL + "coupon_user/list_coupon_detail_by_coupon_user_ids", c -> {
+            Mall m = mall(c.store);
+            JsonArray list = new JsonArray();
+            for (long id : c.ids("ids")) {
+                JsonObject w = held(m, c.user, id);
+                if (w == null) continue;
+                JsonObject d = m.coupons.get(Store.lng(w, "couponId")).deepCopy();
+                d.addProperty("id", id);
+                d.addProperty("couponId", Store.lng(w, "couponId"));
+                d.addProperty("status", userStatus(m, w));
+                list.add(d);
+            }
+            return list;
+        });
+        r.user("POST", MALL + "coupon_user/get_match_shop_coupon", MallHandlers::matchShopCoupons);
+        r.user("POST", MALL + "coupon_user/get_match_platform_coupon", MallHandlers::matchPlatformCoupons);
         r.open("POST", MALL + "coupon_user/list_shop_goods_ids_by_coupon_id", MallHandlers::couponGoods);
     }
 
@@ -329,23 +347,146 @@ final class MallHandlers {
         if (coupon == null) throw new ApiError("2001", "Coupon not found");
         Map<Long, JsonObject> all = catalogue(c.store);
         List<Long> ids = new ArrayList<>();
-        if (Store.lng(coupon, "goodsLimitType") == 1) {
-            for (JsonObject g : pick(all, toList(coupon.getAsJsonArray("goodsLimitValue")))) {
-                if (onShelf(g)) ids.add(Store.lng(g, "shopGoodsId"));
-            }
-        } else {
-            long shop = Store.lng(coupon, "shopOwnerUserId");
-            for (JsonObject g : all.values()) {
-                if (onShelf(g) && (shop == 0 || Store.lng(g, "shopownerUserId") == shop)) ids.add(Store.lng(g, "shopGoodsId"));
-            }
+        long shop = Store.lng(coupon, "shopOwnerUserId");
+        for (JsonObject g : all.values()) {
+            if (onShelf(g) && (shop == 0 || Store.lng(g, "shopownerUserId") == shop) && covers(coupon, g)) ids.add(Store.lng(g, "shopGoodsId"));
         }
         return indexs(new ArrayList<>(), c.page(ids));
     }
 
-    private static List<Long> toList(JsonArray a) {
-        List<Long> list = new ArrayList<>();
-        for (JsonElement e : a) list.add(e.getAsLong());
+    /** Whether a coupon's goods range takes in a goods: all goods (goodsLimitType 3), or the goods ids it lists (2), as AddCouponActivity writes them. */
+    static boolean covers(JsonObject coupon, JsonObject goods) {
+        return Store.lng(coupon, "goodsLimitType") != 2 || goods != null
+                && coupon.getAsJsonArray("goodsLimitValue").contains(new JsonPrimitive(Store.lng(goods, "goodsId")));
+    }
+
+    /** The caller's received coupon with this couponUserId, or null. */
+    private static JsonObject held(Mall m, User u, long couponUserId) {
+        for (JsonObject w : m.wallets.getOrDefault(u.id(), new ArrayList<>())) {
+            if (Store.lng(w, "couponUserId") == couponUserId) return w;
+        }
+        return null;
+    }
+
+    /** A held coupon that can be used now: not used, inside its use time. */
+    private static JsonObject usable(Mall m, User u, long couponUserId) {
+        JsonObject w = held(m, u, couponUserId);
+        if (w == null || userStatus(m, w) != 0) return null;
+        JsonObject coupon = m.coupons.get(Store.lng(w, "couponId"));
+        boolean started = Store.lng(coupon, "timeType") == 0 || time(Store.str(coupon, "startTime")) <= System.currentTimeMillis();
+        return started ? coupon : null;
+    }
+
+    /**
+     * What a coupon takes off the lines it covers (ShopDiscountInfo fields, each with its own
+     * retailPrice * num less its share of an earlier discount in "less"), split over the lines by
+     * their amounts; null when its threshold isn't met. discountType 1: a fixed amount for a total
+     * of at least min; 2: a rate (of 10) for a total of at least min; 0: a rate for at least min
+     * items; a rate's saving is capped by maxDiscountPrice when that is set.
+     */
+    private static JsonObject discount(JsonObject coupon, List<JsonObject> lines) {
+        long amount = 0, count = 0;
+        for (JsonObject l : lines) {
+            amount += Store.lng(l, "retailPrice") * Store.lng(l, "num") - Store.lng(l, "less");
+            count += Store.lng(l, "num");
+        }
+        int type = (int) Store.lng(coupon, "discountType");
+        if (lines.isEmpty() || (type == 0 ? count : amount) < Store.lng(coupon, "min")) return null;
+        double rate = coupon.get("discount").getAsDouble();
+        long off = type == 1 ? (long) rate : Math.round(amount - rate * amount / 10);
+        if (type != 1 && Store.lng(coupon, "maxDiscountPrice") > 0) off = Math.min(off, Store.lng(coupon, "maxDiscountPrice"));
+        off = Math.min(off, amount);
+        if (off <= 0) return null;
+        JsonArray shares = new JsonArray();
+        long left = off;
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject l = lines.get(i);
+            long lineAmount = Store.lng(l, "retailPrice") * Store.lng(l, "num") - Store.lng(l, "less");
+            long share = i == lines.size() - 1 ? left : off * lineAmount / amount;
+            left -= share;
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"shopGoodsId", "goodsId", "num", "retailPrice", "goodsStockId", "shopOwnerUserId"}) d.add(f, l.get(f));
+            d.addProperty("discountPrice", share);
+            shares.add(d);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("discountPrice", off);
+        o.add("shopDiscountInfoList", shares);
+        return o;
+    }
+
+    private static List<JsonObject> lines(JsonObject req) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonElement v = req.get("chooseShopGoodsInfoList");
+        if (v != null && v.isJsonArray()) {
+            for (JsonElement e : v.getAsJsonArray()) list.add(e.getAsJsonObject());
+        }
         return list;
+    }
+
+    /**
+     * CouponMatchRsp per shop asked: each of the given coupons of the caller that this shop issued,
+     * can be used now and whose goods range and threshold the shop's chosen goods meet.
+     */
+    private static Object matchShopCoupons(Call c) {
+        Mall m = mall(c.store);
+        Map<Long, JsonObject> all = catalogue(c.store);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.json().getAsJsonArray()) {
+            JsonObject req = e.getAsJsonObject();
+            long shop = Store.lng(req, "shopOwnerUserId");
+            JsonArray matched = new JsonArray();
+            for (JsonElement id : req.has("couponUserIds") ? req.getAsJsonArray("couponUserIds") : new JsonArray()) {
+                JsonObject coupon = usable(m, c.user, id.getAsLong());
+                if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != shop) continue;
+                List<JsonObject> covered = new ArrayList<>();
+                for (JsonObject l : lines(req)) {
+                    if (covers(coupon, all.get(Store.lng(l, "shopGoodsId")))) covered.add(l);
+                }
+                JsonObject d = discount(coupon, covered);
+                if (d == null) continue;
+                d.addProperty("couponUserId", id.getAsLong());
+                d.addProperty("shopOwnerUserId", shop);
+                matched.add(d);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("shopOwnerUserId", shop);
+            o.add("rrMatchCouponInfoList", matched);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /**
+     * ActivitiesMatchRsp for each given platform coupon of the caller that can be used now: on the
+     * chosen goods whose shop signed up to an activity with this coupon for them (and in the
+     * coupon's own range), after each shop's coupon discount (discountPrice, shared by its lines).
+     */
+    private static Object matchPlatformCoupons(Call c) {
+        Mall m = mall(c.store);
+        Map<Long, JsonObject> all = catalogue(c.store);
+        List<JsonObject> lines = lines(c.obj());
+        Map<Long, Long> shopAmounts = new LinkedHashMap<>();
+        for (JsonObject l : lines) shopAmounts.merge(Store.lng(l, "shopOwnerUserId"), Store.lng(l, "retailPrice") * Store.lng(l, "num"), Long::sum);
+        JsonArray out = new JsonArray();
+        for (long id : c.ids("couponUserIds")) {
+            JsonObject coupon = usable(m, c.user, id);
+            if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != 0) continue;
+            List<JsonObject> covered = new ArrayList<>();
+            for (JsonObject l : lines) {
+                long shop = Store.lng(l, "shopOwnerUserId"), shopGoodsId = Store.lng(l, "shopGoodsId");
+                if (!covers(coupon, all.get(shopGoodsId)) || !MarketingHandlers.signedUp(c.store, shop, Store.lng(coupon, "id"), shopGoodsId)) continue;
+                JsonObject line = l.deepCopy();
+                long amount = Store.lng(l, "retailPrice") * Store.lng(l, "num");
+                line.addProperty("less", Store.lng(l, "discountPrice") * amount / Math.max(1, shopAmounts.get(shop)));
+                covered.add(line);
+            }
+            JsonObject d = discount(coupon, covered);
+            if (d == null) continue;
+            d.addProperty("couponUserId", id);
+            out.add(d);
+        }
+        return out;
     }
 
     /** The app's coupon time format (DateUtils.getTimeByString2). */

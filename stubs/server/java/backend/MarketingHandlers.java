@@ -12,6 +12,7 @@ import backend.Router.Call;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -265,6 +266,15 @@ final class MarketingHandlers {
             list.add(a);
         }
         return list;
+    }
+
+    /** Whether a shop signed up to an activity with this platform coupon, for a range that takes in the shop goods. */
+    static boolean signedUp(Store store, long shopOwnerUserId, long couponId, long shopGoodsId) {
+        for (JsonObject s : state(store).signUps.getOrDefault(shopOwnerUserId, new LinkedHashMap<>()).values()) {
+            if (s.getAsJsonArray("couponIds").contains(new JsonPrimitive(couponId))
+                    && (Store.lng(s, "goodsLimitType") == 3 || s.getAsJsonArray("goodsLimitValue").contains(new JsonPrimitive(shopGoodsId)))) return true;
+        }
+        return false;
     }
 
     private static Object signUp(Call c) {

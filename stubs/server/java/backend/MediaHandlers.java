@@ -1,12 +1,20 @@
 // Part of the backend stand-in (stubs/server): MediaApi uploads (multipart, kept in memory) and the
-// files served back under SysConfigs.ossurl + the returned path.
+// files served back under SysConfigs.ossurl + the returned path. A picture or video path with no
+// uploaded file (the seed's goods/*.jpg, goods/*.mp4, comments/*.jpg, ...) gets a plain placeholder:
+// one small grey picture made here, or stubs/server/placeholder.mp4 (one second of grey).
 package backend;
 
 import backend.Router.ApiError;
 import backend.Router.Call;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 
 final class MediaHandlers {
 
@@ -19,9 +27,40 @@ final class MediaHandlers {
         r.open("GET", "/media/{*}", c -> {
             String key = "media/" + c.vars.get("*");
             byte[] bytes = c.store.media.get(key);
-            if (bytes == null) throw new ApiError("404", "No such file: " + key);
+            if (bytes == null) return placeholder(c.store, key);
             return new Router.Raw(c.store.mediaTypes.get(key), bytes);
         });
+    }
+
+    /** Every other picture or video path; registered after all other routes, since it matches any GET. */
+    static void registerPlaceholders(Router r) {
+        r.open("GET", "/{*}", c -> placeholder(c.store, c.vars.get("*")));
+    }
+
+    private static byte[] picture, video;
+
+    /** The placeholder for a picture or video path by its extension; any other path is not found. */
+    private static synchronized Router.Raw placeholder(Store store, String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        try {
+            if (Arrays.asList("jpg", "jpeg", "png", "gif", "webp").contains(ext)) {
+                if (picture == null) {
+                    BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                    for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, 0xBDBDBD);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(img, "png", out);
+                    picture = out.toByteArray();
+                }
+                return new Router.Raw("image/png", picture);
+            }
+            if (Arrays.asList("mp4", "mov", "3gp").contains(ext)) {
+                if (video == null) video = Files.readAllBytes(store.seedFile.resolveSibling("placeholder.mp4"));
+                return new Router.Raw("video/mp4", video);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        throw new ApiError("404", "No such file: " + path);
     }
 
     /** Keeps the first file part and returns its path relative to ossurl: media/<targetid>/<id>.<ext>. */

@@ -2,7 +2,8 @@
 // for buyers and shop owners — list, create, cancel, delete, remind, ship, confirm, express, comments — and the
 // order snapshot and billing addresses (MallHttpApi on https://api.mall.example/api/). Payments are billing services that can't run
 // here: a pay request is recorded and answered, but no payment ever arrives, so orders stay unpaid.
-// Seeded from seed.json "orders" (OrderInfo fields), "goodsStocks", "orderAfterSales" and "orderComments".
+// Seeded from seed.json "orders" (OrderInfo fields), "orderAfterSales" and "orderComments" (the buyers' evaluations
+// of each goods, which its detail page lists: DetailHandlers). An order line's stock is the goods' own (GoodsHandlers).
 package backend;
 
 import backend.Router.ApiError;
@@ -26,7 +27,6 @@ final class OrderHandlers {
     /** One server's orders, comments and pay requests. */
     static final class Book {
         final Map<Long, JsonObject> orders = new LinkedHashMap<>();
-        final Map<Long, JsonObject> stocks = new LinkedHashMap<>();
         final Map<Long, JsonObject> comments = new LinkedHashMap<>();
         final List<JsonObject> pays = new ArrayList<>();
         final Map<Long, JsonObject> afterSales = new LinkedHashMap<>();
@@ -48,9 +48,6 @@ final class OrderHandlers {
                     if (Store.lng(o, "status") == 101) o.addProperty("payDeadlineTime", now + PAY_MINUTES * 60000);
                     if (Store.lng(o, "status") == 301) o.addProperty("confirmReceiveDeadlineTime", now + CONFIRM_DAYS * 86400000L);
                     b.orders.put(Store.lng(o, "orderId"), o);
-                }
-                for (JsonElement e : store.seed("goodsStocks").getAsJsonArray()) {
-                    b.stocks.put(Store.lng(e.getAsJsonObject(), "goodsStockId"), e.getAsJsonObject());
                 }
                 for (JsonElement e : store.seed("orderAfterSales").getAsJsonArray()) {
                     JsonObject as = e.getAsJsonObject();
@@ -298,13 +295,11 @@ final class OrderHandlers {
         JsonArray details = new JsonArray();
         for (JsonElement e : goods) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject stock = b.stocks.get(Store.lng(item, "goodsStockId"));
-            JsonObject g = c.store.goods.get(Store.lng(item, "shopGoodsId"));
-            if (stock == null || g == null || Store.lng(stock, "shopGoodsId") != Store.lng(g, "shopGoodsId")) {
-                throw new ApiError("2001", "Goods not found: " + Store.lng(item, "shopGoodsId"));
-            }
+            JsonObject g = JoinHandlers.goods(c.store).get(Store.lng(item, "shopGoodsId"));
+            JsonObject stock = g == null ? null : GoodsHandlers.stock(g, Store.lng(item, "goodsStockId"));
+            if (stock == null) throw new ApiError("2001", "Goods not found: " + Store.lng(item, "shopGoodsId"));
             if (Store.lng(g, "status") != 1) throw new ApiError("3005", Store.str(g, "name") + " is off the shelf");
-            owner = Store.lng(g, "shopOwnerUserId");
+            owner = GoodsHandlers.owner(g);
             long num = Math.max(1, Store.lng(item, "num")), price = Store.lng(stock, "retailPrice");
             JsonObject d = new JsonObject();
             d.addProperty("orderDetailId", c.store.nextId());
@@ -313,8 +308,9 @@ final class OrderHandlers {
             d.addProperty("goodsName", Store.str(g, "name"));
             d.addProperty("goodsStockId", Store.lng(stock, "goodsStockId"));
             d.addProperty("number", num);
-            d.addProperty("specifications", Store.str(stock, "specifications"));
-            d.addProperty("picUrl", Store.str(stock, "picUrl"));
+            d.addProperty("specifications", Store.str(stock, "specificationValues"));
+            JsonArray pics = g.has("windowDisplayJson") ? g.getAsJsonArray("windowDisplayJson") : new JsonArray();
+            d.addProperty("picUrl", pics.size() > 0 ? pics.get(0).getAsString() : "");
             d.addProperty("price", price);
             d.addProperty("goodsPrice", price * num);
             d.addProperty("shopOwnerUserId", owner);
@@ -421,6 +417,7 @@ final class OrderHandlers {
                 long id = c.store.nextId(), now = System.currentTimeMillis();
                 JsonObject cm = new JsonObject();
                 cm.addProperty("id", id);
+                cm.addProperty("shopGoodsId", Store.lng(g, "shopGoodsId"));
                 cm.addProperty("shopOwnerUserId", Store.lng(order, "shopOwnerUserId"));
                 cm.addProperty("userId", c.user.id());
                 cm.addProperty("userNickName", "true".equals(c.str("hideNameComment")) ? "Anonymous" : nickname(c.store, c.user.id()));

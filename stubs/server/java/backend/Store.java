@@ -27,15 +27,19 @@ import java.util.Random;
 /** All server state. Handlers run one at a time under this object's lock. */
 class Store {
 
-    /** The UserInfo fields (Gson names of com.belvitro.base.model.account.UserInfo) a user record keeps. */
+    /**
+     * The UserInfo fields (Gson names of com.belvitro.base.model.account.UserInfo) a user record keeps;
+     * followerNum and fansNum are counted from the follows (JoinHandlers).
+     */
     static final String[] USER_INFO_FIELDS = {"id", "nickname", "account", "avatar", "personalsign", "gender",
-            "gendername", "thirdImPassword", "fansNum", "followerNum", "nicknameisupdate", "userRealAuthInfoId",
+            "gendername", "thirdImPassword", "nicknameisupdate", "userRealAuthInfoId",
             "userChannelShopAuthInfoId", "userShopRealAuthInfoId", "aggreeOpenShopTime", "newRegUser", "provincename",
             "cityname", "areaname", "birthday", "goodsRateStar", "logisticsRateStar", "customerRateStar", "avgRateStar"};
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final JsonObject seedData;
+    final Path seedFile;
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, String> pendingCodes = new HashMap<>();
@@ -93,6 +97,7 @@ class Store {
     }
 
     Store(Path seedFile) throws IOException {
+        this.seedFile = seedFile;
         try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
             seedData = JsonParser.parseReader(r).getAsJsonObject();
         }
@@ -195,7 +200,6 @@ class Store {
         u.info.addProperty("thirdImPassword", randomToken().substring(0, 12));
         u.info.addProperty("nicknameisupdate", true);
         u.info.addProperty("newRegUser", true);
-        u.info.addProperty("followerNum", "0");
         if (account != null && account.contains("@")) u.email = account;
         u.areaCode = areaCode == null ? "" : areaCode;
         users.put(id, u);
@@ -219,6 +223,8 @@ class Store {
         for (String f : USER_INFO_FIELDS) {
             if (u.info.has(f) && (self || !"thirdImPassword".equals(f))) o.add(f, u.info.get(f));
         }
+        o.addProperty("followerNum", String.valueOf(JoinHandlers.follows(this, u.id()).size()));
+        o.addProperty("fansNum", JoinHandlers.fans(this, u.id()).size());
         return o;
     }
 

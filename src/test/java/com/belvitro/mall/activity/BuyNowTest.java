@@ -52,6 +52,13 @@ public class BuyNowTest {
             + "\"resGoodsSpecificationStockList\":[{\"goodsStockId\":40003,\"goodsId\":20002,\"specificationIds\":[501,502],"
             + "\"specificationValues\":\"White / L\",\"stockNum\":20,\"retailPrice\":8900}]}";
 
+    private static final String DRESS = "{\"resGoodsInfo\":{\"shopGoodsId\":30001,\"goodsId\":20001,\"name\":\"Floral summer dress\","
+            + "\"shopownerUserId\":10001,\"shopOwnerUserNickName\":\"Lily Chen\",\"status\":1,\"showPicJson\":[],\"windowDisplayJson\":[]},"
+            + "\"resGoodsSpecificationList\":[{\"specificationId\":1,\"name\":\"Color\",\"specificationValueInfoList\":[{\"id\":40001,\"value\":\"Red\",\"picUrl\":\"\"}]},"
+            + "{\"specificationId\":2,\"name\":\"Size\",\"specificationValueInfoList\":[{\"id\":40003,\"value\":\"M\",\"picUrl\":\"\"}]}],"
+            + "\"resGoodsSpecificationStockList\":[{\"goodsStockId\":41001,\"goodsId\":20001,\"specificationIds\":[40001,40003],"
+            + "\"specificationValues\":\"Red-M\",\"stockNum\":20,\"retailPrice\":12900}]}";
+
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
@@ -109,6 +116,19 @@ public class BuyNowTest {
         assertEquals(2, line.get("number").getAsInt());
         assertEquals("No plastic bag please", line.get("message").getAsString());
         assertEquals(1, pay.getIntExtra("payType", 0));
+    }
+
+    @Test
+    public void theBuyersShopCouponAndThePlatformCouponOfTheShopsActivityLowerTheTotal() {
+        haveAddress("12 Nanjing East Road");
+        OrderConfirmActivity confirm = buyNow(DRESS, 41001, 1);
+        View root = confirm.getWindow().getDecorView();
+        // 129.00 less Amy's 20.00 off over 100.00 of Lily's shop, less 15.00 off over 99.00 of the
+        // New year sale that Lily signed the dress up to (109.00 left after the shop coupon).
+        waitFor(root, "Lily's shop 20.00 off");
+        waitFor(root, "15.00 off over 99.00");
+        TestBackend.idleUntil(() -> "94".equals(OrderScreens.text(confirm, R.id.order_confirm_priceTv)), 5000);
+        assertEquals("35", OrderScreens.text(confirm, R.id.order_confirm_discountTv));
     }
 
     @Test
