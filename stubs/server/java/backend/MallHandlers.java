@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/server): the buyer mall's discovery and coupon wallet
 // (MallHttpApi): goods details, keyword search, goods by category / activity / flash sale, the
-// goods-show index, KOL ("grass") articles, comments that @ a goods' author, and the coupons a
-// user has received. Catalogue = the goods map (seed "goods" plus seed "mallGoods"); activities,
+// goods-show index, KOL ("grass") articles, comments that @ a goods' author, the coupons a
+// user has received and those of them an order can use. Catalogue = the goods map (seed "goods" plus seed "mallGoods"); activities,
 // articles, comments, coupons and wallets come from seed "mallActivities", "kolArticles",
 // "goodsAtComments", "mallCoupons" and "couponWallets".
 package backend;

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 final class MediaHandlers {
 
     private MediaHandlers() {
@@ -43,17 +45,17 @@ final class MediaHandlers {
     private static synchronized Router.Raw placeholder(Store store, String path) {
         String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         try {
-            if (Arrays.asList("jpg", "jpeg", "png", "gif", "webp").contains(ext)) {
+            if (Arrays.asList("jpg", "jpeg", "png").contains(ext)) {
                 if (picture == null) {
                     BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
                     for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, 0xBDBDBD);
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    javax.imageio.ImageIO.write(img, "png", out);
+                    ImageIO.write(img, "png", out);
                     picture = out.toByteArray();
                 }
                 return new Router.Raw("image/png", picture);
             }
-            if (Arrays.asList("mp4", "mov", "3gp").contains(ext)) {
+            if ("mp4".equals(ext)) {
                 if (video == null) video = Files.readAllBytes(store.seedFile.resolveSibling("placeholder.mp4"));
                 return new Router.Raw("video/mp4", video);
             }

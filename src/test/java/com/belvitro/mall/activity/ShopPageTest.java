@@ -85,12 +85,12 @@ public class ShopPageTest {
         assertEquals(LoginByPhoneActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        // Amy holds coupon 701 already; its limit is one a user.
+        // Amy holds coupon 701 already (beside two others); its limit is one a user.
         AccountSupport.login("13800000003");
         shop = openShop();
         couponList(shop).getChildAt(0).findViewById(R.id.item_coupon_getTv).performClick();
         TestBackend.idleUntil(() -> "You have already received this coupon".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(2, wallet(10003).size());
+        assertEquals(3, wallet(10003).size());
     }
 
     /** Lily's shop, reached from her goods' detail page. */
