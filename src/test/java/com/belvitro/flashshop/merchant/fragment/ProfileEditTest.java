@@ -137,6 +137,8 @@ public class ProfileEditTest {
         shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, shadowOf(area).getResultIntent());
         TestBackend.idleUntil(() -> "Nanshan".equals(AccountSupport.field(id, "areaname")), 10000);
         assertEquals("Guangdong Shenzhen", AccountSupport.field(id, "provincename") + " " + AccountSupport.field(id, "cityname"));
+        // The screen shows the saved area once the save's answer reloads it.
+        TestBackend.idleUntil(() -> "Guangdong Shenzhen Nanshan".equals(text(personal, R.id.personal_addrTv)), 10000);
         assertEquals("Guangdong Shenzhen Nanshan", text(personal, R.id.personal_addrTv));
     }
 
