@@ -22,13 +22,16 @@ public final class OrderStandIn {
         }
     }
 
-    /** Puts orders, comments and pay requests back as seeded. */
+    /** Puts orders, comments and pay requests back as seeded, and the mall's coupons and wallets that orders use. */
     public static void reset() {
         try {
             Field f = OrderHandlers.class.getDeclaredField("BOOKS");
             f.setAccessible(true);
+            Field m = MallHandlers.class.getDeclaredField("MALLS");
+            m.setAccessible(true);
             synchronized (store()) {
                 ((java.util.Map<?, ?>) f.get(null)).remove(store());
+                ((java.util.Map<?, ?>) m.get(null)).remove(store());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -152,6 +152,20 @@ final class DetailHandlers {
         return list;
     }
 
+    /** The group price of a stock in the running group buy grouponId of a shop goods (the price its detail page shows), or 0. */
+    static long grouponPrice(Store store, long grouponId, long shopGoodsId, long stockId) {
+        long now = System.currentTimeMillis();
+        for (JsonObject g : pages(store).groupons) {
+            JsonObject info = g.getAsJsonObject("info");
+            if (Store.lng(info, "id") != grouponId || Store.lng(info, "goodsId") != shopGoodsId
+                    || Store.lng(info, "startTime") > now || Store.lng(info, "endTime") < now) continue;
+            for (JsonElement e : g.getAsJsonArray("item")) {
+                if (Store.lng(e.getAsJsonObject(), "goodsSpecificationStockId") == stockId) return Store.lng(e.getAsJsonObject(), "groupPurchasePrice");
+            }
+        }
+        return 0;
+    }
+
     private static Object showIds(Call c) {
         JsonArray ids = new JsonArray();
         for (JsonObject g : MallHandlers.catalogue(c.store).values()) {

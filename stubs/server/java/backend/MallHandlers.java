@@ -437,13 +437,7 @@ final class MallHandlers {
             long shop = Store.lng(req, "shopOwnerUserId");
             JsonArray matched = new JsonArray();
             for (JsonElement id : req.has("couponUserIds") ? req.getAsJsonArray("couponUserIds") : new JsonArray()) {
-                JsonObject coupon = usable(m, c.user, id.getAsLong());
-                if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != shop) continue;
-                List<JsonObject> covered = new ArrayList<>();
-                for (JsonObject l : lines(req)) {
-                    if (covers(coupon, all.get(Store.lng(l, "shopGoodsId")))) covered.add(l);
-                }
-                JsonObject d = discount(coupon, covered);
+                JsonObject d = shopDiscount(m, all, c.user, id.getAsLong(), shop, lines(req));
                 if (d == null) continue;
                 d.addProperty("couponUserId", id.getAsLong());
                 d.addProperty("shopOwnerUserId", shop);
@@ -466,27 +460,91 @@ final class MallHandlers {
         Mall m = mall(c.store);
         Map<Long, JsonObject> all = catalogue(c.store);
         List<JsonObject> lines = lines(c.obj());
-        Map<Long, Long> shopAmounts = new LinkedHashMap<>();
-        for (JsonObject l : lines) shopAmounts.merge(Store.lng(l, "shopOwnerUserId"), Store.lng(l, "retailPrice") * Store.lng(l, "num"), Long::sum);
         JsonArray out = new JsonArray();
         for (long id : c.ids("couponUserIds")) {
-            JsonObject coupon = usable(m, c.user, id);
-            if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != 0) continue;
-            List<JsonObject> covered = new ArrayList<>();
-            for (JsonObject l : lines) {
-                long shop = Store.lng(l, "shopOwnerUserId"), shopGoodsId = Store.lng(l, "shopGoodsId");
-                if (!covers(coupon, all.get(shopGoodsId)) || !MarketingHandlers.signedUp(c.store, shop, Store.lng(coupon, "id"), shopGoodsId)) continue;
-                JsonObject line = l.deepCopy();
-                long amount = Store.lng(l, "retailPrice") * Store.lng(l, "num");
-                line.addProperty("less", Store.lng(l, "discountPrice") * amount / Math.max(1, shopAmounts.get(shop)));
-                covered.add(line);
-            }
-            JsonObject d = discount(coupon, covered);
+            JsonObject d = platformDiscount(c.store, m, all, c.user, id, lines);
             if (d == null) continue;
             d.addProperty("couponUserId", id);
             out.add(d);
         }
         return out;
+    }
+
+    /** What the user's shop coupon takes off one shop's chosen lines, or null when it isn't his usable coupon of that shop or isn't met. */
+    private static JsonObject shopDiscount(Mall m, Map<Long, JsonObject> all, User u, long couponUserId, long shop, List<JsonObject> lines) {
+        JsonObject coupon = usable(m, u, couponUserId);
+        if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != shop) return null;
+        List<JsonObject> covered = new ArrayList<>();
+        for (JsonObject l : lines) {
+            if (covers(coupon, all.get(Store.lng(l, "shopGoodsId")))) covered.add(l);
+        }
+        return discount(coupon, covered);
+    }
+
+    /**
+     * What the user's platform coupon takes off the chosen lines its activity and range take in,
+     * each line carrying its shop's coupon discount in discountPrice; null when not usable or met.
+     */
+    private static JsonObject platformDiscount(Store store, Mall m, Map<Long, JsonObject> all, User u, long couponUserId, List<JsonObject> lines) {
+        JsonObject coupon = usable(m, u, couponUserId);
+        if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != 0) return null;
+        Map<Long, Long> shopAmounts = new LinkedHashMap<>();
+        for (JsonObject l : lines) shopAmounts.merge(Store.lng(l, "shopOwnerUserId"), Store.lng(l, "retailPrice") * Store.lng(l, "num"), Long::sum);
+        List<JsonObject> covered = new ArrayList<>();
+        for (JsonObject l : lines) {
+            long shop = Store.lng(l, "shopOwnerUserId"), shopGoodsId = Store.lng(l, "shopGoodsId");
+            if (!covers(coupon, all.get(shopGoodsId)) || !MarketingHandlers.signedUp(store, shop, Store.lng(coupon, "id"), shopGoodsId)) continue;
+            JsonObject line = l.deepCopy();
+            long amount = Store.lng(l, "retailPrice") * Store.lng(l, "num");
+            line.addProperty("less", Store.lng(l, "discountPrice") * amount / Math.max(1, shopAmounts.get(shop)));
+            covered.add(line);
+        }
+        return discount(coupon, covered);
+    }
+
+    /**
+     * goods_order/gen's discounts: the discount (discountPrice) of each shop's coupon named in
+     * shopDiscountInfoList and of platformCouponInfo's coupon, matched on the order's lines
+     * (ShopDiscountInfo fields) as the matching calls match them; each coupon that gives one is
+     * used. Answers the shop coupons' total and the platform coupon's discount.
+     */
+    static long[] useCoupons(Store store, User u, JsonObject req, List<JsonObject> lines) {
+        Mall m = mall(store);
+        Map<Long, JsonObject> all = catalogue(store);
+        Map<Long, Long> shopOff = new LinkedHashMap<>();
+        JsonElement named = req.get("shopDiscountInfoList");
+        for (JsonElement e : named != null && named.isJsonArray() ? named.getAsJsonArray() : new JsonArray()) {
+            long shop = Store.lng(e.getAsJsonObject(), "shopOwnerUserId"), id = Store.lng(e.getAsJsonObject(), "couponUserId");
+            List<JsonObject> shopLines = new ArrayList<>();
+            for (JsonObject l : lines) {
+                if (Store.lng(l, "shopOwnerUserId") == shop) shopLines.add(l);
+            }
+            JsonObject d = shopOff.containsKey(shop) ? null : shopDiscount(m, all, u, id, shop, shopLines);
+            if (d == null) continue;
+            shopOff.put(shop, Store.lng(d, "discountPrice"));
+            use(m, u, id);
+        }
+        long shops = 0, platform = 0;
+        for (long off : shopOff.values()) shops += off;
+        for (JsonObject l : lines) l.addProperty("discountPrice", shopOff.getOrDefault(Store.lng(l, "shopOwnerUserId"), 0L));
+        JsonElement plat = req.get("platformCouponInfo");
+        if (plat != null && plat.isJsonObject()) {
+            long id = Store.lng(plat.getAsJsonObject(), "couponUserId");
+            JsonObject d = platformDiscount(store, m, all, u, id, lines);
+            if (d != null) {
+                platform = Store.lng(d, "discountPrice");
+                use(m, u, id);
+            }
+        }
+        return new long[]{shops, platform};
+    }
+
+    /** The user's coupon is used: it leaves his usable coupons and counts among the coupon's used ones. */
+    private static void use(Mall m, User u, long couponUserId) {
+        JsonObject w = held(m, u, couponUserId);
+        w.addProperty("status", 1);
+        JsonObject coupon = m.coupons.get(Store.lng(w, "couponId"));
+        coupon.addProperty("alreadyUseNum", Store.lng(coupon, "alreadyUseNum") + 1);
     }
 
     /** The app's coupon time format (DateUtils.getTimeByString2). */

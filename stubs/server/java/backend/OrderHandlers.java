@@ -284,7 +284,11 @@ final class OrderHandlers {
         return u == null ? "" : Store.str(u.info, "nickname");
     }
 
-    /** goods_order/gen: one order for the chosen stocks at their retail prices, waiting for payment. */
+    /**
+     * goods_order/gen: one order for the chosen stocks, waiting for payment, at their retail prices (the
+     * group price in the group buy goodsGrouponInfoId) less what the shop and platform coupons named
+     * take off (MallHandlers.useCoupons).
+     */
     private static Object create(Call c) {
         Book b = book(c.store);
         JsonObject in = c.obj();
@@ -293,6 +297,7 @@ final class OrderHandlers {
         if (Store.str(in, "address").isEmpty()) throw new ApiError("1001", "Please choose a delivery address");
         long now = System.currentTimeMillis(), orderId = c.store.nextId(), owner = 0, goodsPrice = 0;
         JsonArray details = new JsonArray();
+        List<JsonObject> lines = new ArrayList<>();
         for (JsonElement e : goods) {
             JsonObject item = e.getAsJsonObject();
             JsonObject g = JoinHandlers.goods(c.store).get(Store.lng(item, "shopGoodsId"));
@@ -301,6 +306,8 @@ final class OrderHandlers {
             if (Store.lng(g, "status") != 1) throw new ApiError("3005", Store.str(g, "name") + " is off the shelf");
             owner = GoodsHandlers.owner(g);
             long num = Math.max(1, Store.lng(item, "num")), price = Store.lng(stock, "retailPrice");
+            long group = DetailHandlers.grouponPrice(c.store, Store.lng(in, "goodsGrouponInfoId"), Store.lng(g, "shopGoodsId"), Store.lng(stock, "goodsStockId"));
+            if (group > 0) price = group;
             JsonObject d = new JsonObject();
             d.addProperty("orderDetailId", c.store.nextId());
             d.addProperty("shopGoodsId", Store.lng(g, "shopGoodsId"));
@@ -321,7 +328,13 @@ final class OrderHandlers {
             d.addProperty("addTime", now);
             details.add(d);
             goodsPrice += price * num;
+            JsonObject line = new JsonObject();
+            for (String f : new String[]{"shopGoodsId", "goodsId", "goodsStockId", "shopOwnerUserId"}) line.add(f, d.get(f));
+            line.addProperty("num", num);
+            line.addProperty("retailPrice", price);
+            lines.add(line);
         }
+        long[] off = MallHandlers.useCoupons(c.store, c.user, in, lines);
         JsonObject order = new JsonObject();
         order.addProperty("orderId", orderId);
         order.addProperty("userId", c.user.id());
@@ -334,7 +347,9 @@ final class OrderHandlers {
         order.addProperty("address", Store.str(in, "address"));
         order.addProperty("goodsPrice", goodsPrice);
         order.addProperty("transportCost", 0);
-        order.addProperty("orderPrice", goodsPrice);
+        order.addProperty("shopCouponPrice", off[0]);
+        order.addProperty("platformCouponPrice", off[1]);
+        order.addProperty("orderPrice", goodsPrice - off[0] - off[1]);
         order.addProperty("addTime", now);
         order.addProperty("payDeadlineTime", now + PAY_MINUTES * 60000);
         order.addProperty("status", 101);

@@ -21,7 +21,9 @@ import com.belvitro.mall.OrderScreens;
 import com.belvitro.mall.R;
 import com.belvitro.mine.http.MineHttpHelper;
 import com.belvitro.testing.TestBackend;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -62,6 +64,7 @@ public class BuyNowTest {
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
+        OrderStandIn.reset();
         OrderScreens.login(OrderScreens.AMY);
     }
 
@@ -101,6 +104,8 @@ public class BuyNowTest {
         waitFor(root, "Shanghai Shanghai City Huangpu 12 Nanjing East Road");
         waitFor(root, "Linen shirt");
         ((EditText) root.findViewById(R.id.item_order_shop_remarkEt)).setText("No plastic bag please");
+        // 178.00 less Amy's 20.00 off over 100.00 of Lily's shop.
+        TestBackend.idleUntil(() -> "158".equals(OrderScreens.text(confirm, R.id.order_confirm_priceTv)), 5000);
 
         click(root, "Submit order");
 
@@ -110,7 +115,7 @@ public class BuyNowTest {
         JsonObject order = OrderStandIn.order(pay.getLongExtra("orderId", 0));
         assertEquals(101, order.get("status").getAsInt());
         assertEquals(10003, order.get("userId").getAsLong());
-        assertEquals(17800, order.get("orderPrice").getAsLong());
+        assertEquals(15800, order.get("orderPrice").getAsLong());
         assertEquals("Shanghai Shanghai City Huangpu 12 Nanjing East Road", order.get("address").getAsString());
         JsonObject line = order.getAsJsonArray("resOrderGoodsDetailList").get(0).getAsJsonObject();
         assertEquals(2, line.get("number").getAsInt());
@@ -129,6 +134,17 @@ public class BuyNowTest {
         waitFor(root, "15.00 off over 99.00");
         TestBackend.idleUntil(() -> "94".equals(OrderScreens.text(confirm, R.id.order_confirm_priceTv)), 5000);
         assertEquals("35", OrderScreens.text(confirm, R.id.order_confirm_discountTv));
+
+        // The order carries the total shown, and both coupons are used.
+        click(root, "Submit order");
+        TestBackend.idleUntil(confirm::isFinishing, 5000);
+        JsonObject order = OrderStandIn.order(shadowOf(confirm).getNextStartedActivityForResult().intent.getLongExtra("orderId", 0));
+        assertEquals(9400, order.get("orderPrice").getAsLong());
+        assertEquals(2000, order.get("shopCouponPrice").getAsLong());
+        assertEquals(1500, order.get("platformCouponPrice").getAsLong());
+        JsonArray wallet = JsonParser.parseString(TestBackend.server().pageState(10003)).getAsJsonObject().getAsJsonArray("coupons");
+        assertEquals("804:1 806:1", wallet.get(0).getAsJsonObject().get("couponUserId") + ":" + wallet.get(0).getAsJsonObject().get("status")
+                + " " + wallet.get(2).getAsJsonObject().get("couponUserId") + ":" + wallet.get(2).getAsJsonObject().get("status"));
     }
 
     @Test
