@@ -2,8 +2,9 @@
 // (MallHttpApi): goods details, keyword search, goods by category / activity / flash sale, the
 // goods-show index, KOL ("grass") articles, comments that @ a goods' author, the coupons a
 // user has received and those of them an order can use. Catalogue = the goods map (seed "goods" plus seed "mallGoods"); activities,
-// articles, comments, coupons and wallets come from seed "mallActivities", "kolArticles",
-// "goodsAtComments", "mallCoupons" and "couponWallets".
+// articles, comments and wallets come from seed "mallActivities", "kolArticles", "goodsAtComments"
+// and "couponWallets". The coupons are the one store of every coupon, the ones shops issue
+// (MarketingHandlers) and the platform's: seed "mallCoupons" and "shopCoupons".
 package backend;
 
 import backend.Router.ApiError;
@@ -99,8 +100,8 @@ final class MallHandlers {
                 JsonObject g = e.getAsJsonObject();
                 store.goods.putIfAbsent(Store.lng(g, "shopGoodsId"), g);
             }
-            for (JsonElement e : store.seed("mallCoupons").getAsJsonArray()) {
-                m.coupons.put(Store.lng(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            for (String key : new String[]{"mallCoupons", "shopCoupons"}) {
+                for (JsonElement e : store.seed(key).getAsJsonArray()) m.coupons.put(Store.lng(e.getAsJsonObject(), "id"), e.getAsJsonObject());
             }
             for (Map.Entry<String, JsonElement> en : store.seed("couponWallets").getAsJsonObject().entrySet()) {
                 List<JsonObject> list = new ArrayList<>();

@@ -1,9 +1,9 @@
 // Part of the backend stand-in (stubs/server): a shop's marketing (MerchantHttpApi): the coupons it
 // issues (coupon/*), its sign-ups to platform coupon activities (coupon_activity_rto_shop/*) and its
 // group buys (goodsGrouponInfo/*). Goods are Store.goods; seed "marketingGoods" adds the
-// prices and specifications the group-buy form needs where a goods record lacks them. Coupons,
-// activities, sign-ups and group buys come from seed "shopCoupons", "platActivities",
-// "platActivitySignUps" and "groupons".
+// prices and specifications the group-buy form needs where a goods record lacks them. Coupons are
+// the mall's store (MallHandlers), the ones buyers receive and use; activities, sign-ups and group
+// buys come from seed "platActivities", "platActivitySignUps" and "groupons".
 package backend;
 
 import backend.Router.ApiError;
@@ -36,7 +36,6 @@ final class MarketingHandlers {
     private static final Map<Store, Marketing> STATES = new WeakHashMap<>();
 
     private static class Marketing {
-        final Map<Long, JsonObject> coupons = new LinkedHashMap<>();
         final List<JsonObject> activities = new ArrayList<>();
         final Map<Long, Map<Long, JsonObject>> signUps = new LinkedHashMap<>();   // user id -> activity id -> sign-up
         final Map<Long, JsonObject> groupons = new LinkedHashMap<>();               // id -> {info, item}
@@ -66,7 +65,7 @@ final class MarketingHandlers {
         });
         r.user("POST", SHOP + "coupon/remove_by_id", c -> {
             myCoupon(c, c.lng("id"));
-            state(c.store).coupons.remove(c.lng("id"));
+            MallHandlers.mall(c.store).coupons.remove(c.lng("id"));
             return "";
         });
 
@@ -125,9 +124,6 @@ final class MarketingHandlers {
                     if (!g.has(f.getKey())) g.add(f.getKey(), f.getValue());
                 }
             }
-            for (JsonElement e : store.seed("shopCoupons").getAsJsonArray()) {
-                m.coupons.put(Store.lng(e.getAsJsonObject(), "id"), e.getAsJsonObject());
-            }
             for (JsonElement e : store.seed("platActivities").getAsJsonArray()) m.activities.add(e.getAsJsonObject());
             for (Map.Entry<String, JsonElement> en : store.seed("platActivitySignUps").getAsJsonObject().entrySet()) {
                 Map<Long, JsonObject> mine = new LinkedHashMap<>();
@@ -154,7 +150,7 @@ final class MarketingHandlers {
     private static Object myCoupons(Call c) {
         List<Long> wanted = c.ids("statusList");
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject coupon : state(c.store).coupons.values()) {
+        for (JsonObject coupon : MallHandlers.mall(c.store).coupons.values()) {
             if (Store.lng(coupon, "shopOwnerUserId") != c.user.id() || !wanted.contains((long) status(coupon))) continue;
             JsonObject o = coupon.deepCopy();
             o.addProperty("status", status(coupon));
@@ -163,12 +159,13 @@ final class MarketingHandlers {
         return list;
     }
 
+    /** A coupon used for days after it is received (timeType 0) has no end of its own. */
     private static int status(JsonObject coupon) {
-        return System.currentTimeMillis() > time(Store.str(coupon, "endTime")) ? INVALID : (int) Store.lng(coupon, "status");
+        return Store.lng(coupon, "timeType") != 0 && System.currentTimeMillis() > time(Store.str(coupon, "endTime")) ? INVALID : (int) Store.lng(coupon, "status");
     }
 
     private static JsonObject myCoupon(Call c, long id) {
-        JsonObject coupon = state(c.store).coupons.get(id);
+        JsonObject coupon = MallHandlers.mall(c.store).coupons.get(id);
         if (coupon == null || Store.lng(coupon, "shopOwnerUserId") != c.user.id()) throw new ApiError("2001", "Coupon not found");
         return coupon;
     }
@@ -197,7 +194,7 @@ final class MarketingHandlers {
         o.addProperty("status", ON);
         o.addProperty("alreadySendNum", 0);
         o.addProperty("alreadyUseNum", 0);
-        state(c.store).coupons.put(id, o);
+        MallHandlers.mall(c.store).coupons.put(id, o);
         return "";
     }
 
@@ -244,7 +241,11 @@ final class MarketingHandlers {
         return o;
     }
 
-    /** PlatActivitiesDetails; where I signed up, my goods range and my coupons are marked. */
+    /**
+     * PlatActivitiesDetails; where I signed up, my goods range and my coupons are marked. An
+     * activity's coupon is the coupon of that id in the store (the one a buyer holds and the order
+     * matches: MallHandlers), which gives its name and use time.
+     */
     private static Object activityDetails(Call c) {
         JsonArray list = new JsonArray();
         for (long id : c.ids("ids")) {
@@ -257,6 +258,9 @@ final class MarketingHandlers {
             }
             for (JsonElement e : a.getAsJsonArray("rtoCouponInfoList")) {
                 JsonObject coupon = e.getAsJsonObject();
+                JsonObject rules = MallHandlers.mall(c.store).coupons.get(Store.lng(coupon, "id"));
+                coupon.addProperty("name", Store.str(rules, "name"));
+                coupon.addProperty("useTime", Store.str(rules, "startTime") + "-" + Store.str(rules, "endTime"));
                 boolean signed = false;
                 if (mine != null) {
                     for (JsonElement cid : mine.getAsJsonArray("couponIds")) signed |= cid.getAsLong() == Store.lng(coupon, "id");

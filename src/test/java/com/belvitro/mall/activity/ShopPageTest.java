@@ -52,7 +52,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void receiveBothCouponsOfTheShop() {
+    public void receiveEachCouponOfTheShop() {
         AccountSupport.login("13800000002");
         ShopActivity shop = openShop();
         assertEquals("Lily Chen's shop", GoodsDetailTest.text(shop, R.id.titleTv));
@@ -62,13 +62,15 @@ public class ShopPageTest {
         assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_couponTag2).getVisibility());
 
         RecyclerView coupons = couponList(shop);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             final int n = i + 1;
             layOut(coupons).getChildAt(i).findViewById(R.id.item_coupon_getTv).performClick();
             TestBackend.idleUntil(() -> wallet(10002).size() == n, 10000);
         }
         assertEquals(701, wallet(10002).get(0).getAsJsonObject().get("couponId").getAsInt());
         assertEquals(702, wallet(10002).get(1).getAsJsonObject().get("couponId").getAsInt());
+        // The coupon Lily issues from her coupon manager is one of them.
+        assertEquals(60001, wallet(10002).get(2).getAsJsonObject().get("couponId").getAsInt());
         // Once received, a coupon offers "use" instead of "get".
         TestBackend.idleUntil(() -> layOut(coupons).getChildAt(1).findViewById(R.id.item_coupon_useTv).getVisibility() == View.VISIBLE, 10000);
 
@@ -108,7 +110,7 @@ public class ShopPageTest {
         shop.findViewById(R.id.shop_couponView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.dialog_coupon_listView);
-        AccountSupport.rows(list, 2);
+        AccountSupport.rows(list, 3);
         return layOut(list);
     }
 
