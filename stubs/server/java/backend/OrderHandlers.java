@@ -286,7 +286,8 @@ final class OrderHandlers {
 
     /**
      * goods_order/gen: one order for the chosen stocks, waiting for payment, at their retail prices (the
-     * group price in the group buy goodsGrouponInfoId) less what the shop and platform coupons named
+     * group price in the group buy goodsGrouponInfoId) plus each line's goods' transportCost (the order
+     * confirm screen adds it per entry, one entry a line) less what the shop and platform coupons named
      * take off (MallHandlers.useCoupons).
      */
     private static Object create(Call c) {
@@ -295,7 +296,7 @@ final class OrderHandlers {
         JsonArray goods = in.has("goodsList") ? in.getAsJsonArray("goodsList") : new JsonArray();
         if (goods.size() == 0) throw new ApiError("1001", "Missing parameter: goodsList");
         if (Store.str(in, "address").isEmpty()) throw new ApiError("1001", "Please choose a delivery address");
-        long now = System.currentTimeMillis(), orderId = c.store.nextId(), owner = 0, goodsPrice = 0;
+        long now = System.currentTimeMillis(), orderId = c.store.nextId(), owner = 0, goodsPrice = 0, transportCost = 0;
         JsonArray details = new JsonArray();
         List<JsonObject> lines = new ArrayList<>();
         for (JsonElement e : goods) {
@@ -320,6 +321,7 @@ final class OrderHandlers {
             d.addProperty("picUrl", pics.size() > 0 ? pics.get(0).getAsString() : "");
             d.addProperty("price", price);
             d.addProperty("goodsPrice", price * num);
+            d.addProperty("transportCost", Store.lng(g, "transportCost"));
             d.addProperty("shopOwnerUserId", owner);
             d.addProperty("shopOwnerUserNickName", nickname(c.store, owner));
             d.addProperty("goodsSourceUserId", owner);
@@ -328,6 +330,7 @@ final class OrderHandlers {
             d.addProperty("addTime", now);
             details.add(d);
             goodsPrice += price * num;
+            transportCost += Store.lng(g, "transportCost");
             JsonObject line = new JsonObject();
             for (String f : new String[]{"shopGoodsId", "goodsId", "goodsStockId", "shopOwnerUserId"}) line.add(f, d.get(f));
             line.addProperty("num", num);
@@ -346,10 +349,10 @@ final class OrderHandlers {
         order.addProperty("mobile", Store.str(in, "mobile"));
         order.addProperty("address", Store.str(in, "address"));
         order.addProperty("goodsPrice", goodsPrice);
-        order.addProperty("transportCost", 0);
+        order.addProperty("transportCost", transportCost);
         order.addProperty("shopCouponPrice", off[0]);
         order.addProperty("platformCouponPrice", off[1]);
-        order.addProperty("orderPrice", goodsPrice - off[0] - off[1]);
+        order.addProperty("orderPrice", goodsPrice + transportCost - off[0] - off[1]);
         order.addProperty("addTime", now);
         order.addProperty("payDeadlineTime", now + PAY_MINUTES * 60000);
         order.addProperty("status", 101);

@@ -48,7 +48,8 @@ public class BuyNowTest {
     public final ExternalResource fresh = TestBackend.freshApp();
 
     private static final String SHIRT = "{\"resGoodsInfo\":{\"shopGoodsId\":30002,\"goodsId\":20002,\"name\":\"Linen shirt\","
-            + "\"shopownerUserId\":10001,\"shopOwnerUserNickName\":\"Lily Chen\",\"status\":1,\"showPicJson\":[],\"windowDisplayJson\":[]},"
+            + "\"shopownerUserId\":10001,\"shopOwnerUserNickName\":\"Lily Chen\",\"status\":1,\"isFreeTransportCost\":0,\"transportCost\":800,"
+            + "\"showPicJson\":[],\"windowDisplayJson\":[]},"
             + "\"resGoodsSpecificationList\":[{\"specificationId\":1,\"name\":\"Color\",\"specificationValueInfoList\":[{\"id\":501,\"value\":\"White\",\"picUrl\":\"\"}]},"
             + "{\"specificationId\":2,\"name\":\"Size\",\"specificationValueInfoList\":[{\"id\":502,\"value\":\"L\",\"picUrl\":\"\"}]}],"
             + "\"resGoodsSpecificationStockList\":[{\"goodsStockId\":40003,\"goodsId\":20002,\"specificationIds\":[501,502],"
@@ -104,8 +105,8 @@ public class BuyNowTest {
         waitFor(root, "Shanghai Shanghai City Huangpu 12 Nanjing East Road");
         waitFor(root, "Linen shirt");
         ((EditText) root.findViewById(R.id.item_order_shop_remarkEt)).setText("No plastic bag please");
-        // 178.00 less Amy's 20.00 off over 100.00 of Lily's shop.
-        TestBackend.idleUntil(() -> "158".equals(OrderScreens.text(confirm, R.id.order_confirm_priceTv)), 5000);
+        // 178.00 and 8.00 shipping, less Amy's 20.00 off over 100.00 of Lily's shop.
+        TestBackend.idleUntil(() -> "166".equals(OrderScreens.text(confirm, R.id.order_confirm_priceTv)), 5000);
 
         click(root, "Submit order");
 
@@ -115,10 +116,12 @@ public class BuyNowTest {
         JsonObject order = OrderStandIn.order(pay.getLongExtra("orderId", 0));
         assertEquals(101, order.get("status").getAsInt());
         assertEquals(10003, order.get("userId").getAsLong());
-        assertEquals(15800, order.get("orderPrice").getAsLong());
+        assertEquals(16600, order.get("orderPrice").getAsLong());
+        assertEquals(800, order.get("transportCost").getAsLong());
         assertEquals("Shanghai Shanghai City Huangpu 12 Nanjing East Road", order.get("address").getAsString());
         JsonObject line = order.getAsJsonArray("resOrderGoodsDetailList").get(0).getAsJsonObject();
         assertEquals(2, line.get("number").getAsInt());
+        assertEquals(800, line.get("transportCost").getAsLong());
         assertEquals("No plastic bag please", line.get("message").getAsString());
         assertEquals(1, pay.getIntExtra("payType", 0));
     }
