@@ -1,8 +1,9 @@
 // Part of the backend stand-in (stubs/server): what the goods detail, shop and user home pages read
 // and write on the mall host (MallHttpApi): buyer comments of a goods, running group buys, a shop's
 // coupons to receive, a seller's show videos, and users' posts with their likes and
-// comments. Seeded from "goodsGroupons", "userPosts" and "postComments"; the buyer comments are the
-// order evaluations with their replies (OrderHandlers), coupons and wallets the mall's (MallHandlers).
+// comments. Seeded from "userPosts" and "postComments"; the buyer comments are the order evaluations
+// with their replies (OrderHandlers), coupons and wallets the mall's (MallHandlers), group buys the
+// shops' own (MarketingHandlers).
 package backend;
 
 import backend.Router.ApiError;
@@ -30,9 +31,8 @@ final class DetailHandlers {
 
     private static final Map<Store, Pages> PAGES = new WeakHashMap<>();
 
-    /** The posts, comments and group buys of one running store. */
+    /** The posts and comments of one running store. */
     private static class Pages {
-        final List<JsonObject> groupons = new ArrayList<>();
         final List<JsonObject> posts = new ArrayList<>();
         final List<JsonObject> postComments = new ArrayList<>();
         final Map<Long, Set<Long>> likes = new HashMap<>();   // post id -> ids of the users who like it
@@ -93,7 +93,6 @@ final class DetailHandlers {
         Pages p = PAGES.get(store);
         if (p == null) {
             p = new Pages();
-            for (JsonElement e : store.seed("goodsGroupons").getAsJsonArray()) p.groupons.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("postComments").getAsJsonArray()) p.postComments.add(e.getAsJsonObject());
             for (JsonElement e : store.seed("userPosts").getAsJsonArray()) {
                 JsonObject post = e.getAsJsonObject();
@@ -136,12 +135,11 @@ final class DetailHandlers {
         long now = System.currentTimeMillis();
         JsonArray list = new JsonArray();
         for (long id : c.ids("shopGoodsIds")) {
-            for (JsonObject g : pages(c.store).groupons) {
-                JsonObject info = g.getAsJsonObject("info");
-                if (Store.lng(info, "goodsId") != id || Store.lng(info, "startTime") > now || Store.lng(info, "endTime") < now) continue;
+            for (JsonObject g : MarketingHandlers.groupons(c.store)) {
+                if (Store.lng(g.getAsJsonObject("info"), "goodsId") != id || !MarketingHandlers.running(g)) continue;
                 JsonObject bean = g.deepCopy();
                 JsonArray waiting = new JsonArray();
-                for (JsonElement w : g.getAsJsonArray("waitGrouponOrderList")) {
+                for (JsonElement w : g.has("waitGrouponOrderList") ? g.getAsJsonArray("waitGrouponOrderList") : new JsonArray()) {
                     if (Store.lng(w.getAsJsonObject(), "endTime") > now) waiting.add(w);
                 }
                 bean.add("waitGrouponOrderList", waiting);
@@ -154,11 +152,9 @@ final class DetailHandlers {
 
     /** The group price of a stock in the running group buy grouponId of a shop goods (the price its detail page shows), or 0. */
     static long grouponPrice(Store store, long grouponId, long shopGoodsId, long stockId) {
-        long now = System.currentTimeMillis();
-        for (JsonObject g : pages(store).groupons) {
+        for (JsonObject g : MarketingHandlers.groupons(store)) {
             JsonObject info = g.getAsJsonObject("info");
-            if (Store.lng(info, "id") != grouponId || Store.lng(info, "goodsId") != shopGoodsId
-                    || Store.lng(info, "startTime") > now || Store.lng(info, "endTime") < now) continue;
+            if (Store.lng(info, "id") != grouponId || Store.lng(info, "goodsId") != shopGoodsId || !MarketingHandlers.running(g)) continue;
             for (JsonElement e : g.getAsJsonArray("item")) {
                 if (Store.lng(e.getAsJsonObject(), "goodsSpecificationStockId") == stockId) return Store.lng(e.getAsJsonObject(), "groupPurchasePrice");
             }

@@ -3,7 +3,8 @@
 // group buys (goodsGrouponInfo/*). Goods are Store.goods; seed "marketingGoods" adds the
 // prices and specifications the group-buy form needs where a goods record lacks them. Coupons are
 // the mall's store (MallHandlers), the ones buyers receive and use; activities, sign-ups and group
-// buys come from seed "platActivities", "platActivitySignUps" and "groupons".
+// buys come from seed "platActivities", "platActivitySignUps" and "groupons". The group buys are the
+// ones the buyer's goods page shows and goods_order/gen prices (DetailHandlers).
 package backend;
 
 import backend.Router.ApiError;
@@ -116,6 +117,7 @@ final class MarketingHandlers {
     private static synchronized Marketing state(Store store) {
         Marketing m = STATES.get(store);
         if (m == null) {
+            MallHandlers.mall(store);    // the mall's goods are shop goods too
             m = new Marketing();
             for (Map.Entry<String, JsonElement> en : store.seed("marketingGoods").getAsJsonObject().entrySet()) {
                 JsonObject g = store.goods.get(Long.parseLong(en.getKey()));
@@ -320,6 +322,17 @@ final class MarketingHandlers {
     private static void audit(JsonObject info, int status) {
         info.addProperty("auditStatus", status);
         info.addProperty("auditStatusName", AUDIT_NAMES[status]);
+    }
+
+    /** Every shop's group buys ({info, item}; seeded ones also name their waiting groups, waitGrouponOrderList). */
+    static Iterable<JsonObject> groupons(Store store) {
+        return state(store).groupons.values();
+    }
+
+    /** Approved and between its start and end: the buyer's goods page shows it, and group orders take its prices. */
+    static boolean running(JsonObject g) {
+        long now = System.currentTimeMillis();
+        return Store.lng(info(g), "auditStatus") == APPROVED && Store.lng(info(g), "startTime") <= now && now <= Store.lng(info(g), "endTime");
     }
 
     /** Under review, or approved and not yet ended: the goods is taken. */

@@ -56,6 +56,8 @@ public class GroupBuyTest {
         Screens.click(marketing.getWindow().getDecorView(), marketing.getString(R.string.marketing_crazy_group));
         GroupActivitiesListActivity groups = nextAfterLoad(GroupActivitiesListActivity.class);
         assertTrue(Screens.texts(list(groups, 0), R.id.name_tv).contains("Linen shirt"));
+        // The group buy the buyers' goods page shows (GoodsDetailTest) is one of Lily's own.
+        assertTrue(Screens.texts(list(groups, 0), R.id.name_tv).contains("Polka dot midi dress"));
 
         groups.findViewById(R.id.right_tv).performClick();
         GroupSelectGoodsActivity select = Screens.next(GroupSelectGoodsActivity.class);
