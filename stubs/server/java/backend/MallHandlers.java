@@ -58,6 +58,21 @@ final class MallHandlers {
             }
             return indexs(new ArrayList<>(), ids);
         });
+        // Guess you like (the group-buy result, shared orders): the other on-shelf goods of the shop the caller last ordered from.
+        r.user("POST", MALL + "buyers_home/guess_you_like_shop_goods_ids", c -> {
+            JsonObject last = null;
+            for (JsonObject o : OrderHandlers.book(c.store).orders.values()) {
+                if (Store.lng(o, "userId") == c.user.id() && (last == null || Store.lng(o, "addTime") >= Store.lng(last, "addTime"))) last = o;
+            }
+            List<Long> bought = new ArrayList<>();
+            for (JsonElement e : last == null ? new JsonArray() : last.getAsJsonArray("resOrderGoodsDetailList")) bought.add(Store.lng(e.getAsJsonObject(), "shopGoodsId"));
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject g : catalogue(c.store).values()) {
+                if (last != null && onShelf(g) && Store.lng(g, "shopownerUserId") == Store.lng(last, "shopOwnerUserId")
+                        && !bought.contains(Store.lng(g, "shopGoodsId"))) ids.add(Store.lng(g, "shopGoodsId"));
+            }
+            return indexs(new ArrayList<>(), ids);
+        });
         // KOL articles: the index lists them newest first; details by id, with the goods each is about.
         r.open("POST", MALL + "kol/get_index_kol_list", c -> {
             List<Long> ids = new ArrayList<>();

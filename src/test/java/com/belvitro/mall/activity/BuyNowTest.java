@@ -168,6 +168,8 @@ public class BuyNowTest {
         ActivityRouter.toCollageEndActivity(50001, 20001, null);
         CollageEndActivity result = OrderScreens.next(CollageEndActivity.class);
         waitFor(result.getWindow().getDecorView(), "Floral summer dress");
+        // Guess you like: another goods on sale in Lily's shop.
+        waitFor(result.getWindow().getDecorView(), "Silk wrap dress");
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_Only_PP).getVisibility());
 
         click(result.getWindow().getDecorView(), "View order");
