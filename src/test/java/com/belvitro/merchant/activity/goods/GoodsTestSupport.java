@@ -18,12 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.ConfigManager;
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.account.AreaInfo;
-import com.belvitro.base.model.account.UserInfo;
 import com.belvitro.flashshop.merchant.R;
-import com.belvitro.mine.http.MineHttpHelper;
-import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.mine.AccountSupport;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,7 +36,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-/** Shop owner lily (10001, shop certified) logged in through the login screens' helper calls, and screen helpers. */
+/** Shop owner lily (10001, shop certified) logged in on the code-login screen, and screen helpers. */
 public final class GoodsTestSupport {
 
     public static final String PHONE = "13800000001";
@@ -47,61 +44,10 @@ public final class GoodsTestSupport {
     private GoodsTestSupport() {
     }
 
-    /** What LoginByCodeActivity does: send the code, check it, take the token, load the user; then the splash's area preload. */
+    /** Logs Lily in on the code-login screen, then the splash's area preload. */
     public static void loginLily() {
-        TestBackend.server();
-        UserManager.getInstance().logOut();
-        final boolean[] done = new boolean[1];
-        MineHttpHelper.getInstance().sendLoginCode("+86", PHONE, new RxSubscriber<Void>() {
-            @Override
-            public void onSucc(Void data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestBackend.idleUntil(() -> done[0], 10000);
-        MineHttpHelper.getInstance().checkLoginCode("+86", PHONE, TestBackend.server().lastCode(PHONE), new RxSubscriber<TokenRsp>() {
-            @Override
-            public void onSucc(TokenRsp data) {
-                UserManager.getInstance().setToken(data.getToken());
-                HttpHelper.getInstance().initUser(new RxSubscriber<UserInfo>() {
-                    @Override
-                    public void onSucc(UserInfo userInfo) {
-                        UserManager.getInstance().loginSucc(userInfo);
-                    }
-
-                    @Override
-                    public void onErr(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestBackend.idleUntil(() -> UserManager.getInstance().isLogin(), 10000);
-        TestBackend.awaitIm(10001);
-        final boolean[] areas = new boolean[1];
-        HttpHelper.getInstance().getAreaInfos("CHN", -1, new RxSubscriber<List<AreaInfo>>() {
-            @Override
-            public void onSucc(List<AreaInfo> list) {
-                ConfigManager.getInstance().saveAreaInfos(list);
-                areas[0] = true;
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestBackend.idleUntil(() -> areas[0], 10000);
+        AccountSupport.login(PHONE);
+        ConfigManager.getInstance().saveAreaInfos(AccountSupport.await((RxSubscriber<List<AreaInfo>> s) -> HttpHelper.getInstance().getAreaInfos("CHN", -1, s)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
