@@ -1,10 +1,10 @@
 package backend;
 
-import com.belvitro.testing.TestBackend;
+import static backend.StandInStore.store;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,16 +14,6 @@ public final class AnchorStandIn {
     public static final long MAX = 10002;
 
     private AnchorStandIn() {
-    }
-
-    private static Store store() {
-        try {
-            Field f = BackendServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            return (Store) f.get(TestBackend.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Max's bookings, oldest first. */

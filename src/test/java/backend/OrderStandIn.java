@@ -1,6 +1,7 @@
 package backend;
 
-import com.belvitro.testing.TestBackend;
+import static backend.StandInStore.store;
+
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -10,16 +11,6 @@ import java.util.List;
 public final class OrderStandIn {
 
     private OrderStandIn() {
-    }
-
-    static Store store() {
-        try {
-            Field f = BackendServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            return (Store) f.get(TestBackend.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Puts orders, comments and pay requests back as seeded, and the mall's coupons and wallets that orders use. */

@@ -1,9 +1,7 @@
 package backend;
 
-import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** What the backend stand-in holds for a user, read (and set up) by the shop tests. */
@@ -13,13 +11,7 @@ public final class ShopStandIn {
     }
 
     public static Store store() {
-        try {
-            Field f = BackendServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            return (Store) f.get(TestBackend.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandInStore.store();
     }
 
     private static int nextPhone = 1;

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.AgreementConfigManager;
 import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.account.RegisterUserInfo;
+import com.belvitro.base.model.account.UserInfo;
 import com.belvitro.base.utils.SharedPreferencesUtils;
 import com.belvitro.flashshop.merchant.SplashActivity;
 import com.belvitro.mine.activity.login.LoginByCodeActivity;
@@ -79,6 +81,18 @@ public final class AccountSupport {
         assertNotNull(UserManager.getInstance().getAccountInfo());
         TestBackend.awaitIm(UserManager.getInstance().getUserId());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /**
+     * Logs a user in with the calls the code-login screen makes, without the screen: SMS code, code check, then the
+     * profile through user/init; UserManager then holds the token and the user.
+     */
+    public static void loginWithCodeCalls(String phone) {
+        await((RxSubscriber<Void> s) -> MineHttpHelper.getInstance().sendLoginCode("+86", phone, s));
+        TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
+                MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
+        UserManager.getInstance().setToken(rsp.getToken());
+        UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
     }
 
     /** Runs one HttpHelper call and waits for its answer; fails on an error answer. */

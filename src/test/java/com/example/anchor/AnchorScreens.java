@@ -17,19 +17,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.http.AnchorHttpHelper;
-import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.SelectTimeInfo;
-import com.belvitro.base.model.account.UserInfo;
 import com.belvitro.base.model.anchor.OrderRoomReq;
-import com.belvitro.mine.http.MineHttpHelper;
-import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.mine.AccountSupport;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.atcivity.OrderRoomActivity;
 import com.example.anchor.atcivity.OrderTimeActivity;
 
+import org.junit.Assume;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
 import org.junit.runner.Description;
+import org.junit.runners.model.MultipleFailureException;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import backend.AnchorStandIn;
 
 /** Shared steps of the anchor tests: Max's login, opening and following screens, reading lists. */
 public final class AnchorScreens {
@@ -49,14 +50,39 @@ public final class AnchorScreens {
     private AnchorScreens() {
     }
 
+    /**
+     * The set-up and tear-down of the anchor tests, as one rule: a fresh app (TestBackend.freshApp()); then, where
+     * ObjectBox loads, Max logged in and his bookings and preselection list back to the seed before the test; after
+     * it, even when it or the set-up failed, the screens it opened closed and the app left fresh (closeAll()).
+     * Failures of the test and of the tear-down are reported together, as JUnit does for {@code @After}.
+     */
+    public static TestRule maxLoggedInOnAFreshApp() {
+        return RuleChain.outerRule(TestBackend.freshApp()).around((base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                List<Throwable> errors = new ArrayList<>();
+                try {
+                    Assume.assumeTrue(TestBackend.objectBoxLoads());
+                    logInMax();
+                    AnchorStandIn.reset();
+                    base.evaluate();
+                } catch (Throwable e) {
+                    errors.add(e);
+                } finally {
+                    try {
+                        closeAll();
+                    } catch (Throwable e) {
+                        errors.add(e);
+                    }
+                }
+                MultipleFailureException.assertEmpty(errors);
+            }
+        });
+    }
+
     /** Logs Max (channel shop, phone 13800000002) in the way LoginByCodeActivity does: SMS code, code check, user/init. */
     public static void logInMax() {
-        String phone = "13800000002";
-        await((RxSubscriber<Void> s) -> MineHttpHelper.getInstance().sendLoginCode("+86", phone, s));
-        TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
-                MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
-        UserManager.getInstance().setToken(rsp.getToken());
-        UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
+        AccountSupport.loginWithCodeCalls("13800000002");
         TestBackend.awaitIm(10002);
     }
 
@@ -110,21 +136,7 @@ public final class AnchorScreens {
     }
 
     public static <T> T await(Consumer<RxSubscriber<T>> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new RxSubscriber<T>() {
-            @Override
-            public void onSucc(T t) {
-                result.set(t == null ? Boolean.TRUE : t);
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                fail("call failed: " + e);
-            }
-        });
-        TestBackend.idleUntil(() -> result.get() != null, 10000);
-        @SuppressWarnings("unchecked") T t = result.get() instanceof Boolean ? null : (T) result.get();
-        return t;
+        return AccountSupport.await(call);
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,20 +1,15 @@
 package com.belvitro.mall.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvitro.base.http.HttpHelper;
-import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.UserManager;
-import com.belvitro.base.model.account.UserInfo;
 import com.belvitro.mall.R;
-import com.belvitro.mine.http.MineHttpHelper;
-import com.belvitro.mine.model.TokenRsp;
+import com.belvitro.mine.AccountSupport;
 import com.belvitro.testing.TestBackend;
 
 import org.junit.Assume;
@@ -29,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** J45: the buyer coupon wallet of Lily (seed user 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +38,7 @@ public class CouponWalletTest {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
         TestBackend.server();
         UserManager.getInstance().logOut();
-        String phone = "13800000001";
-        await((RxSubscriber<Void> s) -> MineHttpHelper.getInstance().sendLoginCode("+86", phone, s));
-        TokenRsp rsp = await((RxSubscriber<TokenRsp> s) ->
-                MineHttpHelper.getInstance().checkLoginCode("+86", phone, TestBackend.server().lastCode(phone), s));
-        UserManager.getInstance().setToken(rsp.getToken());
-        UserManager.getInstance().loginSucc(await((RxSubscriber<UserInfo> s) -> HttpHelper.getInstance().initUser(s)));
+        AccountSupport.loginWithCodeCalls("13800000001");
     }
 
     @Test
@@ -76,23 +64,5 @@ public class CouponWalletTest {
         TestBackend.idleUntil(() -> expiredList.getAdapter() != null, 10000);
         assertEquals(Arrays.asList("Spring sale 5.00 off"), MallFeedTest.texts(expiredList, R.id.item_coupon_nameTv));
         assertEquals(Arrays.asList("Expired"), MallFeedTest.texts(expiredList, R.id.item_coupon_statusTv));
-    }
-
-    private static <T> T await(Consumer<RxSubscriber<T>> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new RxSubscriber<T>() {
-            @Override
-            public void onSucc(T t) {
-                result.set(t == null ? Boolean.TRUE : t);
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                fail("login step failed: " + e);
-            }
-        });
-        TestBackend.idleUntil(() -> result.get() != null, 10000);
-        @SuppressWarnings("unchecked") T t = result.get() instanceof Boolean ? null : (T) result.get();
-        return t;
     }
 }

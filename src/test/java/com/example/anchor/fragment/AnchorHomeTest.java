@@ -21,12 +21,9 @@ import com.example.anchor.atcivity.LiveLocListActivity;
 import com.example.anchor.atcivity.ShowGoodsDetailActivity;
 import com.example.anchor.atcivity.SignInActivity;
 
-import org.junit.After;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -42,19 +39,7 @@ import backend.AnchorStandIn;
 public class AnchorHomeTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        AnchorScreens.logInMax();
-        AnchorStandIn.reset();
-    }
-
-    @After
-    public void tearDown() throws Throwable {
-        AnchorScreens.closeAll();
-    }
+    public final TestRule maxLoggedIn = AnchorScreens.maxLoggedInOnAFreshApp();
 
     @Test
     public void homeShowsTotalsAndTheBookedRoomWhichSignsInAndListsItsGoods() {
