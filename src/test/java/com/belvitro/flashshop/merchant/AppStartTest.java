@@ -1,5 +1,6 @@
 package com.belvitro.flashshop.merchant;
 
+import static com.belvitro.testing.OpenedScreens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,26 +17,20 @@ import androidx.fragment.app.FragmentActivity;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.merchant.fragment.HomepageFragment;
 import com.belvitro.mine.activity.login.LoginByPhoneActivity;
+import com.belvitro.testing.OpenedScreens;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.fragment.HomePageFragment;
 import com.hyphenate.chat.EMClient;
 
-import org.junit.After;
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J01: the splash opens the right home after its 2 s; the tab shell's login rules, badge and expired token. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +38,7 @@ import java.util.List;
 public class AppStartTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        TestBackend.server();
-        UserManager.getInstance().logOut();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        UserManager.getInstance().logOut();
-    }
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void loggedOutUserLandsOnMainActivityWithHomeTab() {
@@ -86,12 +67,11 @@ public class AppStartTest {
 
     @Test
     public void loggedOutTapOnMeOpensLogin() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = screens.open(MainActivity.class, null);
 
         main.findViewById(R.id.my_tv).performClick();
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+        nextStarted(LoginByPhoneActivity.class);
         assertTrue(visibleFragment(main) instanceof HomepageFragment);
     }
 
@@ -100,7 +80,7 @@ public class AppStartTest {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
         TestBackend.logIn("13800000001", "lily123456");
         TestBackend.idleUntil(() -> "10001".equals(EMClient.getInstance().getCurrentUser()), 5000);
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = screens.open(MainActivity.class, null);
         TextView badge = main.findViewById(R.id.msg_unread_num_tv);
         int before = com.belvitro.im.IMManager.getInstance().getUnReadNum();
 
@@ -116,30 +96,23 @@ public class AppStartTest {
         TestBackend.logIn("13800000001", "lily123456");
         UserManager.getInstance().setToken("no-longer-valid");
 
-        SplashActivity splash = open(SplashActivity.class, null);
+        SplashActivity splash = screens.open(SplashActivity.class, null);
 
         TestBackend.idleUntil(() -> !UserManager.getInstance().isLogin(), 5000);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        nextStarted(MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
     /** Starts the splash, lets its 2 s pass and opens the screen it starts. */
     private Activity followSplash() {
-        open(SplashActivity.class, null);
+        screens.open(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
-            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            return screens.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private static Fragment visibleFragment(FragmentActivity activity) {

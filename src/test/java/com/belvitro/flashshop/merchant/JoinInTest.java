@@ -1,22 +1,24 @@
 package com.belvitro.flashshop.merchant;
 
+import static com.belvitro.testing.OpenedScreens.fragment;
+import static com.belvitro.testing.OpenedScreens.joinState;
+import static com.belvitro.testing.OpenedScreens.nextStarted;
+import static com.belvitro.testing.OpenedScreens.row;
+import static com.belvitro.testing.OpenedScreens.tabList;
+import static com.belvitro.testing.OpenedScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.im.activity.ChatActivity;
 import com.belvitro.mall.activity.GoodsDetailActivity;
 import com.belvitro.merchant.R;
@@ -25,28 +27,19 @@ import com.belvitro.merchant.activity.joinin.MyJoinInGoodsActivity;
 import com.belvitro.merchant.activity.joinin.SeeJoinPeopleActivity;
 import com.belvitro.merchant.fragment.FreeOpenShopFragment;
 import com.belvitro.merchant.fragment.HomepageFragment;
+import com.belvitro.testing.OpenedScreens;
 import com.belvitro.testing.TestBackend;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J20–J22: goods open for distribution, my joined goods, my goods joined by others. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,26 +47,17 @@ import java.util.List;
 public class JoinInTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Before
     public void setUp() {
         Assume.assumeTrue(TestBackend.objectBoxLoads());
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        UserManager.getInstance().logOut();
-        TestBackend.settle();
-    }
-
     @Test
     public void shopOwnerJoinsTwoGoodsLeavesOneAndFavouritesOneFromTheFeed() {
         TestBackend.logIn("13800000001", "lily123456");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = screens.open(MainActivity.class, null);
         RecyclerView list = fragment(main, HomepageFragment.class).getView().findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> row(list, "Denim mini skirt") != null
                 && "Already joined".equals(text(row(list, "Denim mini skirt"), R.id.join_now_btn)), 10000);
@@ -91,33 +75,32 @@ public class JoinInTest {
         row(list, "Denim mini skirt").findViewById(R.id.join_now_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         TestBackend.idleUntil(() -> "Join now".equals(text(row(list, "Denim mini skirt"), R.id.join_now_btn)), 5000);
-        JsonObject joined = state(10001).getAsJsonObject("joined");
+        JsonObject joined = joinState(10001).getAsJsonObject("joined");
         assertTrue(joined.has("21003") && joined.has("21004"));
         assertFalse(joined.has("21006"));
         assertEquals(0.8, joined.get("21003").getAsDouble(), 1e-9);
 
         row(list, "Cotton crop top").findViewById(R.id.collection_ll).performClick();
         TestBackend.idleUntil(() -> "Favorited".equals(text(row(list, "Cotton crop top"), R.id.collection_tv)), 5000);
-        assertTrue(state(10001).getAsJsonArray("favorites").toString().contains("31003"));
+        assertTrue(joinState(10001).getAsJsonArray("favorites").toString().contains("31003"));
 
         row(list, "Cotton crop top").performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(GoodsDetailActivity.class);
         assertEquals(1, next.getIntExtra("joinStatus", -1));
     }
 
     @Test
     public void joinedGoodsCountOpensTheJoinedListWhereAJoinIsCancelled() {
         TestBackend.logIn("13800000002", "max123456");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = screens.open(MainActivity.class, null);
         main.findViewById(R.id.join_in_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View tab = fragment(main, FreeOpenShopFragment.class).getView();
         TestBackend.idleUntil(() -> "2".equals(text(tab, R.id.my_join_goods_count_tv)), 5000);
 
         tab.findViewById(R.id.my_join_goods_ll).performClick();
-        MyJoinInGoodsActivity joined = open(MyJoinInGoodsActivity.class, nextStarted(MyJoinInGoodsActivity.class));
-        RecyclerView joining = joinedList(joined, 1), removed = joinedList(joined, -1);
+        MyJoinInGoodsActivity joined = screens.open(MyJoinInGoodsActivity.class, nextStarted(MyJoinInGoodsActivity.class));
+        RecyclerView joining = tabList(joined, "status", 1), removed = tabList(joined, "status", -1);
         TestBackend.idleUntil(() -> row(joining, "Silk wrap dress") != null && row(joining, "Polka dot midi dress") != null
                 && row(removed, "Wool blend long coat") != null, 5000);
         assertEquals("Active(2)", tabTitle(joined, 0));
@@ -127,32 +110,32 @@ public class JoinInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         TestBackend.idleUntil(() -> row(joining, "Polka dot midi dress") == null, 5000);
         assertEquals("Active(1)", tabTitle(joined, 0));
-        assertFalse(state(10002).getAsJsonObject("joined").has("21002"));
+        assertFalse(joinState(10002).getAsJsonObject("joined").has("21002"));
         TestBackend.idleUntil(() -> "1".equals(text(tab, R.id.my_join_goods_count_tv)), 5000);
     }
 
     @Test
     public void ownerSeesWhoJoinedHisGoodsAndAdjustsAFranchiseesRatio() {
         TestBackend.logIn("13800000001", "lily123456");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = screens.open(MainActivity.class, null);
         main.findViewById(R.id.join_in_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View tab = fragment(main, FreeOpenShopFragment.class).getView();
         TestBackend.idleUntil(() -> !text(tab, R.id.join_me_goods_count_tv).isEmpty(), 5000);
 
         tab.findViewById(R.id.join_me_goods_ll).performClick();
-        JoinMeGoodsActivity goods = open(JoinMeGoodsActivity.class, nextStarted(JoinMeGoodsActivity.class));
+        JoinMeGoodsActivity goods = screens.open(JoinMeGoodsActivity.class, nextStarted(JoinMeGoodsActivity.class));
         RecyclerView list = goods.findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> row(list, "Silk wrap dress") != null && row(list, "Wool blend long coat") != null, 5000);
         assertEquals(text(tab, R.id.join_me_goods_count_tv), String.valueOf(list.getAdapter().getItemCount()));
 
         row(list, "Silk wrap dress").findViewById(R.id.view_franchisee_btn).performClick();
-        SeeJoinPeopleActivity people = open(SeeJoinPeopleActivity.class, nextStarted(SeeJoinPeopleActivity.class));
+        SeeJoinPeopleActivity people = screens.open(SeeJoinPeopleActivity.class, nextStarted(SeeJoinPeopleActivity.class));
         RecyclerView franchisees = people.findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> row(franchisees, "Max Live") != null, 5000);
         View max = row(franchisees, "Max Live");
         assertEquals("85%", text(max, R.id.price_percent_tv));
-        int joinedByMax = state(10002).getAsJsonObject("joined").size();
+        int joinedByMax = joinState(10002).getAsJsonObject("joined").size();
         assertEquals("Has joined " + joinedByMax + " of my goods", text(max, R.id.join_number_tv));
 
         max.findViewById(R.id.adjust_join_price_btn).performClick();
@@ -160,61 +143,15 @@ public class JoinInTest {
         ((TextView) adjust.findViewById(R.id.new_ratio_et)).setText("80");
         adjust.findViewById(R.id.confirm_tv).performClick();
         TestBackend.idleUntil(() -> "80%".equals(text(row(franchisees, "Max Live"), R.id.price_percent_tv)), 5000);
-        assertEquals(0.8, state(10002).getAsJsonObject("joined").get("21001").getAsDouble(), 1e-9);
+        assertEquals(0.8, joinState(10002).getAsJsonObject("joined").get("21001").getAsDouble(), 1e-9);
 
         row(franchisees, "Max Live").findViewById(R.id.chat_iv).performClick();
         Intent chat = nextStarted(ChatActivity.class);
         assertEquals("10002", String.valueOf(chat.getExtras().get("userId")));
     }
 
-    /** Reads the view tree of a RecyclerView's rows (laid out first) for the row whose name_tv reads name. */
-    public static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && name.equals(text(h.itemView, R.id.name_tv))) return h.itemView;
-        }
-        return null;
-    }
-
-    public static Intent nextStarted(Class<?> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static RecyclerView joinedList(MyJoinInGoodsActivity activity, int status) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("status") == status) return f.getView().findViewById(R.id.recycler_view);
-        }
-        throw new AssertionError("no tab for status " + status);
-    }
-
     private static String tabTitle(MyJoinInGoodsActivity activity, int index) {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         return text(tabs.getTabAt(index).getCustomView(), R.id.name_tv);
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static JsonObject state(long userId) {
-        return JsonParser.parseString(TestBackend.server().joinState(userId)).getAsJsonObject();
-    }
-
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 }

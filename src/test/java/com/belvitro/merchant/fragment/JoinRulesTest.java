@@ -1,43 +1,34 @@
 package com.belvitro.merchant.fragment;
 
-import static com.belvitro.flashshop.merchant.JoinInTest.fragment;
-import static com.belvitro.flashshop.merchant.JoinInTest.nextStarted;
-import static com.belvitro.flashshop.merchant.JoinInTest.row;
-import static com.belvitro.flashshop.merchant.JoinInTest.state;
-import static com.belvitro.flashshop.merchant.JoinInTest.text;
+import static com.belvitro.testing.OpenedScreens.fragment;
+import static com.belvitro.testing.OpenedScreens.joinState;
+import static com.belvitro.testing.OpenedScreens.nextStarted;
+import static com.belvitro.testing.OpenedScreens.row;
+import static com.belvitro.testing.OpenedScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvitro.base.managers.UserManager;
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.merchant.R;
 import com.belvitro.merchant.activity.CanJoinSearchActivity;
 import com.belvitro.mine.activity.login.LoginByPhoneActivity;
+import com.belvitro.testing.OpenedScreens;
 import com.belvitro.testing.TestBackend;
 
-import org.junit.After;
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /** J20's rules: who may join or favourite from the feed, and the keyword search over goods open for distribution. */
@@ -46,22 +37,7 @@ import java.util.Locale;
 public class JoinRulesTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        TestBackend.server();
-        UserManager.getInstance().logOut();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        UserManager.getInstance().logOut();
-        TestBackend.settle();
-    }
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void loggedOutTapsOpenLoginAndAUserWithoutAShopIsAskedToOpenOne() {
@@ -79,14 +55,14 @@ public class JoinRulesTest {
         row(amys, "Linen shirt").findViewById(R.id.join_now_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Open a shop first to sell goods", text(ask.getWindow().getDecorView(), R.id.warning_tv));
-        assertEquals("{}", state(10003).getAsJsonObject("joined").toString());
+        assertEquals("{}", joinState(10003).getAsJsonObject("joined").toString());
     }
 
     @Test
     public void searchListsOnlyOpenGoodsWhoseNameHasTheKeyword() {
         RecyclerView home = feed();
         ((View) home.getParent().getParent().getParent()).findViewById(R.id.right_iv).performClick();
-        CanJoinSearchActivity search = open(CanJoinSearchActivity.class, nextStarted(CanJoinSearchActivity.class));
+        CanJoinSearchActivity search = screens.open(CanJoinSearchActivity.class, nextStarted(CanJoinSearchActivity.class));
         RecyclerView list = search.findViewById(R.id.recycler_view);
 
         ((EditText) search.findViewById(R.id.search_et)).setText("SKIRT");
@@ -99,13 +75,7 @@ public class JoinRulesTest {
     }
 
     private RecyclerView feed() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = screens.open(MainActivity.class, null);
         return fragment(main, HomepageFragment.class).getView().findViewById(R.id.recycler_view);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 }
