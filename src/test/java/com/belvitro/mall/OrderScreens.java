@@ -18,8 +18,11 @@ import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.SysConfigs;
 import com.belvitro.base.model.account.AreaInfo;
+import com.belvitro.mall.activity.OrderDetailActivity;
+import com.belvitro.testing.FreshAppRule;
 import com.belvitro.testing.TestBackend;
 
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +30,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import backend.OrderStandIn;
+
 /** Steps the order tests share: log in as the login screen does, follow to the next screen, find views by text. */
 public final class OrderScreens {
 
     public static final String LILY = "13800000001", AMY = "13800000003";
 
     private OrderScreens() {
+    }
+
+    /** The rule of the order tests: a fresh app, the seed orders as they were, and this seed user logged in. */
+    public static TestRule freshAppLoggedIn(String phone) {
+        return FreshAppRule.freshAppThen(() -> {
+            OrderStandIn.reset();
+            login(phone);
+        });
     }
 
     /** Loads the system config and areas as the splash screen does. */
@@ -88,6 +101,25 @@ public final class OrderScreens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens the order detail by its own intent, as the buyer's orders do. */
+    public static OrderDetailActivity openOrderDetail(long orderId) {
+        return openOrderDetail(orderDetailIntent(orderId));
+    }
+
+    /** Opens the order detail of this type (1: the shop owner's), as the shop owner's orders do. */
+    public static OrderDetailActivity openOrderDetail(long orderId, int type) {
+        return openOrderDetail(orderDetailIntent(orderId).putExtra("type", type));
+    }
+
+    private static Intent orderDetailIntent(long orderId) {
+        return new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId);
+    }
+
+    private static OrderDetailActivity openOrderDetail(Intent intent) {
+        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+
+    /** Lets posted work and layout run. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

@@ -22,11 +22,9 @@ import com.belvitro.mall.activity.OrderDetailActivity;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +43,11 @@ import backend.OrderStandIn;
 public class PayOrderTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.AMY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.AMY);
 
     @Test
     public void webPayIsConfirmedWithTheServerWhichFindsItUnpaid() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", 50001L);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(50001L);
         waitFor(detail.getWindow().getDecorView(), "Awaiting payment");
         ((View) waitFor(detail.getWindow().getDecorView(), "LianLian Pay").getParent()).performClick();
         click(detail.getWindow().getDecorView(), "Pay immediately");

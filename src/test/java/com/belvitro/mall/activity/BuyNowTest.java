@@ -25,11 +25,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +43,7 @@ import backend.OrderStandIn;
 public class BuyNowTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.AMY);
 
     private static final String SHIRT = "{\"resGoodsInfo\":{\"shopGoodsId\":30002,\"goodsId\":20002,\"name\":\"Linen shirt\","
             + "\"shopownerUserId\":10001,\"shopOwnerUserNickName\":\"Lily Chen\",\"status\":1,\"isFreeTransportCost\":0,\"transportCost\":800,"
@@ -61,13 +59,6 @@ public class BuyNowTest {
             + "{\"specificationId\":2,\"name\":\"Size\",\"specificationValueInfoList\":[{\"id\":40003,\"value\":\"M\",\"picUrl\":\"\"}]}],"
             + "\"resGoodsSpecificationStockList\":[{\"goodsStockId\":41001,\"goodsId\":20001,\"specificationIds\":[40001,40003],"
             + "\"specificationValues\":\"Red-M\",\"stockNum\":20,\"retailPrice\":12900}]}";
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.AMY);
-    }
 
     private static OrderConfirmActivity buyNow(String goodsJson, long stockId, int num) {
         GoodsDetails goods = ObjUtils.json2Obj(goodsJson, GoodsDetails.class);

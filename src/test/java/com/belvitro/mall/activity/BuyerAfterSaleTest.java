@@ -20,11 +20,9 @@ import com.belvitro.mall.activity.order.AfterSaleDetailActivity;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +38,11 @@ import backend.OrderStandIn;
 public class BuyerAfterSaleTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.AMY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.AMY);
 
     /** Opens the buyer's order detail and taps the after-sale button of the goods row showing this name. */
     private static void afterSaleOf(long orderId, String goods) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(orderId);
         View row = OrderScreens.row(waitFor(detail.getWindow().getDecorView(), goods));
         click(row, "After-sale");
     }

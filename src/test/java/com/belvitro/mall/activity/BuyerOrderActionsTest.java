@@ -6,22 +6,17 @@ import static com.belvitro.mall.OrderScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.belvitro.mall.OrderScreens;
 import com.belvitro.mall.R;
 import com.belvitro.testing.TestBackend;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,23 +28,11 @@ import backend.OrderStandIn;
 public class BuyerOrderActionsTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.AMY);
-    }
-
-    private static OrderDetailActivity open(long orderId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId);
-        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.AMY);
 
     @Test
     public void buyerCancelsAnUnpaidOrderThenDeletesIt() {
-        OrderDetailActivity detail = open(50001);
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(50001);
         View root = detail.getWindow().getDecorView();
         waitFor(root, "Awaiting payment");
         assertEquals("Pay immediately", OrderScreens.text(detail, R.id.three_btn));
@@ -70,12 +53,12 @@ public class BuyerOrderActionsTest {
 
     @Test
     public void buyerRemindsShipmentAndConfirmsReceipt() {
-        OrderDetailActivity waiting = open(50002);
+        OrderDetailActivity waiting = OrderScreens.openOrderDetail(50002);
         click(waiting.getWindow().getDecorView(), "Remind to ship");
         TestBackend.idleUntil(() -> OrderStandIn.order(50002).has("remindShipTimes"), 5000);
         assertEquals(1, OrderStandIn.order(50002).get("remindShipTimes").getAsInt());
 
-        OrderDetailActivity shipped = open(50003);
+        OrderDetailActivity shipped = OrderScreens.openOrderDetail(50003);
         View root = shipped.getWindow().getDecorView();
         waitFor(root, "SF1234567890");
         click(root, "Confirm receipt");
@@ -88,7 +71,7 @@ public class BuyerOrderActionsTest {
 
     @Test
     public void cancellingAnOrderTheServerAlreadyClosedShowsItsMessage() {
-        OrderDetailActivity detail = open(50001);
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(50001);
         View root = detail.getWindow().getDecorView();
         waitFor(root, "Awaiting payment");
         OrderStandIn.setStatus(50001, 103);

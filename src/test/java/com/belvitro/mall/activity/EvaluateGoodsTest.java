@@ -5,7 +5,6 @@ import static com.belvitro.mall.OrderScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,15 +15,11 @@ import com.belvitro.mall.R;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,18 +31,10 @@ import backend.OrderStandIn;
 public class EvaluateGoodsTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.AMY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.AMY);
 
     private static OrderGoodsEvaluateActivity openFromDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", 50004L);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(50004L);
         click(detail.getWindow().getDecorView(), "Evaluate");
         OrderGoodsEvaluateActivity evaluate = OrderScreens.next(OrderGoodsEvaluateActivity.class);
         waitFor(evaluate.getWindow().getDecorView(), "Linen shirt");

@@ -1,6 +1,6 @@
 package com.belvitro.merchant.fragment;
 
-import static com.belvitro.flashshop.merchant.fragment.ShopScreens.next;
+import static com.belvitro.mall.OrderScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.flashshop.merchant.R;
 import com.belvitro.flashshop.merchant.fragment.ShopScreens;
+import com.belvitro.mall.OrderScreens;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.atcivity.OpenShopActivity;
 import com.google.gson.JsonObject;
@@ -55,7 +56,7 @@ public class ChannelShopJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.join_in_tv).performClick();
-        ShopScreens.idle();
+        OrderScreens.idle();
     }
 
     private OpenShopActivity openForm() {

@@ -1,8 +1,8 @@
 package com.belvitro.mine.activity;
 
 import static com.belvitro.flashshop.merchant.fragment.ShopScreens.click;
-import static com.belvitro.flashshop.merchant.fragment.ShopScreens.next;
-import static com.belvitro.flashshop.merchant.fragment.ShopScreens.text;
+import static com.belvitro.mall.OrderScreens.next;
+import static com.belvitro.mall.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.belvitro.base.utils.ObjUtils;
 import com.belvitro.flashshop.merchant.fragment.ShopScreens;
+import com.belvitro.mall.OrderScreens;
 import com.belvitro.mine.R;
 import com.belvitro.mine.model.account.BankCardInfo;
 import com.belvitro.testing.TestBackend;
@@ -74,7 +75,7 @@ public class WithdrawRulesTest {
         click(w.getWindow().getDecorView(), w.getString(R.string.shop_withdraw_all));
         assertEquals("150", price.getText().toString());
         assertEquals(View.GONE, w.findViewById(R.id.withdraw_tipTv).getVisibility());
-        ShopScreens.idle();
+        OrderScreens.idle();
         assertEquals(before, ShopStandIn.balance(LILY).get("totalRemainMoney").getAsLong());
     }
 

@@ -1,8 +1,8 @@
 package com.belvitro.flashshop.merchant.fragment;
 
 import static com.belvitro.flashshop.merchant.fragment.ShopScreens.click;
-import static com.belvitro.flashshop.merchant.fragment.ShopScreens.next;
-import static com.belvitro.flashshop.merchant.fragment.ShopScreens.text;
+import static com.belvitro.mall.OrderScreens.next;
+import static com.belvitro.mall.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.utils.StringUtils;
 import com.belvitro.flashshop.merchant.MainActivity;
+import com.belvitro.mall.OrderScreens;
 import com.belvitro.mall.activity.OrderDetailActivity;
 import com.belvitro.mine.R;
 import com.belvitro.mine.activity.BillActivity;
@@ -62,7 +63,7 @@ public class BalanceJobTest {
     private MyBalanceActivity openBalance() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(com.belvitro.flashshop.merchant.R.id.my_tv).performClick();
-        ShopScreens.idle();
+        OrderScreens.idle();
         main.findViewById(com.belvitro.flashshop.merchant.R.id.mine_balances).performClick();
         MyBalanceActivity balance = next(MyBalanceActivity.class);
         TestBackend.idleUntil(() -> !text(balance, R.id.balance_allTv).isEmpty(), 5000);

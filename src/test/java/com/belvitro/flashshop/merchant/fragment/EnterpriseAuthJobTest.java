@@ -1,7 +1,7 @@
 package com.belvitro.flashshop.merchant.fragment;
 
 import static com.belvitro.flashshop.merchant.fragment.ShopScreens.click;
-import static com.belvitro.flashshop.merchant.fragment.ShopScreens.next;
+import static com.belvitro.mall.OrderScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.flashshop.merchant.R;
+import com.belvitro.mall.OrderScreens;
 import com.belvitro.mall.activity.OrderListActivity;
 import com.belvitro.merchant.activity.joinin.EnterpriseAuthActivity;
 import com.belvitro.testing.TestBackend;
@@ -60,7 +61,7 @@ public class EnterpriseAuthJobTest {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         main.findViewById(R.id.my_tv).performClick();
-        ShopScreens.idle();
+        OrderScreens.idle();
     }
 
     private EnterpriseAuthActivity openFromGatedEntry() {
@@ -103,7 +104,7 @@ public class EnterpriseAuthJobTest {
         ShopScreens.login("13800000001");
         EnterpriseAuthActivity auth = Robolectric.buildActivity(EnterpriseAuthActivity.class).setup().get();
         TestBackend.idleUntil(() -> auth.findViewById(R.id.tv_status_2).getVisibility() == View.VISIBLE, 5000);
-        assertEquals("Lily Fashion Co., Ltd.", ShopScreens.text(auth, R.id.et_businessLicenseCompanyName));
+        assertEquals("Lily Fashion Co., Ltd.", OrderScreens.text(auth, R.id.et_businessLicenseCompanyName));
         assertEquals(View.GONE, auth.findViewById(R.id.ll_bottom).getVisibility());
         assertFalse(auth.findViewById(R.id.et_businessLicenseCompanyName).isEnabled());
     }
@@ -116,7 +117,7 @@ public class EnterpriseAuthJobTest {
         ShopScreens.pickPicture("front.png");
         click(auth.getWindow().getDecorView(), auth.getString(R.string.shop_auth_submit));
         assertEquals("信息未填写完毕，不可提交", ShadowToast.getTextOfLatestToast());
-        ShopScreens.idle();
+        OrderScreens.idle();
         assertTrue(ShopStandIn.applications(ShopStandIn.idOf(phone), true).isEmpty());
     }
 }

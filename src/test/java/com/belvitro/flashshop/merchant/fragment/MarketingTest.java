@@ -24,13 +24,12 @@ import com.belvitro.merchant.activity.groupon.MarketingActivitiesActivity;
 import com.belvitro.merchant.adapter.coupon.PlatActivitiesAdapter;
 import com.belvitro.merchant.adapter.coupon.PlatActivitiesSignedAdapter;
 import com.belvitro.mine.AccountSupport;
+import com.belvitro.testing.FreshAppRule;
 import com.belvitro.testing.TestBackend;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -46,13 +45,7 @@ import java.util.List;
 public class MarketingTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        AccountSupport.login("13800000001");
-    }
+    public final TestRule fresh = FreshAppRule.freshAppThen(() -> AccountSupport.login("13800000001"));
 
     @Test
     public void createsACouponForTwoChosenGoods() {
@@ -80,7 +73,7 @@ public class MarketingTest {
         Screens.pick(1);    // chosen goods
         add.findViewById(R.id.coupon_goodsView).performClick();
         Screens.chooseGoods(add, "Floral summer dress", "Linen shirt");
-        Screens.click(add.getWindow().getDecorView(), add.getString(R.string.confirm));
+        ShopScreens.click(add.getWindow().getDecorView(), add.getString(R.string.confirm));
         TestBackend.idleUntil(add::isFinishing, 10000);
         assertEquals(add.getString(R.string.submit_succ), ShadowToast.getTextOfLatestToast());
 
@@ -105,7 +98,7 @@ public class MarketingTest {
         main.onMyClicked(null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         MarketingActivitiesActivity marketing = AccountSupport.follow(main, R.id.mine_plat_activities, MarketingActivitiesActivity.class);
-        Screens.click(marketing.getWindow().getDecorView(), marketing.getString(R.string.marketing_platform_coupon));
+        ShopScreens.click(marketing.getWindow().getDecorView(), marketing.getString(R.string.marketing_platform_coupon));
         PlatActivitiesActivity plat = Screens.next(PlatActivitiesActivity.class);
         RecyclerView list = plat.findViewById(R.id.coupon_listView);
         assertEquals(Collections.singletonList("New year sale"), Screens.texts(list, R.id.item_plat_nameTv));
@@ -119,8 +112,8 @@ public class MarketingTest {
         Screens.pick(1);    // chosen goods
         sign.findViewById(R.id.sign_goodsView).performClick();
         Screens.chooseGoods(sign, "Floral summer dress", "Linen shirt");
-        Screens.click(sign.getWindow().getDecorView(), sign.getString(R.string.marketing_agree));
-        Screens.click(sign.getWindow().getDecorView(), sign.getString(R.string.confirm));
+        ShopScreens.click(sign.getWindow().getDecorView(), sign.getString(R.string.marketing_agree));
+        ShopScreens.click(sign.getWindow().getDecorView(), sign.getString(R.string.confirm));
         TestBackend.idleUntil(sign::isFinishing, 10000);
 
         PlatActivitiesDetails signed = activity(plat, 70001);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.flashshop.merchant.R;
+import com.belvitro.mall.OrderScreens;
 import com.belvitro.merchant.activity.joinin.EnterpriseAuthActivity;
 import com.belvitro.testing.TestBackend;
 
@@ -45,7 +46,7 @@ public class OpenShopJobTest {
         ShopScreens.login(phone);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.my_tv).performClick();
-        ShopScreens.idle();
+        OrderScreens.idle();
     }
 
     private Dialog openAgreement() {
@@ -67,14 +68,14 @@ public class OpenShopJobTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_shop_real).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.new_goods_ll).getVisibility());
         main.findViewById(R.id.join_in_tv).performClick();
-        ShopScreens.idle();
+        OrderScreens.idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_join_ll).getVisibility());
     }
 
     @Test
     public void fromJoinInTabTheCertificationPromptLeadsToEnterpriseAuth() {
         main.findViewById(R.id.join_in_tv).performClick();
-        ShopScreens.idle();
+        OrderScreens.idle();
         main.findViewById(R.id.free_shop_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_two).performClick();
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -83,7 +84,7 @@ public class OpenShopJobTest {
         TestBackend.idleUntil(() -> main.findViewById(R.id.my_join_ll).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.GONE, main.findViewById(R.id.not_open_shop_ll).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        ShopScreens.next(EnterpriseAuthActivity.class);
+        OrderScreens.next(EnterpriseAuthActivity.class);
     }
 
     @Test
@@ -91,7 +92,7 @@ public class OpenShopJobTest {
         Dialog agreement = openAgreement();
         agreement.findViewById(R.id.confirm_tv).performClick();
         assertEquals(main.getString(R.string.please_check_open_shop_agreement), ShadowToast.getTextOfLatestToast());
-        ShopScreens.idle();
+        OrderScreens.idle();
         assertFalse(ShopStandIn.info(ShopStandIn.idOf(phone)).has("aggreeOpenShopTime"));
         assertTrue(agreement.isShowing());
     }

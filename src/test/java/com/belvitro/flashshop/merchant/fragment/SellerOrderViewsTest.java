@@ -15,18 +15,13 @@ import com.belvitro.mall.activity.OrderDetailActivity;
 import com.belvitro.mall.activity.OrderListActivity;
 import com.belvitro.mall.activity.order.TransactionSnapshotActivity;
 import com.belvitro.mall.activity.order.TransactionSnapshotListActivity;
-import com.belvitro.testing.TestBackend;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import backend.OrderStandIn;
 
 /** J23: joined-goods orders (type 2 by the router), the type the router's detail works out, and the order's snapshots. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +29,7 @@ import backend.OrderStandIn;
 public class SellerOrderViewsTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.LILY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.LILY);
 
     @Test
     public void joinedGoodsOrdersShowTheShareAndNoShipping() {

@@ -20,11 +20,9 @@ import com.belvitro.mall.activity.order.OrderExpressActivity;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +37,7 @@ import backend.OrderStandIn;
 public class SellerOrdersTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.LILY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.LILY);
 
     @Test
     public void ownerShipsAnOrderFromTheWaitingToShipList() {

@@ -4,30 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvitro.mall.OrderScreens;
 import com.belvitro.mine.AccountSupport;
-import com.belvitro.testing.TestBackend;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Collections;
 
-/** Steps the shop tests share: log in as the user does, follow to the next screen, click by text. */
+/** Steps the shop tests share: log in as the user does, click by text, pick a picture (the next screen and idling are OrderScreens'). */
 public final class ShopScreens {
 
     private ShopScreens() {
@@ -36,19 +32,6 @@ public final class ShopScreens {
     /** Logs a seed user in (area code +86) through the SMS-code login screen. */
     public static void login(String phone) {
         AccountSupport.login(phone);
-    }
-
-    /** Opens the screen the last step started (waiting for it), which must be of this class. */
-    public static <T extends Activity> T next(Class<T> type) {
-        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Lets posted work and layout run. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Clicks the view under root that shows this text. */
@@ -92,10 +75,6 @@ public final class ShopScreens {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        idle();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        OrderScreens.idle();
     }
 }

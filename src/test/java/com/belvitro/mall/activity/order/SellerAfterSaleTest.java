@@ -6,7 +6,6 @@ import static com.belvitro.mall.OrderScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,15 +17,12 @@ import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,20 +34,11 @@ import backend.OrderStandIn;
 public class SellerAfterSaleTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.LILY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.LILY);
 
     /** The seller's order detail (as the order list opens it) and its after-sale button. */
     private static AfterSaleDetailActivity openFromOrder() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-                .putExtra("orderId", 50003L).putExtra("type", 1);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(50003L, 1);
         click(detail.getWindow().getDecorView(), "Handle after-sale");
         return OrderScreens.next(AfterSaleDetailActivity.class);
     }

@@ -17,16 +17,17 @@ import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.http.merchant.MerchantHttpHelper;
 import com.belvitro.base.model.coupon.CouponDetails;
 import com.belvitro.flashshop.merchant.fragment.MarketingTest;
+import com.belvitro.flashshop.merchant.fragment.ShopScreens;
 import com.belvitro.merchant.R;
 import com.belvitro.merchant.adapter.coupon.PlatActivitiesSignedAdapter;
 import com.belvitro.mine.AccountSupport;
+import com.belvitro.testing.FreshAppRule;
 import com.belvitro.testing.TestBackend;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +44,13 @@ import java.util.Locale;
 public class MarketingRulesTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
+    public final TestRule fresh = FreshAppRule.freshAppThen(() -> AccountSupport.login("13800000001"));
 
     private CouponManagerActivity coupons;
     private RecyclerView list;
 
     @Before
     public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        AccountSupport.login("13800000001");
         coupons = Robolectric.buildActivity(CouponManagerActivity.class).setup().get();
         list = coupons.findViewById(R.id.coupon_listView);
     }
@@ -104,7 +103,7 @@ public class MarketingRulesTest {
         AddCouponActivity add = Screens.next(AddCouponActivity.class);
         View root = add.getWindow().getDecorView();
         ((EditText) add.findViewById(R.id.coupon_nameEt)).setText("Rule 20% off");
-        Screens.click(root, add.getString(R.string.confirm));
+        ShopScreens.click(root, add.getString(R.string.confirm));
         assertEquals(add.getString(R.string.merchant_coupon_value_input_), ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.coupon_valueEt1)).setText("8");
@@ -114,7 +113,7 @@ public class MarketingRulesTest {
         ((EditText) add.findViewById(R.id.coupon_remarkEt)).setText("Rules");
         add.findViewById(R.id.coupon_useRangeTv).performClick();
         Screens.pick(1);    // chosen goods, but none chosen
-        Screens.click(root, add.getString(R.string.confirm));
+        ShopScreens.click(root, add.getString(R.string.confirm));
         assertEquals(add.getString(R.string.merchant_coupon_choose_goods), ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.coupon_useRangeTv).performClick();
@@ -123,7 +122,7 @@ public class MarketingRulesTest {
         Screens.pickDateTime(Screens.at(8, 10, 0));
         add.findViewById(R.id.coupon_endTv).performClick();
         Screens.pickDateTime(Screens.at(1, 10, 0));
-        Screens.click(root, add.getString(R.string.confirm));
+        ShopScreens.click(root, add.getString(R.string.confirm));
         TestBackend.idleUntil(() -> "The end time must be after the start time".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
         assertFalse(add.isFinishing());
         assertEquals(null, MarketingTest.coupon(coupons, "Rule 20% off", 0, 1, 2));
@@ -144,11 +143,11 @@ public class MarketingRulesTest {
         assertTrue(((CheckBox) coupon.findViewById(R.id.item_plat_cb)).isChecked());
 
         View root = sign.getWindow().getDecorView();
-        Screens.click(root, sign.getString(R.string.confirm));
+        ShopScreens.click(root, sign.getString(R.string.confirm));
         assertEquals(sign.getString(R.string.merchant_plat_protocl_tip), ShadowToast.getTextOfLatestToast());
-        Screens.click(root, sign.getString(R.string.marketing_agree));
+        ShopScreens.click(root, sign.getString(R.string.marketing_agree));
         coupon.performClick();
-        Screens.click(root, sign.getString(R.string.confirm));
+        ShopScreens.click(root, sign.getString(R.string.confirm));
         assertEquals(sign.getString(R.string.merchant_select_coupon_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(sign.isFinishing());
     }

@@ -10,11 +10,11 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.flashshop.merchant.fragment.ShopScreens;
 import com.belvitro.testing.TestBackend;
 
 import org.robolectric.Robolectric;
@@ -53,24 +53,6 @@ public final class Screens {
         int i = texts(list, id).indexOf(text);
         if (i < 0) throw new AssertionError(text + " not in " + texts(list, id));
         return row(list, i);
-    }
-
-    /** Clicks the view under root that shows this text (a button the layout binds with onClick). */
-    public static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     public static Dialog dialog() {
@@ -129,7 +111,7 @@ public final class Screens {
         for (String name : names) {
             row(list, com.belvitro.merchant.R.id.choose_goods_nameTv, name).findViewById(com.belvitro.merchant.R.id.choose_goods_cb).performClick();
         }
-        click(choose.getWindow().getDecorView(), choose.getString(com.belvitro.merchant.R.string.confirm));
+        ShopScreens.click(choose.getWindow().getDecorView(), choose.getString(com.belvitro.merchant.R.string.confirm));
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }

@@ -14,17 +14,17 @@ import com.belvitro.base.http.merchant.MerchantHttpHelper;
 import com.belvitro.base.model.groupon.GoodsGrouponDetail;
 import com.belvitro.base.model.groupon.GoodsGrouponIds;
 import com.belvitro.base.model.groupon.GrouponSpecificationResp;
+import com.belvitro.flashshop.merchant.fragment.ShopScreens;
 import com.belvitro.merchant.R;
 import com.belvitro.merchant.activity.coupon.Screens;
 import com.belvitro.mine.AccountSupport;
+import com.belvitro.testing.FreshAppRule;
 import com.belvitro.testing.TestBackend;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +42,12 @@ import java.util.List;
 public class GroupBuyTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        AccountSupport.login("13800000001");
-    }
+    public final TestRule fresh = FreshAppRule.freshAppThen(() -> AccountSupport.login("13800000001"));
 
     @Test
     public void submitsAGroupBuyWithAPricePerSpecificationAndCancelsItsReview() {
         MarketingActivitiesActivity marketing = Robolectric.buildActivity(MarketingActivitiesActivity.class).setup().get();
-        Screens.click(marketing.getWindow().getDecorView(), marketing.getString(R.string.marketing_crazy_group));
+        ShopScreens.click(marketing.getWindow().getDecorView(), marketing.getString(R.string.marketing_crazy_group));
         GroupActivitiesListActivity groups = nextAfterLoad(GroupActivitiesListActivity.class);
         assertTrue(Screens.texts(list(groups, 0), R.id.name_tv).contains("Linen shirt"));
         // The group buy the buyers' goods page shows (GoodsDetailTest) is one of Lily's own.

@@ -5,7 +5,6 @@ import static com.belvitro.mall.OrderScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,15 +13,11 @@ import com.belvitro.mall.activity.OrderDetailActivity;
 import com.belvitro.merchant.R;
 import com.belvitro.testing.TestBackend;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,19 +29,10 @@ import backend.OrderStandIn;
 public class ReplyEvaluationTest {
 
     @Rule
-    public final ExternalResource fresh = TestBackend.freshApp();
-
-    @Before
-    public void setUp() {
-        Assume.assumeTrue(TestBackend.objectBoxLoads());
-        OrderStandIn.reset();
-        OrderScreens.login(OrderScreens.LILY);
-    }
+    public final TestRule fresh = OrderScreens.freshAppLoggedIn(OrderScreens.LILY);
 
     private static BuyerEvaluationActivity openFromOrder() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-                .putExtra("orderId", 50005L).putExtra("type", 1);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = OrderScreens.openOrderDetail(50005L, 1);
         click(detail.getWindow().getDecorView(), "View comments");
         BuyerEvaluationActivity evaluation = OrderScreens.next(BuyerEvaluationActivity.class);
         waitFor(evaluation.getWindow().getDecorView(), "Lovely dress, the fabric is soft.");
