@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.StandInStore.store;
+
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -8,10 +10,6 @@ import java.util.List;
 public final class ShopStandIn {
 
     private ShopStandIn() {
-    }
-
-    public static Store store() {
-        return StandInStore.store();
     }
 
     private static int nextPhone = 1;

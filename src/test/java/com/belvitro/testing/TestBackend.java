@@ -80,16 +80,25 @@ public final class TestBackend {
     public static ExternalResource freshApp() {
         return new ExternalResource() {
             @Override
-            protected void before() throws Throwable {
-                server();
-                java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-                bus.setAccessible(true);
-                bus.set(null, null);
-                EventBus.getDefault().register(com.belvitro.im.IMManager.getInstance());
-                com.hyphenate.chat.EMClient.getInstance().logout(true);
-                UserManager.getInstance().logOut();
+            protected void before() {
+                resetApp();
             }
         };
+    }
+
+    /** What {@link #freshApp()} does before each test: logged out, IM too, with only IMManager on a new EventBus. */
+    public static void resetApp() {
+        server();
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        EventBus.getDefault().register(com.belvitro.im.IMManager.getInstance());
+        com.hyphenate.chat.EMClient.getInstance().logout(true);
+        UserManager.getInstance().logOut();
     }
 
     /** ObjectBox ships a native library for x86_64 Linux only: tests that need it are not run elsewhere. */

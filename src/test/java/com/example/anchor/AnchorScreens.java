@@ -21,16 +21,14 @@ import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.model.SelectTimeInfo;
 import com.belvitro.base.model.anchor.OrderRoomReq;
 import com.belvitro.mine.AccountSupport;
+import com.belvitro.testing.FreshAppRule;
 import com.belvitro.testing.TestBackend;
 import com.example.anchor.atcivity.OrderRoomActivity;
 import com.example.anchor.atcivity.OrderTimeActivity;
 
-import org.junit.Assume;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
-import org.junit.runner.Description;
-import org.junit.runners.model.MultipleFailureException;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,33 +49,20 @@ public final class AnchorScreens {
     }
 
     /**
-     * The set-up and tear-down of the anchor tests, as one rule: a fresh app (TestBackend.freshApp()); then, where
-     * ObjectBox loads, Max logged in and his bookings and preselection list back to the seed before the test; after
-     * it, even when it or the set-up failed, the screens it opened closed and the app left fresh (closeAll()).
-     * Failures of the test and of the tear-down are reported together, as JUnit does for {@code @After}.
+     * The set-up and tear-down of the anchor tests, as one rule: FreshAppRule.freshAppThen with Max logged in and his
+     * bookings and preselection list back to the seed; after the test, even when it or the set-up failed, the screens
+     * it opened closed and the app left fresh (closeAll()), failures reported together as for {@code @After}.
      */
     public static TestRule maxLoggedInOnAFreshApp() {
-        return RuleChain.outerRule(TestBackend.freshApp()).around((base, description) -> new Statement() {
+        return RuleChain.outerRule(new ExternalResource() {
             @Override
-            public void evaluate() throws Throwable {
-                List<Throwable> errors = new ArrayList<>();
-                try {
-                    Assume.assumeTrue(TestBackend.objectBoxLoads());
-                    logInMax();
-                    AnchorStandIn.reset();
-                    base.evaluate();
-                } catch (Throwable e) {
-                    errors.add(e);
-                } finally {
-                    try {
-                        closeAll();
-                    } catch (Throwable e) {
-                        errors.add(e);
-                    }
-                }
-                MultipleFailureException.assertEmpty(errors);
+            protected void after() {
+                closeAll();
             }
-        });
+        }).around(FreshAppRule.freshAppThen(() -> {
+            logInMax();
+            AnchorStandIn.reset();
+        }));
     }
 
     /** Logs Max (channel shop, phone 13800000002) in the way LoginByCodeActivity does: SMS code, code check, user/init. */
@@ -155,16 +140,12 @@ public final class AnchorScreens {
     }
 
     /** Destroys the screens opened and leaves a fresh app (logged out, IM too, a new EventBus) to the next test. */
-    public static void closeAll() throws Throwable {
+    public static void closeAll() {
         for (ActivityController<?> c : OPENED) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         OPENED.clear();
-        TestBackend.freshApp().apply(new Statement() {
-            @Override
-            public void evaluate() {
-            }
-        }, Description.EMPTY).evaluate();
+        TestBackend.resetApp();
     }
 
     public static View item(RecyclerView list, int position) {
