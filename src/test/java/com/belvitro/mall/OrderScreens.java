@@ -19,6 +19,7 @@ import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.SysConfigs;
 import com.belvitro.base.model.account.AreaInfo;
 import com.belvitro.mall.activity.OrderDetailActivity;
+import com.belvitro.mine.AccountSupport;
 import com.belvitro.testing.FreshAppRule;
 import com.belvitro.testing.TestBackend;
 
@@ -51,31 +52,8 @@ public final class OrderScreens {
     /** Loads the system config and areas as the splash screen does. */
     public static void splashConfig() {
         TestBackend.server();
-        final boolean[] areas = {false};
-        HttpHelper.getInstance().getSysConfigs(new RxSubscriber<SysConfigs>() {
-            @Override
-            public void onSucc(SysConfigs sysConfigs) {
-                ConfigManager.getInstance().updateSysConfig(sysConfigs);
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        HttpHelper.getInstance().getAreaInfos("CHN", -1, new RxSubscriber<List<AreaInfo>>() {
-            @Override
-            public void onSucc(List<AreaInfo> areaInfos) {
-                ConfigManager.getInstance().saveAreaInfos(areaInfos);
-                areas[0] = true;
-            }
-
-            @Override
-            public void onErr(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestBackend.idleUntil(() -> ConfigManager.getInstance().isInit() && areas[0], 5000);
+        ConfigManager.getInstance().updateSysConfig(AccountSupport.await((RxSubscriber<SysConfigs> s) -> HttpHelper.getInstance().getSysConfigs(s)));
+        ConfigManager.getInstance().saveAreaInfos(AccountSupport.await((RxSubscriber<List<AreaInfo>> s) -> HttpHelper.getInstance().getAreaInfos("CHN", -1, s)));
     }
 
     /** Logs a seed user in with the password login's own calls (password = first name + 123456). */
