@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/server): MediaApi uploads (multipart, kept in memory) and the
-// files served back under SysConfigs.ossurl + the returned path. A picture or video path with no
-// uploaded file (the seed's goods/*.jpg, goods/*.mp4, comments/*.jpg, ...) gets a plain placeholder:
-// one small grey picture made here, or stubs/server/placeholder.mp4 (one second of grey).
+// files served back under SysConfigs.ossurl + the returned path. A picture, video or APK path with no
+// uploaded file (the seed's goods/*.jpg, goods/*.mp4, comments/*.jpg, media/apk/*.apk, ...) gets a plain
+// placeholder: one small grey picture made here, stubs/server/placeholder.mp4 (one second of grey), or
+// 64 KB of plain bytes for an update's APK (no real package).
 package backend;
 
 import backend.Router.ApiError;
@@ -39,9 +40,9 @@ final class MediaHandlers {
         r.open("GET", "/{*}", c -> placeholder(c.store, c.vars.get("*")));
     }
 
-    private static byte[] picture, video;
+    private static byte[] picture, video, apk;
 
-    /** The placeholder for a picture or video path by its extension; any other path is not found. */
+    /** The placeholder for a picture, video or APK path by its extension; any other path is not found. */
     private static synchronized Router.Raw placeholder(Store store, String path) {
         String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         try {
@@ -58,6 +59,13 @@ final class MediaHandlers {
             if ("mp4".equals(ext)) {
                 if (video == null) video = Files.readAllBytes(store.seedFile.resolveSibling("placeholder.mp4"));
                 return new Router.Raw("video/mp4", video);
+            }
+            if ("apk".equals(ext)) {
+                if (apk == null) {
+                    apk = new byte[64 * 1024];
+                    for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
+                }
+                return new Router.Raw("application/vnd.android.package-archive", apk);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -2,8 +2,9 @@ package com.belvitro.mine.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -23,9 +24,11 @@ public class InstallAPK {
         file = new File(file, "sendinbox.apk");
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The context may be an application context, so the installer gets its own task.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // The context may be an application context, so the installer gets its own task. A file:// URI
+        // may not leave the app (targetSdk 24+), so the installer reads the file through the manifest's FileProvider.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", file),
+                "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -76,6 +80,34 @@ public class SettingsTest {
         Intent web = shadowOf(agreements).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith(TestBackend.server().baseUrl() + "/pages/"));
+    }
+
+    @Test
+    public void updateNowDownloadsTheNamedApkAndHandsItToTheInstaller() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File apk = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/" + Environment.DIRECTORY_DOWNLOADS + "/sendinbox.apk");
+        // 7 is older than the forced 1.1.0 (a progress dialog); 9 only than optional ones (a notification).
+        for (int installed : new int[]{7, 9}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = installed;
+            apk.delete();
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.setting_updateTv).performClick();
+            TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.update_now_tv).performClick();
+            TestBackend.idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null, 10000);
+            Intent install = shadowOf(setting).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(64 * 1024, apk.length());
+            try (Cursor file = setting.getContentResolver().query(install.getData(), null, null, null, null)) {
+                file.moveToFirst();
+                assertEquals("sendinbox.apk 65536", file.getString(0) + " " + file.getLong(1));
+            }
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(null, shadowOf(setting).getNextStartedActivity());
+        }
     }
 
     @Test
