@@ -67,6 +67,7 @@ public final class AccountSupport {
     /** Logs in with an SMS code on the code-login screen; UserManager then holds the user and account. */
     public static void login(String phone) {
         TestBackend.server();
+        TestBackend.awaitRequests();
         UserManager.getInstance().logOut();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByCodeActivity.class)
                 .putExtra("account", phone).putExtra("areaCode", "+86");

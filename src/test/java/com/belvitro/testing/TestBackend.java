@@ -16,7 +16,14 @@ import com.belvitro.mine.model.TokenRsp;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import backend.BackendServer;
 
@@ -28,6 +35,9 @@ public final class TestBackend {
 
     private static BackendServer server;
 
+    /** The RxJava io tasks scheduled and not yet run through: the app's requests (call and answer check) in flight. */
+    private static final Set<Runnable> pendingIo = ConcurrentHashMap.newKeySet();
+
     private TestBackend() {
     }
 
@@ -35,6 +45,7 @@ public final class TestBackend {
         if (server == null) {
             try {
                 server = BackendServer.start(0);
+                RxJavaPlugins.setIoSchedulerHandler(TestBackend::countingPendingTasks);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -62,6 +73,70 @@ public final class TestBackend {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Waits (at most 5 s) until the app's requests are answered and their results delivered. A request still in
+     * flight when a test logs out is sent without a token, and its "login expired" answer logs the next user out.
+     */
+    public static void awaitRequests() {
+        try {
+            idleUntil(() -> pendingIo.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(), 5000);
+        } catch (AssertionError e) {
+            // an io task that is not due yet doesn't hold the login up
+        }
+    }
+
+    private static Scheduler countingPendingTasks(Scheduler io) {
+        return new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                Set<Runnable> mine = ConcurrentHashMap.newKeySet();
+                return new Worker() {
+                    @Override
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        Runnable[] task = new Runnable[1];
+                        task[0] = () -> {
+                            try {
+                                run.run();
+                            } finally {
+                                pendingIo.remove(task[0]);
+                                mine.remove(task[0]);
+                            }
+                        };
+                        pendingIo.add(task[0]);
+                        mine.add(task[0]);
+                        Disposable d = worker.schedule(task[0], delay, unit);
+                        return new Disposable() {
+                            @Override
+                            public void dispose() {
+                                d.dispose();
+                                pendingIo.remove(task[0]);
+                                mine.remove(task[0]);
+                            }
+
+                            @Override
+                            public boolean isDisposed() {
+                                return d.isDisposed();
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                        pendingIo.removeAll(mine);
+                        mine.clear();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        };
     }
 
     /**
@@ -114,6 +189,7 @@ public final class TestBackend {
     /** Logs a seed user in the way the password login screen does: the token, then the profile through user/init. */
     public static void logIn(String phone, String password) {
         server();
+        awaitRequests();
         UserManager.getInstance().logOut();
         MineHttpHelper.getInstance().loginByPassword(phone, password, new RxSubscriber<TokenRsp>() {
             @Override
