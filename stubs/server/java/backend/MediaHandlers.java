@@ -40,7 +40,8 @@ final class MediaHandlers {
         r.open("GET", "/{*}", c -> placeholder(c.store, c.vars.get("*")));
     }
 
-    private static byte[] picture, video, apk;
+    private static byte[] picture, video;
+    private static final byte[] APK = new byte[64 * 1024];
 
     /** The placeholder for a picture, video or APK path by its extension; any other path is not found. */
     private static synchronized Router.Raw placeholder(Store store, String path) {
@@ -60,13 +61,7 @@ final class MediaHandlers {
                 if (video == null) video = Files.readAllBytes(store.seedFile.resolveSibling("placeholder.mp4"));
                 return new Router.Raw("video/mp4", video);
             }
-            if ("apk".equals(ext)) {
-                if (apk == null) {
-                    apk = new byte[64 * 1024];
-                    for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
-                }
-                return new Router.Raw("application/vnd.android.package-archive", apk);
-            }
+            if ("apk".equals(ext)) return new Router.Raw("application/vnd.android.package-archive", APK);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import backend.BackendServer;
@@ -35,8 +36,8 @@ public final class TestBackend {
 
     private static BackendServer server;
 
-    /** The RxJava io tasks scheduled and not yet run through: the app's requests (call and answer check) in flight. */
-    private static final Set<Runnable> pendingIo = ConcurrentHashMap.newKeySet();
+    /** A key for each RxJava io task scheduled and not yet run through: the app's requests (call and answer check) in flight. */
+    private static final Set<Object> pendingIo = ConcurrentHashMap.newKeySet();
 
     private TestBackend() {
     }
@@ -92,35 +93,28 @@ public final class TestBackend {
             @Override
             public Worker createWorker() {
                 Worker worker = io.createWorker();
-                Set<Runnable> mine = ConcurrentHashMap.newKeySet();
+                Set<Object> mine = ConcurrentHashMap.newKeySet();
                 return new Worker() {
                     @Override
                     public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
-                        Runnable[] task = new Runnable[1];
-                        task[0] = () -> {
+                        Object key = new Object();
+                        Runnable done = () -> {
+                            pendingIo.remove(key);
+                            mine.remove(key);
+                        };
+                        pendingIo.add(key);
+                        mine.add(key);
+                        Disposable d = worker.schedule(() -> {
                             try {
                                 run.run();
                             } finally {
-                                pendingIo.remove(task[0]);
-                                mine.remove(task[0]);
+                                done.run();
                             }
-                        };
-                        pendingIo.add(task[0]);
-                        mine.add(task[0]);
-                        Disposable d = worker.schedule(task[0], delay, unit);
-                        return new Disposable() {
-                            @Override
-                            public void dispose() {
-                                d.dispose();
-                                pendingIo.remove(task[0]);
-                                mine.remove(task[0]);
-                            }
-
-                            @Override
-                            public boolean isDisposed() {
-                                return d.isDisposed();
-                            }
-                        };
+                        }, delay, unit);
+                        return Disposables.fromAction(() -> {
+                            d.dispose();
+                            done.run();
+                        });
                     }
 
                     @Override

@@ -92,9 +92,6 @@ public class WithdrawRulesTest {
                 ((android.widget.TextView) tip.findViewById(com.belvitro.base.R.id.dialog_message)).getText().toString());
         tip.findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
         next(MyBankCardActivity.class);
-        // Its card request must be answered before Lily logs out, or its answer logs Amy out again.
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestBackend.idleUntil(() -> !loading.isShowing(), 5000);
 
         ShopScreens.login("13800000003");
         MyBalanceActivity amy = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
