@@ -34,6 +34,10 @@ import com.belvitro.mall.activity.ShopActivity;
 import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMFileMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -217,11 +221,11 @@ public class ChatActivityTest {
         View voiceRow = list.getChildAt(0);
         assertEquals("3\"", ((TextView) voiceRow.findViewById(R.id.voice_time_tv)).getText().toString());
         TestBackend.idleUntil(() -> voiceRow.findViewById(R.id.unread_iv).getVisibility() == View.VISIBLE, 5000);
-        File downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hyphenate/10001");
-        TestBackend.idleUntil(() -> downloaded.list() != null && downloaded.list().length > 0, 5000);
-        for (File f : downloaded.listFiles()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
+        // The picture's thumbnail downloads beside the voice: wait for the voice itself.
+        EMVoiceMessageBody voiceBody = (EMVoiceMessageBody) EMClient.getInstance().chatManager().getConversation("10003")
+                .getAllMessages().stream().filter(m -> m.getType() == EMMessage.Type.VOICE).findFirst().get().getBody();
+        TestBackend.idleUntil(() -> voiceBody.downloadStatus() == EMFileMessageBody.EMDownloadStatus.SUCCESSED, 5000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceBody.getLocalUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         voiceRow.findViewById(R.id.content_ll).performClick();
         ImageView voiceIv = voiceRow.findViewById(R.id.voice_iv);
         assertTrue(((AnimationDrawable) voiceIv.getDrawable()).isRunning());
