@@ -75,6 +75,9 @@ public class BaseActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         AppManager.getInstance().removeActivity(this);
         if (EventBus.getDefault().isRegistered(this)) {
