@@ -96,9 +96,18 @@ public class BillAddressEditActivity extends BaseActivity {
                 phoneEt.setText(addressInfo.getPhone());
                 detailEt.setText(addressInfo.getDetail());
                 defaultCb.setChecked(addressInfo.isHasDefault());
-                // Missing parts are joined as "null". The text always holds at least the two
-                // spaces, so the arrow is hidden whenever an address is being edited.
-                areaTv.setText(addressInfo.getProvince() + " " + addressInfo.getCity() + " " + addressInfo.getArea());
+                // Missing parts are skipped, so the arrow is hidden only when some part is known.
+                String area = "";
+                if (addressInfo.getProvince() != null) {
+                    area += addressInfo.getProvince();
+                }
+                if (addressInfo.getCity() != null) {
+                    area += " " + addressInfo.getCity();
+                }
+                if (addressInfo.getArea() != null) {
+                    area += " " + addressInfo.getArea();
+                }
+                areaTv.setText(area);
                 codeEt.setText(addressInfo.getZip());
                 emailEt.setText(addressInfo.getEmail());
 
