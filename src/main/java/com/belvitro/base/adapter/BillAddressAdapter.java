@@ -95,6 +95,7 @@ public class BillAddressAdapter extends BaseRecyclerAdapter<AddressInfo, BillAdd
                 editBarLl.setVisibility(View.GONE);
             } else {
                 editBarLl.setVisibility(View.VISIBLE);
+                defaultAddressCb.setOnCheckedChangeListener(null);
                 defaultAddressCb.setChecked(data.isDefault());
                 defaultAddressCb.setOnCheckedChangeListener((buttonView, isChecked) -> defaultChange(data));
 
@@ -117,8 +118,10 @@ public class BillAddressAdapter extends BaseRecyclerAdapter<AddressInfo, BillAdd
                 public void onSucc(Void aVoid) {
 
                     mBaseActivity.dismissLoading();
-                    if (mDefalutAddressInfo != null && mDefalutAddressInfo != data && data.isHasDefault()) {
-                        mDefalutAddressInfo.setHasDefault(false);
+                    if (mDefalutAddressInfo != data && data.isHasDefault()) {
+                        if (mDefalutAddressInfo != null) {
+                            mDefalutAddressInfo.setHasDefault(false);
+                        }
                         mDefalutAddressInfo = data;
                         notifyDataSetChanged();
                     }
