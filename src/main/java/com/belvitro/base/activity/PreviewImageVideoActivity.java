@@ -81,8 +81,8 @@ public class PreviewImageVideoActivity extends BaseActivity {
     }
 
     /**
-     * Pages are built in the next layout pass and each video starts as it is built, so the
-     * neighbours are paused after it.
+     * Pages are built in the next layout pass and only the current page's video starts as it is
+     * built; this makes sure the shown page plays and the others stay paused.
      */
     private void playCurrentAfterLayout() {
         mViewPager.post(new Runnable() {

@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belvitro.base.R;
 import com.belvitro.base.utils.ImageLoader;
@@ -62,7 +63,8 @@ public class PreviewImageVideoAdapter extends PagerAdapter {
         VideoView videoView = view.findViewById(R.id.video_view);
         ImageView videoCoverImg = view.findViewById(R.id.video_coverImg);
         ImageView videoPlayIv = view.findViewById(R.id.play_iv);
-        // The play icon starts hidden because the video starts playing right away below.
+        // The play icon starts hidden: the current page plays right away below, and an offscreen
+        // page is started by the activity's playOnly when it is selected.
         videoPlayIv.setVisibility(View.GONE);
         if (mVideoPositionList != null && mVideoPositionList.contains(position)) {
             imageView.setVisibility(View.GONE);
@@ -79,8 +81,11 @@ public class PreviewImageVideoAdapter extends PagerAdapter {
                     videoCoverImg.setVisibility(View.GONE);
                 }
             });
-            // Starts playing on creation, resuming from any offset pauseVideo saved.
-            startVideo(position);
+            // Starts playing on creation only when this is the current page, resuming from any
+            // offset pauseVideo saved. An offscreen page waits for onPageSelected.
+            if (!(container instanceof ViewPager) || ((ViewPager) container).getCurrentItem() == position) {
+                startVideo(position);
+            }
             // Tapping toggles playback. A visible play icon means the video is paused, so tapping
             // resumes it and hides the icon. Otherwise tapping pauses it and shows the icon.
             view.setOnClickListener(v -> {
@@ -149,6 +154,9 @@ public class PreviewImageVideoAdapter extends PagerAdapter {
             videoView.pause();
             mPlayPositionMap.put(position, index);
             Logs.l("pause video " + index + " " + videoView.getAudioSessionId());
+        } else {
+            // Not prepared yet: this cancels the pending start, so it does not play once prepared.
+            videoView.pause();
         }
     }
 
