@@ -3,6 +3,7 @@ package com.belvitro.base.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.NavigationAdapter;
 import com.belvitro.base.utils.ToastUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,8 +111,13 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
      * @return 是否已安装目标应用
      */
     private boolean isInstallByread(String packageName) {
-        // Installation is judged by whether the package's data directory exists.
-        return new File("/data/data/" + packageName).exists();
+        // Installation is judged by whether the package manager knows the package.
+        try {
+            getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void initData(List<String> list){
