@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ObjectBoxManager {
 
-    private static ObjectBoxManager singleton;
+    private static volatile ObjectBoxManager singleton;
     private static final Object objectLock = new Object();
 
     /**
