@@ -52,8 +52,6 @@ public class ShareDialogManager {
             }catch (FileNotFoundException e1){
                 e1.printStackTrace();
             }
-            // Asks the media scanner to index the file so it shows up in gallery apps.
-            App.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+path)));
             ToastUtil.showToast(App.getInstance().getString(R.string.save_succ));
         }
     };
