@@ -28,7 +28,7 @@ public class UserManager {
     private RegisterUserInfo accountInfo;
     /**
      * Ids with a profile request in flight, so the same id is not requested twice at once. An id
-     * leaves this list only when its profile comes back in a successful response.
+     * leaves this list when its profile comes back in a successful response or its request fails.
      */
     private ArrayList<Long> userIds = new ArrayList<>();
     private long lastSendTime;
@@ -224,6 +224,7 @@ public class UserManager {
 
             @Override
             public void onErr(Throwable e) {
+                userIds.remove(id);
                 Logs.e(e);
             }
         });
@@ -243,6 +244,7 @@ public class UserManager {
 
             @Override
             public void onErr(Throwable e) {
+                userIds.remove(id);
                 Logs.e(e);
             }
         });
