@@ -185,9 +185,12 @@ public class CartItemGoosInfo {
 	 * 库存不足
 	 */
 	public boolean isStockLacking() {
-		// Starts true, so an item with no matching stock entry counts as lacking. Example: num 3
-		// against stockNum 2 is lacking; num 2 is not.
+		// Starts true, so an item with no details or no matching stock entry counts as lacking.
+		// Example: num 3 against stockNum 2 is lacking; num 2 is not.
 		boolean lacking = true;
+		if (goodsDetails == null) {
+			return lacking;
+		}
 		for (GoodsSpecificationStock specificationStock : goodsDetails.getResGoodsSpecificationStockList()) {
 			if (specificationStock.getGoodsStockId() == goodsStockId) {
 				lacking = false;
