@@ -62,6 +62,9 @@ public class SpeechManager {
             // Dropped; the next text tries a new engine.
             Logs.e(TAG, "text to speech init failed: " + status);
             mPendingList.clear();
+            if (mTextToSpeech != null) {
+                mTextToSpeech.shutdown();
+            }
             mTextToSpeech = null;
             return;
         }
