@@ -331,7 +331,7 @@ public class DateUtils {
         long luckAge = now - birthDayMili;
         long day = 86400000;
 
-        age = ((int) ((luckAge) % (12 * day))) + "";
+        age = ((int) ((luckAge) / (365 * day))) + "";
         return age;
     }
 
