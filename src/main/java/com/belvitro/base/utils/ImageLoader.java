@@ -270,7 +270,6 @@ public class ImageLoader {
         RequestOptions cropOptions = RequestOptions
                 .bitmapTransform(new MultiTransformation<Bitmap>(new FitCenter(),
                         new RoundedCornersTransformation(12, 0, RoundedCornersTransformation.CornerType.TOP)));
-        cropOptions.optionalCenterCrop();
         // The thumbnail and the error image use the same resource and the same transformation as
         // the main request.
         RequestBuilder<Drawable> thumb = Glide.with(context).load(resId).apply(cropOptions);
