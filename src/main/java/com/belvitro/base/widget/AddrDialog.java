@@ -66,6 +66,13 @@ public class AddrDialog extends Dialog implements View.OnClickListener {
         }
         loopView1.setItems(areaInfos);
         loopView1.setInitPosition(0);
+        List<AreaInfo> firstSubList = areaInfos.get(0).getSubSysChinaList();
+        loopView2.setItems(firstSubList);
+        loopView2.setInitPosition(0);
+        if (!firstSubList.isEmpty()) {
+            loopView3.setInitPosition(0);
+            loopView3.setItems(firstSubList.get(0).getSubSysChinaList());
+        }
         loopView1.setOnItemScrollListener(new OnItemScrollListener() {
             @Override
             public void onItemScrollStateChanged(LoopView loopView, int selectedIndex, int selectedItem, int firstVisibleItem, int visibleItemCount) {
