@@ -112,6 +112,9 @@ public class NumberView extends LinearLayout{
 
     private void onPlusNum(){
         numEt.setText("" + (getNum() + 1));
+        if(getNum() > 1){
+            lessTv.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+        }
     }
 
     /**
