@@ -202,12 +202,13 @@ public class RatingBar extends View {
             if (isFull) {
                 status = Status.FULL;
             }
+            float selected = status == Status.FULL ? number : number - 0.5f;
             // 是否有改变
-            if (mSelectedNumber == number && status == mStatus) {
+            if (mSelectedNumber == selected && status == mStatus) {
                 // No redraw and no callback when neither the star nor its half status changed.
                 return true;
             }
-            mSelectedNumber = number;
+            mSelectedNumber = selected;
             mStatus = status;
             invalidate();
 
@@ -215,8 +216,8 @@ public class RatingBar extends View {
             if (mOnStarChangeListener != null) {
                 // position is the zero-based index of the touched star, held at 0 or more. score
                 // drops 0.5 in half status, so half of star 3 gives score 2.5 and position 2.
-                int position = (int) (mSelectedNumber - 1);
-                float score = mStatus == Status.FULL ? mSelectedNumber : mSelectedNumber - 0.5f;
+                int position = number - 1;
+                float score = mSelectedNumber;
                 mOnStarChangeListener.OnStarChanged(score, position >= 0 ? position : 0);
             }
         }
