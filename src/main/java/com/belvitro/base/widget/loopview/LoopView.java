@@ -88,7 +88,7 @@ public class LoopView extends View {
         mItems = items;
         mScroller.forceFinished(true);
         selectIndex(mInitPosition);
-        mState = STATE_IDLE;
+        setState(STATE_IDLE);
         invalidate();
     }
 
