@@ -27,6 +27,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
     private int mOffsetY;
     private int mPageCount = -1;
     private int mCurrentPage = -1;
+    private int mLastPageExtent;
 
     private RecyclerView mRecyclerView;
     private PageListener mPageListener;
@@ -110,6 +111,14 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         }
         int pageCount = (itemCount + mOnePageSize - 1) / mOnePageSize;
         updatePageCount(pageCount);
+        // Keeps the same page in view when the page size changed.
+        int pageExtent = getPageExtent();
+        if (mLastPageExtent > 0 && pageExtent != mLastPageExtent) {
+            int page = Math.round((mOrientation == HORIZONTAL ? mOffsetX : mOffsetY) / (float) mLastPageExtent);
+            mOffsetX = mOrientation == HORIZONTAL ? page * pageExtent : 0;
+            mOffsetY = mOrientation == VERTICAL ? page * pageExtent : 0;
+        }
+        mLastPageExtent = pageExtent;
         // Keeps the offset inside the pages after items were removed.
         int maxOffset = (pageCount - 1) * getPageExtent();
         mOffsetX = Math.max(0, Math.min(mOffsetX, mOrientation == HORIZONTAL ? maxOffset : 0));
