@@ -380,8 +380,10 @@ public class GridImageThreeFragment extends BaseFragment implements GridImageThr
                     if(TextUtils.isEmpty(path)) {
                         path = mediaInfo.getPath();
                     }
-                    // Unlike onItemClick, the url is not consulted here. An entry with no local
-                    // path is therefore never removed by this branch.
+                    // As in onItemClick, the url is used when there is no local path.
+                    if(TextUtils.isEmpty(path)) {
+                        path = mediaInfo.getUrl();
+                    }
                     if(path == null) {
                         continue;
                     }
