@@ -378,7 +378,10 @@ public class GridImageTwoFragment extends BaseFragment implements GridImageTwoAd
                     String path = media.getAndroidQToPath();
                     if (TextUtils.isEmpty(path))
                         path = media.getPath();
-                    // Matching uses local paths only. An item whose path is null is always kept.
+                    if (TextUtils.isEmpty(path)) {
+                        path = media.getUrl();
+                    }
+                    // Matching uses the same path order as the preview. An item whose path is null is always kept.
                     if (path != null && newSelectMap.get(path) == null) {
                         iterator.remove();
                     }
