@@ -39,6 +39,12 @@ public class SplashActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * The requests start without waiting. The splash moves on after a fixed 2000 ms whether or not
      * they have finished. Failures only show a toast.
