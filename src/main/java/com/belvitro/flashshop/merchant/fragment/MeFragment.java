@@ -172,8 +172,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        // Login state is checked only here, when the view is created. onResume refetches data but
-        // never switches between the two layouts.
+        // Login state is checked here, when the view is created, and again in onResume, which
+        // switches between the two layouts.
         if (UserManager.getInstance().isLogin()) {
             initLoggedView();
         } else {
@@ -193,7 +193,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // User info is refetched on every resume while logged in. A failed request leaves whatever
         // is already shown in place.
         if (UserManager.getInstance().isLogin()) {
+            initLoggedView();
             getUserInfo();
+        } else {
+            initUnloginView();
         }
     }
     private void getUserInfo() {
@@ -279,6 +282,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         int viewId = v.getId();
         Context context = getContext();
         switch (viewId) {
+            case R.id.mine_setting:
             case R.id.mine_settingView://设置
                 startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
