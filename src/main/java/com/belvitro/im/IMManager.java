@@ -462,14 +462,24 @@ public class IMManager {
 
 	public void addMessageListener(OnMessageReceiveListener listener) {
 		// Duplicates are ignored, so each listener is called once per batch.
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
+		synchronized (listeners) {
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
 		}
 	}
 
 	public void removeMessageListener(OnMessageReceiveListener listener) {
-		if (listeners.contains(listener)) {
-			listeners.remove(listener);
+		synchronized (listeners) {
+			if (listeners.contains(listener)) {
+				listeners.remove(listener);
+			}
+		}
+	}
+
+	private ArrayList<OnMessageReceiveListener> snapshotListeners() {
+		synchronized (listeners) {
+			return new ArrayList<OnMessageReceiveListener>(listeners);
 		}
 	}
 
@@ -477,10 +487,9 @@ public class IMManager {
 
 		@Override
 		public void onMessageReceived(List<EMMessage> messages) {
-			// Listeners run in registration order, before IMEvent 1 is posted. A listener must not
-			// add or remove listeners during this callback, or the iteration throws
-			// ConcurrentModificationException.
-			for (OnMessageReceiveListener listener : listeners) {
+			// Listeners run in registration order, before IMEvent 1 is posted. The iteration runs
+			// over a copy, so listeners added or removed during this callback take effect next time.
+			for (OnMessageReceiveListener listener : snapshotListeners()) {
 				listener.onMessageReceived(messages);
 			}
 			new IMEvent(1).post();
@@ -505,7 +514,7 @@ public class IMManager {
 
 		@Override
 		public void onMessageChanged(EMMessage message, Object change) {
-			for (OnMessageReceiveListener listener : listeners) {
+			for (OnMessageReceiveListener listener : snapshotListeners()) {
 				listener.onMessageChanged(message, change);
 			}
 		}
