@@ -357,7 +357,9 @@ public class ChatActivity extends BaseActivity implements ChatMessageAdapter.Cha
         // The message is appended locally; the SDK sends it asynchronously. The scroll and redraw
         // are skipped if the activity is closing.
         if(isMessageListInited){
-            messageList.add(message);
+            if(!messageList.contains(message)) {
+                messageList.add(message);
+            }
             if (isFinishing() || isDestroyed()) {
                 return ;
             }
