@@ -93,8 +93,11 @@ public class ChatPreviewImageActivity extends BaseActivity implements MyOnClickL
         initListener();
 
         // The listener is added before this call, so starting on a nonzero page triggers the
-        // download check. Starting on page 0 gets no onPageSelected call.
+        // download check. Page 0 gets no onPageSelected call, so it is checked directly below.
         mViewPager.setCurrentItem(mPosition);
+        if (mPosition == 0) {
+            checkIsDownload(0);
+        }
         mViewPager.setOffscreenPageLimit(1);
     }
 
@@ -172,12 +175,12 @@ public class ChatPreviewImageActivity extends BaseActivity implements MyOnClickL
             @Override
             public void onSuccess() {
                 Logs.e(TAG, "onSuccess");
-                mMap.remove(position);
 
                 // UI work is posted to the main thread and dropped once the activity is finishing
                 // or destroyed.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        mMap.remove(position);
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
@@ -200,10 +203,10 @@ public class ChatPreviewImageActivity extends BaseActivity implements MyOnClickL
             @Override
             public void onError(int code, String error) {
                 Logs.e(TAG, "offline file transfer error:" + error);
-                mMap.remove(position);
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        mMap.remove(position);
                         if (isFinishing() || isDestroyed())
                             return;
                         if (position == mPosition) {
