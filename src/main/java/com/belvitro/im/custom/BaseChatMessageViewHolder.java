@@ -163,7 +163,8 @@ public class BaseChatMessageViewHolder extends ChatMessageViewHolder {
         // Must come after mMessage is assigned, because handleMessage reads it.
         handleMessage();
 
-        // Runs after the avatar block, so the avatar click listener set above is replaced here.
+        // Runs after the avatar block, so the avatar click listener set above is replaced here,
+        // except for the system sender, whose avatar listeners stay cleared.
         setClickListener(message);
     }
 
@@ -360,7 +361,10 @@ public class BaseChatMessageViewHolder extends ChatMessageViewHolder {
             });
         }
 
-        if (mAvatarImg != null) {
+        if (mAvatarImg != null && "2".equals(message.getFrom())) {
+            mAvatarImg.setOnClickListener(null);
+            mAvatarImg.setOnLongClickListener(null);
+        } else if (mAvatarImg != null) {
             mAvatarImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
