@@ -54,7 +54,7 @@ public class MessageManageFragment extends BaseFragment implements View.OnClickL
         // A new MessageFragment is made on every view creation. replace drops any earlier one in
         // message_fl, and the commit may be lost if state is already saved.
         mMessageFragment = new MessageFragment();
-        getFragmentManager().beginTransaction().replace(R.id.message_fl, mMessageFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.message_fl, mMessageFragment).commitAllowingStateLoss();
     }
 
     private void initListener(){
