@@ -218,8 +218,8 @@ public class VoiceViewHolder extends BaseChatMessageViewHolder {
             String localPath = body.getLocalUrl();
             File file = new File(localPath);
             if(file.exists() && file.isFile()){
-                playVoice(emMessage);
                 startVoicePlayAnimation();
+                playVoice(emMessage);
             }else{
                 asyncDownloadVoice(emMessage);
             }
@@ -287,8 +287,8 @@ public class VoiceViewHolder extends BaseChatMessageViewHolder {
         // starts.
         if(file.exists() && file.isFile()) {
             ackMessage(message);
-            playVoice(message);
             startVoicePlayAnimation();
+            playVoice(message);
         } else{
             EMLog.e(TAG, "file not exist");
         }

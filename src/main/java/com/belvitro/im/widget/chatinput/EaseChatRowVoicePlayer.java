@@ -45,7 +45,8 @@ public class EaseChatRowVoicePlayer {
     }
 
     /**
-     * Plays the message's local voice file. listener runs when playback ends or is stopped.
+     * Plays the message's local voice file. listener runs when playback ends, is stopped, or
+     * fails to start (then at once, before play returns).
      */
     public void play(EMMessage msg, MediaPlayer.OnCompletionListener listener) {
         if (!(msg.getBody() instanceof EMVoiceMessageBody)) return;
@@ -75,6 +76,9 @@ public class EaseChatRowVoicePlayer {
             Logs.e(TAG, "play voice failed: " + e.getMessage());
             playingId = null;
             onCompletionListener = null;
+            if (listener != null) {
+                listener.onCompletion(mediaPlayer);
+            }
         }
     }
 
