@@ -43,9 +43,9 @@ public class EmojiconGridAdapter extends ArrayAdapter<EaseEmojicon> {
         TextView textView = (TextView) convertView.findViewById(R.id.tv_name);
         
         EaseEmojicon emojicon = getItem(position);
-        // The row layout may have no tv_name, so the name is set only when both the view and the
-        // name exist.
-        if (textView != null && emojicon.getName() != null) {
+        // The row layout may have no tv_name, so the name is set only when the view exists; a
+        // null name clears it.
+        if (textView != null) {
             textView.setText(emojicon.getName());
         }
         
