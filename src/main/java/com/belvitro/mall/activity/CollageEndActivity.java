@@ -65,6 +65,7 @@ public class CollageEndActivity extends BaseActivity {
 
     private List<GoodsDetails> likeList = new ArrayList<>();
     private List<Long> shopGoodsIds = new ArrayList<>();
+    private int requestedIdCount;
     private CreazyGroupBean.WaitGroupInfo waitGroupInfo;
 
     @Override
@@ -89,12 +90,12 @@ public class CollageEndActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Entries in likeList line up by position with shopGoodsIds, so the next page is
-                // the ids at index likeList.size() onward, capped at ten. E.g. 25 ids with 10
-                // loaded gives indexes 10 to 19.
+                // requestedIdCount counts the ids already answered by the server, so the next page
+                // is the ids at index requestedIdCount onward, capped at ten. E.g. 25 ids with 10
+                // answered gives indexes 10 to 19.
                 List<Long> ids = new ArrayList<>();
                 for (int i = 0; i < shopGoodsIds.size(); i++) {
-                    if (i > likeList.size() - 1) {
+                    if (i >= requestedIdCount) {
                         ids.add(shopGoodsIds.get(i));
                     }
                     if (ids.size() == 10) {
@@ -271,9 +272,10 @@ public class CollageEndActivity extends BaseActivity {
         MallHttpHelper.getInstance().getGoodsDetails(req, new RxSubscriber<List<GoodsDetails>>() {
             @Override
             public void onSucc(List<GoodsDetails> goodsDetails) {
+                requestedIdCount += ids.size();
                 if (!goodsDetails.isEmpty()) {
-                    // Results are appended, so the grid grows in batch order and its size tracks
-                    // the ids already requested.
+                    // Results are appended, so the grid grows in batch order; requestedIdCount
+                    // advances by the whole batch even when fewer details come back.
                     likeList.addAll(goodsDetails);
                     goodsLikeAdapter.notifyDataSetChanged();
                 }
