@@ -53,8 +53,9 @@ public class CouponExpiredActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable e) {
-                // Errors here only hide the loading indicator; no message is shown.
+                // Errors here hide the loading indicator and show the error message.
                 dismissLoading();
+                toast(e.getMessage());
             }
 
         });
