@@ -139,6 +139,7 @@ public class DisagreeAfterSalesActivity extends BaseActivity {
             @Override
             public void onSucc(Long uploadId) {
                 if (uploadId == null) {
+                    dismissLoading();
                     return;
                 }
                 mUploadId = uploadId;
