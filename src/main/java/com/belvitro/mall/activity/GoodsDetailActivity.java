@@ -144,6 +144,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private long grouponOriginOrderId = 0;
     private boolean isMyShan = false;
     private UserInfo mUserInfo;
+    private CreazyGroupBean.WaitGroupInfo selectedWaitGroup;
 
 
     /**
@@ -770,8 +771,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
                         @Override
                         public void onSpecChanged(GoodsSpecificationStock goodsSpecificationStock) {
-                            // selectedStock is set only here, when the user changes spec. The
-                            // confirm and cart paths read it.
+                            // The dialog's constructor reports its preselected stock here, and each
+                            // later spec change does too. The confirm and cart paths read it.
                             selectedStock = goodsSpecificationStock;
                             priceTv.setText(StringUtils.getMoney(selectedStock.getRetailPrice()));
                             initSpecTv(selectedStock.getSpecificationValues());
@@ -964,7 +965,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * isVideoInit.
      */
     private void handlerScrollPosition(int y) {
-        if (StringUtils.isNotEmpty(goodsInfo.getShowVideoUrl())) {
+        if (goodsInfo != null && StringUtils.isNotEmpty(goodsInfo.getShowVideoUrl())) {
             if (videoPosition == 0) {
                 videoPosition = videoView.getBottom() - videoView.getHeight() / 3;
             } else if (y > videoPosition && !isVideoInit) {
@@ -1019,7 +1020,7 @@ public class GoodsDetailActivity extends BaseActivity {
         if (!videoView.isPlaying()) {
             if (playPosition > 0) {
                 Logs.l("video seek to " + playPosition + " " + videoView.getAudioSessionId());
-                videoView.seekTo(3000);
+                videoView.seekTo(playPosition);
             } else {
                 Logs.l("start video " + videoView.getAudioSessionId());
                 videoView.start();
@@ -1331,7 +1332,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
     /**
      * Same reuse rule as showSpecDialog: the dialog is built once with the first stock
-     * preselected, and isAdd is read from the field on confirm. data is the waiting group being
+     * preselected, and isAdd and data are read from fields on confirm. data is the waiting group being
      * joined and is null for a new group.
      */
     public void showCreazySpecDialog(boolean isAdd, CreazyGroupBean.WaitGroupInfo data) {
@@ -1341,6 +1342,7 @@ public class GoodsDetailActivity extends BaseActivity {
         } else {
 
             this.isAdd = isAdd;
+            this.selectedWaitGroup = data;
             if (goodsDetails != null && mCreazyGroupBean != null) {
                 if (creazyGoodsSpecDialog == null) {
                     GoodsSpecificationStock mSelectedStock = null;
@@ -1356,7 +1358,7 @@ public class GoodsDetailActivity extends BaseActivity {
                                 if (selectedStock.getStockNum() == 0 || selectedStock.getStockNum() < creazyGoodsSpecDialog.getNum()) {
                                     toast(R.string.mall_stock_less);
                                 } else {
-                                    OrderConfirmActivity.start(GoodsDetailActivity.this, selectedStock, goodsDetails, creazyGoodsSpecDialog.getNum(), selectedGroupInfo, data);
+                                    OrderConfirmActivity.start(GoodsDetailActivity.this, selectedStock, goodsDetails, creazyGoodsSpecDialog.getNum(), selectedGroupInfo, selectedWaitGroup);
                                 }
                             }
                         }
