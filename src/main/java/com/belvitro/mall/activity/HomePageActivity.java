@@ -284,13 +284,18 @@ public class HomePageActivity extends BaseActivity {
             @Override
             public void onErr(Throwable throwable) {
                 dismissLoading();
+                toast(throwable.getMessage());
             }
         });
     }
 
     private void getNewsInfos(List<Long> newsIds){
-        // An empty id list makes no request and leaves whatever adapter is attached unchanged.
+        // An empty id list makes no request and only empties the posts adapter.
         if(newsIds.isEmpty()){
+            if(mNewsInfoAdapter != null){
+                mNewsInfoAdapter.getData().clear();
+                mNewsInfoAdapter.notifyDataSetChanged();
+            }
             return;
         }
         showLoading();
