@@ -57,6 +57,15 @@ public class LimitBuyActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         setTitleTv(R.string.mall_flash);
         timeTv = findViewById(R.id.limit_timeTv);
@@ -89,7 +98,7 @@ public class LimitBuyActivity extends BaseActivity {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        countDownTimer = new CountDownTimer(endTime/1000, 1000) {
+                        countDownTimer = new CountDownTimer(endTime, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Remaining time drops by 1000 ms on every tick rather than being
