@@ -34,6 +34,8 @@ public class LinkGoodsActivity extends BaseActivity {
 
     private LinkGoodsAdapter adapter;
 
+    private int requestSeq;
+
     public static void start(Context context){
         Intent intent = new Intent(context, LinkGoodsActivity.class);
         context.startActivity(intent);
@@ -74,9 +76,13 @@ public class LinkGoodsActivity extends BaseActivity {
      * until the first details response.
      */
     private void getData(String keyword) {
+        final int seq = ++requestSeq;
         MallHttpHelper.getInstance().getGoodsByUserId(keyword, UserManager.getInstance().getUserId(), new RxSubscriber<GoodsIndexs>() {
             @Override
             public void onSucc(GoodsIndexs obj) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (adapter != null) {
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
@@ -86,6 +92,9 @@ public class LinkGoodsActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (adapter != null) {
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
@@ -105,9 +114,13 @@ public class LinkGoodsActivity extends BaseActivity {
         goodsDetailsReq.setGetStyleSizeStockPrice(false);
         goodsDetailsReq.setGetCommentAtList(false);
         goodsDetailsReq.setGetMatchInfo(false);
+        final int seq = requestSeq;
         MallHttpHelper.getInstance().getGoodsDetails(goodsDetailsReq, new RxSubscriber<List<GoodsDetails>>() {
             @Override
             public void onSucc(List<GoodsDetails> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Each response gets a new adapter. The field keeps it so the next search can
                 // clear it.
                 adapter = new LinkGoodsAdapter(data);
