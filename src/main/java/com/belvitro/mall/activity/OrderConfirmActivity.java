@@ -527,7 +527,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable e) {
-
+                toast(e.getMessage());
+                getActivitiesMatch();
             }
         });
     }
@@ -557,7 +558,11 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable e) {
-
+                if(isCoupon){
+                    getActivitiesMatch();
+                }else{
+                    clearActivities();
+                }
             }
         });
     }
