@@ -192,9 +192,9 @@ public class RefundAddBankActivity extends BaseActivity {
         HttpHelper.getInstance().getIndonesiaBankList(this, new RxSubscriber<List<IndonesiaBankInfo>>() {
             @Override
             public void onSucc(List<IndonesiaBankInfo> bankInfos) {
-                // The raw list is kept as-is. A null or empty result leaves the spinner without an
-                // adapter.
-                mBankList = bankInfos;
+                // Only non-null banks are kept, matching the spinner rows. A null or empty result
+                // leaves the spinner without an adapter.
+                mBankList = new ArrayList<>();
                 if(bankInfos != null && bankInfos.size() > 0){
                     int size = bankInfos.size();
                     List<String> bankCodes = new ArrayList<>();
@@ -207,6 +207,7 @@ public class RefundAddBankActivity extends BaseActivity {
                         if(info == null){
                             continue;
                         }
+                        mBankList.add(info);
                         bankCodes.add(info.getBankName());
                     }
 
