@@ -80,9 +80,9 @@ public class SearchActivity extends BaseRefreshActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //搜索功能要做的事
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A search starts only when the editor action comes with a KeyEvent; a null
-                    // event is ignored. Returning false lets the default action handling continue.
-                    if (event != null) {
+                    // A search starts on the keyboard search action, or when the editor action
+                    // comes with a KeyEvent. Returning false lets the default action handling continue.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                         getIndexs();
                     }
                 }
@@ -222,6 +222,7 @@ public class SearchActivity extends BaseRefreshActivity {
                     findViewById(R.id.search_allView).setVisibility(View.VISIBLE);
                     allList.setAdapter(adapter);
                 } else {
+                    findViewById(R.id.search_emptyView).setVisibility(View.GONE);
                     findViewById(R.id.search_resultView).setVisibility(View.VISIBLE);
                     findViewById(R.id.search_userView).setVisibility(View.VISIBLE);
                     userList.setAdapter(adapter);
@@ -255,6 +256,7 @@ public class SearchActivity extends BaseRefreshActivity {
                     findViewById(R.id.search_allView).setVisibility(View.VISIBLE);
                     allList.setAdapter(adapter);
                 } else {
+                    findViewById(R.id.search_emptyView).setVisibility(View.GONE);
                     findViewById(R.id.search_resultView).setVisibility(View.VISIBLE);
                     findViewById(R.id.search_goodsView).setVisibility(View.VISIBLE);
                     goodsList.setAdapter(adapter);
