@@ -103,10 +103,10 @@ public class SearchCategoryActivity extends BaseRefreshActivity {
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A search is only run when a key event came with the action. Returning false lets
-                // the editor go on with its default handling.
+                // A search is run for the search action, or when a key event came with the action.
+                // Returning false lets the editor go on with its default handling.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         getIndexs();
                     }
                 }
@@ -183,15 +183,22 @@ public class SearchCategoryActivity extends BaseRefreshActivity {
     }
 
     public void onComplexClicked(View view) {
-        // Tapping the sort that is already active does nothing, so the list is not refetched.
-        if (sortType == SORT_TYPE_COMPLEX) return;
+        // Tapping the sort that is already active only moves the highlight back to it, so the
+        // list is not refetched.
+        if (sortType == SORT_TYPE_COMPLEX) {
+            updateTv(complexTv);
+            return;
+        }
         sortType = SORT_TYPE_COMPLEX;
         updateTv(complexTv);
         sortData();
     }
 
     public void onOrdersClicked(View view) {
-        if (sortType == SORT_TYPE_ORDERS) return;
+        if (sortType == SORT_TYPE_ORDERS) {
+            updateTv(ordersTv);
+            return;
+        }
         sortType = SORT_TYPE_ORDERS;
         updateTv(ordersTv);
         sortData();
@@ -330,14 +337,18 @@ public class SearchCategoryActivity extends BaseRefreshActivity {
 
             @Override
             public void onErr(Throwable e) {
+                loadComplete();
                 toast(e.getMessage());
             }
         });
     }
 
     private void getGoodsDetails(List<Long> shopGoodsIds, List<Long> price) {
-        // An empty id list returns at once, without calling loadComplete().
-        if (shopGoodsIds.isEmpty()) return;
+        // An empty id list calls loadComplete() and returns at once.
+        if (shopGoodsIds.isEmpty()) {
+            loadComplete();
+            return;
+        }
         GoodsDetailsReq detailsReq = new GoodsDetailsReq();
         detailsReq.setShopGoodsIds(shopGoodsIds);
         MallHttpHelper.getInstance().getGoodsDetails(detailsReq, new RxSubscriber<List<GoodsDetails>>() {
