@@ -144,6 +144,8 @@ public class ShopActivity extends BaseRefreshActivity {
             @Override
             public void onErr(Throwable e) {
                 dismissLoading();
+                toast(e.getMessage());
+                loadComplete();
             }
         });
     }
