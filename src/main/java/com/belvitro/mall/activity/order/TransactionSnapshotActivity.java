@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -81,6 +82,12 @@ public class TransactionSnapshotActivity extends BaseActivity {
         setTitleTv(R.string.mall_transaction_snapshot);
 
         scrollView = findViewById(R.id.goods_detail_scrollView);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                handlerScrollPosition(scrollView.getScrollY());
+            }
+        });
         followImg = findViewById(R.id.goods_detail_followImg);
         imageViewPager = findViewById(R.id.goods_detail_imageViewPager);
         priceTv = findViewById(R.id.goods_detail_priceTv);
@@ -202,7 +209,7 @@ public class TransactionSnapshotActivity extends BaseActivity {
     private void getGoodsSnapshotInfo() {
         if (mOrderGoodsDetail == null) return;
 
-        dismissLoading();
+        showLoading();
 
         // The snapshot is fetched by goods id, shop goods id, snapshot version and order detail
         // id. The live goods data is not used.
