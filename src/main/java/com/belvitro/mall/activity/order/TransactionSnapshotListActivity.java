@@ -105,7 +105,10 @@ public class TransactionSnapshotListActivity extends BaseRefreshActivity {
             @Override
             public void onSucc(List<OrderInfo> orderInfos) {
                 // A null or empty result keeps the order parsed from the intent on screen.
-                if (orderInfos == null || orderInfos.isEmpty()) return;
+                if (orderInfos == null || orderInfos.isEmpty()) {
+                    loadComplete();
+                    return;
+                }
                 mAdapter.setData(orderInfos.get(0));
                 loadComplete();
             }
