@@ -119,6 +119,10 @@ public class CarouselShowAdapter extends BaseRecyclerAdapter<GoodsDetails, Carou
                 progressBar.setVisibility(View.VISIBLE);
 
                 videoView.setVideoPath(ConfigManager.getInstance().getMediaUrl(goodsInfo.getShowVideoUrl()));
+            } else {
+                videoView.stopPlayback();
+                videoCoverImg.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
             ImageLoader.loadCircleImage(context, goodsInfo.getShopOwnerUserAvatar(), avatarImg, R.mipmap.default_avatar);
             likeTv.setText(StringUtils.formatNum(goodsInfo.getCollectionCount()));
