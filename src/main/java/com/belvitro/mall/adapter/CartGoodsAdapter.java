@@ -83,11 +83,32 @@ public class CartGoodsAdapter extends BaseRecyclerAdapter<CartItemGoosInfo, Cart
         }
 
         /**
-         * Nothing below runs for an item without goods details.
+         * An item without goods details gets a plain row: its price, picture, tick and quantity,
+         * with no spec label, detail links or off-shelf/lacking marks.
          */
         public void loadData(final CartItemGoosInfo data, final int position) {
             GoodsDetails goodsDetails = data.getGoodsDetails();
             if (null == goodsDetails) {
+                nameTv.setText("");
+                priceTv.setText(StringUtils.getMoney(data.getPrice()));
+                descTv.setVisibility(View.INVISIBLE);
+                offTv.setVisibility(View.GONE);
+                lackingTv.setVisibility(View.GONE);
+                ImageLoader.loadCornerImage(context, data.getPicUrl(), img);
+                descTv.setOnClickListener(null);
+                img.setOnClickListener(null);
+                nameTv.setOnClickListener(null);
+                goodsCheckBox.setOnCheckedChangeListener(null);
+                goodsCheckBox.setChecked(data.isChecked());
+                // setNum runs the text watcher, so the previous row's listener is removed first.
+                numberView.setOnNumberChangeListener(null);
+                numberView.setNum(data.getNum());
+                numberView.setOnNumberChangeListener(new NumberView.OnNumberChangeListener() {
+                    @Override
+                    public void onNumberChanged(int num) {
+                        data.setNum(num);
+                    }
+                });
                 return;
             }
             GoodsInfo goodsInfo = goodsDetails.getResGoodsInfo();
@@ -95,6 +116,8 @@ public class CartGoodsAdapter extends BaseRecyclerAdapter<CartItemGoosInfo, Cart
             nameTv.setText(goodsInfo.getName());
             priceTv.setText(StringUtils.getMoney(data.getPrice()));
 
+            // setNum runs the text watcher, so the previous row's listener is removed first.
+            numberView.setOnNumberChangeListener(null);
             numberView.setNum(data.getNum());
             // The listener is replaced on each bind, so it always writes to the item now bound
             // here. The check-changed callback fires only for a checked row, because only checked
@@ -159,6 +182,8 @@ public class CartGoodsAdapter extends BaseRecyclerAdapter<CartItemGoosInfo, Cart
             // Off-shelf takes priority over stock lacking. Off-shelf and lacking rows can be
             // ticked only while CartAdapter.isManager is set. Otherwise their listener is removed
             // and the box stops taking clicks.
+            goodsCheckBox.setOnCheckedChangeListener(null);
+            goodsCheckBox.setChecked(data.isChecked());
             if (goodsInfo.isOffShelf()) {
                 offTv.setVisibility(View.VISIBLE);
                 lackingTv.setVisibility(View.GONE);
