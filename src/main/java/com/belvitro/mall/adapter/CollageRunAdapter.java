@@ -65,6 +65,8 @@ public class CollageRunAdapter extends RecyclerView.Adapter<CollageRunAdapter.Ba
         //loading头像
         if (!data.getUserAvatar().isEmpty()) {
             ImageLoader.loadCircleImage(mContext, data.getUserAvatar(), holder.mIvAvator, R.mipmap.default_avatar);
+        } else {
+            holder.mIvAvator.setImageResource(R.mipmap.default_avatar);
         }
 
         holder.mLayoutGoGourp.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +96,8 @@ public class CollageRunAdapter extends RecyclerView.Adapter<CollageRunAdapter.Ba
         }
 
 
-        // The first bind counts down from endTime. Later binds resume from the value saved by the
-        // last tick, which is at most about one second old.
+        // The first bind counts down from endTime. Later binds also count down from endTime, so a
+        // timer cancelled meanwhile leaves no stale remaining time.
         if (null == secondsMap.get(mCollageId)) {// no saved remaining time for this group yet
             holder.countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
                 @Override
@@ -111,7 +113,7 @@ public class CollageRunAdapter extends RecyclerView.Adapter<CollageRunAdapter.Ba
                 }
             }.start();
         } else {
-            holder.countDownTimer = new CountDownTimer(secondsMap.get(mCollageId), 1000) {
+            holder.countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     holder.mTvCountDown.setText(String.format(mContext.getString(R.string.the_remaining), "" + getTimeStr(millisUntilFinished)));
