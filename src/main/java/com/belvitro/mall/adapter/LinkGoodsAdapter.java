@@ -49,11 +49,12 @@ public class LinkGoodsAdapter extends BaseRecyclerAdapter<GoodsDetails, LinkGood
         }
 
         public void loadData(GoodsDetails data) {
-            // The goods info and its image list must be non-null. An empty list starts no image
-            // load.
+            // The goods info and its image list must be non-null. An empty list clears the image.
             GoodsInfo goodsInfo = data.getResGoodsInfo();
             if(!goodsInfo.getWindowDisplayJson().isEmpty()) {
                 ImageLoader.loadCornerLeftImage(context, goodsInfo.getWindowDisplayJson().get(0), img);
+            }else {
+                img.setImageDrawable(null);
             }
             nameTv.setText(goodsInfo.getName());
             // Both branches set text and colour, so a recycled row keeps neither from an earlier
