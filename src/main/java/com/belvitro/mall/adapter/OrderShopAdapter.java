@@ -46,6 +46,7 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<CartItemInfo, OrderSho
 
         private TextView nameTv, priceTv, deliveryPriceTv, deliveryTv, goodsNumTv, couponNameTv, couponTv;
         private EditText remarkEt;
+        private TextWatcher remarkWatcher;
         private RecyclerView goodsListView;
         private View couponView;
 
@@ -129,7 +130,11 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<CartItemInfo, OrderSho
                 priceTv.setText(StringUtils.getMoney(shopPrice + data.getShippingCost()));
             }
             //备注
-            remarkEt.addTextChangedListener(new TextWatcher() {
+            if (remarkWatcher != null) {
+                remarkEt.removeTextChangedListener(remarkWatcher);
+            }
+            remarkEt.setText(data.getRemark());
+            remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -142,7 +147,8 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<CartItemInfo, OrderSho
                     // data rather than the view.
                     data.setRemark(remarkEt.getText().toString());
                 }
-            });
+            };
+            remarkEt.addTextChangedListener(remarkWatcher);
         }
     }
 
