@@ -54,7 +54,7 @@ public class OrderShopGoodsAdapter extends BaseRecyclerAdapter<CartItemGoosInfo,
 
         public void loadData(CartItemGoosInfo data, int pos) {
             GoodsDetails goodsDetails = data.getGoodsDetails();
-            // Items without goods details are skipped, so a recycled row keeps whatever it showed
+            // Items without goods details get an emptied row, so a recycled row shows nothing from
             // before.
             if (goodsDetails != null) {
                 GoodsInfo goodsInfo = goodsDetails.getResGoodsInfo();
@@ -86,6 +86,12 @@ public class OrderShopGoodsAdapter extends BaseRecyclerAdapter<CartItemGoosInfo,
                     url = goodsInfo.getWindowDisplayJson().get(0);
                 }
                 ImageLoader.loadImage(context, url, img);
+            } else {
+                nameTv.setText("");
+                priceTv.setText("");
+                numTv.setText("");
+                descTv.setVisibility(View.INVISIBLE);
+                ImageLoader.loadImage(context, data.getPicUrl(), img);
             }
         }
     }
