@@ -48,6 +48,7 @@ public class CreazyGroupViewHolder extends BaseHomeViewHolder {
         // Hidden first so a recycled holder never keeps an earlier row's cover. It is shown again
         // only when a picture is present.
         coverImg.setVisibility(View.GONE);
+        recyclerView.setAdapter(null);
 
         // An empty activity list gets one blank ActivityDoData written into viewData, so later
         // binds take the else branch. This bind shows no list and no cover.
