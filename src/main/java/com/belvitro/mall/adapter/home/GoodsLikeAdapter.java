@@ -101,8 +101,8 @@ public class GoodsLikeAdapter extends RecyclerView.Adapter<GoodsLikeAdapter.View
             // free-ship flag alone; other types leave tvCoin and tvPddPrice alone.
             if(type == 8){
                 tvPddPrice.setText(StringUtils.getMoney(goodsInfo.getCreazyLowPrice()));
-                tvCoin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
-                priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                tvCoin.getPaint().setFlags(tvCoin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                priceTv.getPaint().setFlags(priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             }else {
                 if (goodsInfo.isFreeShip()) {
                     isFreeShipTv.setVisibility(View.VISIBLE);
@@ -111,10 +111,12 @@ public class GoodsLikeAdapter extends RecyclerView.Adapter<GoodsLikeAdapter.View
                 }
                 nameTv.setText(goodsInfo.getName());
             }
-            // Only the first display image is used, and an empty list loads nothing.
+            // Only the first display image is used, and an empty list clears the image.
             List<String> images = goodsInfo.getWindowDisplayJson();
             if (!images.isEmpty()) {
                 ImageLoader.loadCornerTopImage(context, images.get(0), img);
+            } else {
+                img.setImageDrawable(null);
             }
 
             // Set for both layouts; for type 8 this price is also struck through.
