@@ -48,6 +48,7 @@ public class GoodsViewHolder extends BaseHomeViewHolder {
             // HomeViewAdapter.updateGoodsDetails stores the result and refreshes, which binds this
             // row again.
             if (activityDoData.getGoodsDetails().isEmpty()) {
+                recyclerView.setAdapter(null);
                 dataListener.getGoodsIds(data.getType(), activityDoData.getId());
             }else {
                 List<GoodsDetails> list = activityDoData.getGoodsDetails();
@@ -82,6 +83,9 @@ public class GoodsViewHolder extends BaseHomeViewHolder {
                         SearchCategoryActivity.start(recyclerView.getContext(), data.getType(), activityDoData);
                     }
                 });
+            } else {
+                coverImg.setVisibility(View.GONE);
+                coverImg.setOnClickListener(null);
             }
         }
     }
