@@ -52,12 +52,12 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
         hourTv.setText("0");
         minTv.setText("0");
         secondTv.setText("0");
+        // Cancel the previous timer so that only one ever ticks at a time.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (endTime > 0) {
-            // Cancel the previous timer so that only one ever ticks at a time.
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-                countDownTimer = null;
-            }
             countDownTimer = new CountDownTimer(endTime/1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -113,7 +113,7 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
      */
     private void initTime(long time) {
         long second = time/1000;
-        if (second > 60*60) {
+        if (second >= 60*60) {
             int hour = (int) second/60/60;
             if (hour < 10) {
                 hourTv.setText("0"+hour);
@@ -133,7 +133,7 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
             }else {
                 secondTv.setText(""+second);
             }
-        }else if (second > 60) {
+        }else if (second >= 60) {
             hourTv.setText("00");
             int min = (int) second/60;
             if (min < 10) {
