@@ -433,14 +433,20 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo, OrderAdapter.Vi
                 countDownTimer = new CountDownTimer(time, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        updateTime(data, true);
+                        if (updateTime(data, true) == null) {
+                            actionTv.setVisibility(View.GONE);
+                            actionTv.setOnClickListener(null);
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         // Re-checks at the end. Once the deadline has passed, this stops the timer
-                        // and returns null.
-                        updateTime(data, false);
+                        // and hides the button.
+                        if (updateTime(data, false) == null) {
+                            actionTv.setVisibility(View.GONE);
+                            actionTv.setOnClickListener(null);
+                        }
                     }
                 };
                 countDownTimer.start();
