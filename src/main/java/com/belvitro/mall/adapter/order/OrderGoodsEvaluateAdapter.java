@@ -145,12 +145,17 @@ public class OrderGoodsEvaluateAdapter extends BaseRecyclerAdapter<OrderGoodsDet
                     finalReq.setCustomerStar((int)starCount);
                 }
             });
+            // Redrawn from the stored request after the listeners point at it.
+            goodsScoreRb.setSelectedNumber(finalReq.getGoodsStar());
+            deliveryScoreRb.setSelectedNumber(finalReq.getLogisticsStar());
+            customerServiceScoreRb.setSelectedNumber(finalReq.getCustomerStar());
             // Text watchers add up rather than replace one another. The previous watcher must be
             // removed, or typing would also write into the request of the item this holder showed
             // before.
             if (contentTw != null) {
                 evaluateContentEt.removeTextChangedListener(contentTw);
             }
+            evaluateContentEt.setText(finalReq.getContent());
             contentTw = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
