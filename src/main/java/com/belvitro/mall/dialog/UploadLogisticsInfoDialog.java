@@ -2,6 +2,7 @@ package com.belvitro.mall.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -87,6 +88,12 @@ public class UploadLogisticsInfoDialog extends BaseDialog implements View.OnClic
         // Keeps the scan listener that was installed before this dialog, because scan() replaces
         // the shared one and dismissDialog() must put it back.
         mScanResultListener = ScanResultManager.getInstance().getScanResultListener();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                ScanResultManager.getInstance().setScanResultListener(mScanResultListener);
+            }
+        });
     }
 
     @Override
@@ -151,8 +158,8 @@ public class UploadLogisticsInfoDialog extends BaseDialog implements View.OnClic
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        // Every close path (cancel and successful upload) passes through here, so the earlier
-        // listener is restored however the dialog ends.
+        // Cancel and successful upload pass through here; back presses and outside touches go
+        // through the cancel listener set in init(). Either way the earlier listener is restored.
         ScanResultManager.getInstance().setScanResultListener(mScanResultListener);
     }
 
