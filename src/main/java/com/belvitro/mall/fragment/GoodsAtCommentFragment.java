@@ -238,8 +238,8 @@ public class GoodsAtCommentFragment extends BaseRefreshFragment implements View.
 
     /**
      * Must run after onCreateView, because mTitleTv and mAdapter are set in initView. A new goods
-     * id is written back to the arguments so a recreated fragment uses it. The list is cleared and
-     * the page reset to 1, but nothing is loaded here. The input state is reset in both branches.
+     * id is written back to the arguments so a recreated fragment uses it. The list is cleared,
+     * the page reset to 1 and the first page loaded. The input state is reset in both branches.
      */
     public void setData(GoodsDetails goodsDetails) {
         if (goodsDetails == null) {
@@ -262,6 +262,7 @@ public class GoodsAtCommentFragment extends BaseRefreshFragment implements View.
             reset();
             mAdapter.setData(null, false);
             mPage = 1;
+            loadData(false);
         } else {
             reset();
         }
