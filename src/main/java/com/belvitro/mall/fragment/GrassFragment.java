@@ -119,7 +119,8 @@ public class GrassFragment extends BaseFragment {
      */
     private void getGrassInfos() {
         showLoading();
-        // A failure in either request shows nothing; onComplete only hides the loading view.
+        // A failure in either request shows the error as a toast. onComplete, which also runs
+        // after an error, hides the loading view.
         RxSubscriber<GrassIndexs> rxSubscriber = new RxSubscriber<GrassIndexs>() {
             @Override
             public void onSucc(GrassIndexs result) {
@@ -129,6 +130,7 @@ public class GrassFragment extends BaseFragment {
 
             @Override
             public void onErr(Throwable e) {
+                toast(e.getMessage());
             }
 
             @Override
@@ -160,6 +162,7 @@ public class GrassFragment extends BaseFragment {
 
             @Override
             public void onErr(Throwable e) {
+                toast(e.getMessage());
             }
 
             @Override
