@@ -64,8 +64,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         msgImg.setOnClickListener(this);
         rootView.findViewById(R.id.home_search).setOnClickListener(this);
 
-        // initView runs on every onCreateView, so the list is cleared first to keep exactly two
-        // entries at positions 0 and 1.
+        // initView runs on every onCreateView. Children left in home_fl by an earlier view or a
+        // restore are removed and the list is cleared, so exactly two entries sit at 0 and 1.
+        FragmentTransaction removeFt = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child.getId() == R.id.home_fl) {
+                removeFt.remove(child);
+            }
+        }
+        removeFt.commit();
+        currentFragment = null;
         fragments.clear();
         CarouselFragment carouselFragment = new CarouselFragment();
         // Only the carousel receives the host's arguments, passed unchanged; the grass fragment
