@@ -129,6 +129,7 @@ public class OrderBeSharedFragment extends BaseRefreshFragment implements MyOnCl
         // All order ids are sent in a single request, with no paging.
         List<Long> idList = list;
         if (idList == null || idList.isEmpty()){
+            mOrderAdapter.setOrderList(null);
             return;
         }
         OrderHttpHelper.getInstance().getOrderDetails(this, idList, new RxSubscriber<List<OrderInfo>>() {
@@ -211,6 +212,7 @@ public class OrderBeSharedFragment extends BaseRefreshFragment implements MyOnCl
             @Override
             public void onErr(Throwable t) {
                 onLoadError(t);
+                dismissLoading();
             }
         });
     }
