@@ -146,7 +146,7 @@ public class OrderListFragment extends BaseRefreshFragment implements MyOnClickL
             return;
         }
         // Cuts the full id list down to the current page. A null or empty page ends here without a
-        // request, so loadComplete is not called.
+        // request; getPageIdList has already cleared the list or finished the load-more.
         orderIdList = getPageIdList(mOrderAdapter, orderIdList);
         if (orderIdList == null || orderIdList.isEmpty()) {
             return;
@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseRefreshFragment implements MyOnClickL
                 paypalDialog = new PayTypeDialog(getActivity(), new PayTypeDialog.OnPayTypeListener() {
                     @Override
                     public void toSelect(int type) {
-                        WXPayEntryActivity.startForResult(getActivity(), type, orderInfo.getOrderId(), REQUEST_CODE_PAY);
+                        WXPayEntryActivity.startForResult(OrderListFragment.this, type, orderInfo.getOrderId(), REQUEST_CODE_PAY);
                         mPayOrderInfo = orderInfo;
                     }
                 });
