@@ -152,6 +152,7 @@ public class AddCouponActivity extends BaseActivity {
                     rangeParam = getRangeDatas().get(0);
                     initRangeView(3);
                 }
+                rangeTv.setText(rangeParam.getName());
                 limitEt.setText(info.getLimitNum()+"");
                 startTv.setText(info.getStartTime());
                 endTv.setText(info.getEndTime());
@@ -187,58 +188,63 @@ public class AddCouponActivity extends BaseActivity {
 
         // initView always sets typeParam, so it is read here without a null check. Each case reads
         // only the input group that initTypeView shows for that code.
-        switch (typeParam.getCode()) {
-            case 0: { //满减
-                // Value and threshold are kept as typed here. Only max is multiplied by 100.
-                valueStr = valueEt2.getText().toString();
-                ruleStr = ruleEt2.getText().toString();
-                if(StringUtils.isNotEmpty(valueStr)){
-                    value = Double.parseDouble(valueStr);
+        try {
+            switch (typeParam.getCode()) {
+                case 0: { //满减
+                    // Value and threshold are kept as typed here. Only max is multiplied by 100.
+                    valueStr = valueEt2.getText().toString();
+                    ruleStr = ruleEt2.getText().toString();
+                    if(StringUtils.isNotEmpty(valueStr)){
+                        value = Double.parseDouble(valueStr);
+                    }
+                    if(StringUtils.isNotEmpty(ruleStr)){
+                        rule = Double.parseDouble(ruleStr);
+                    }
+                    String maxStr = maxEt.getText().toString();
+                    if(StringUtils.isNotEmpty(maxStr)) {
+                        max = Double.parseDouble(maxStr) * 100; // 人民币转分
+                    }
+                    break;
                 }
-                if(StringUtils.isNotEmpty(ruleStr)){
-                    rule = Double.parseDouble(ruleStr);
-                }
-                String maxStr = maxEt.getText().toString();
-                if(StringUtils.isNotEmpty(maxStr)) {
-                    max = Double.parseDouble(maxStr) * 100; // 人民币转分
-                }
-                break;
-            }
-            case 1:{ // 无门槛
-                valueStr = valueEt.getText().toString();
-                ruleStr = ruleEt.getText().toString();
+                case 1:{ // 无门槛
+                    valueStr = valueEt.getText().toString();
+                    ruleStr = ruleEt.getText().toString();
 
-                if(StringUtils.isNotEmpty(valueStr)) {
-                    // Multiplying by 100 turns yuan into fen, so 12.5 becomes 1250.0.
-                    value = Double.parseDouble(valueStr) * 100; // 人民币转分
+                    if(StringUtils.isNotEmpty(valueStr)) {
+                        // Multiplying by 100 turns yuan into fen, so 12.5 becomes 1250.0.
+                        value = Double.parseDouble(valueStr) * 100; // 人民币转分
+                    }
+                    if(StringUtils.isNotEmpty(ruleStr)) {
+                        rule = Double.parseDouble(ruleStr) * 100; // 人民币转分
+                    }
+                    break;
                 }
-                if(StringUtils.isNotEmpty(ruleStr)) {
-                    rule = Double.parseDouble(ruleStr) * 100; // 人民币转分
+                case 2: { // 折扣
+                    valueStr = valueEt1.getText().toString();
+                    ruleStr = ruleEt1.getText().toString();
+                    if(StringUtils.isNotEmpty(valueStr)){
+                        // The discount rate is kept as typed, so 8.5 stays 8.5. Only the threshold and
+                        // max are turned into fen.
+                        value = Double.parseDouble(valueStr);
+                    }
+                    if(StringUtils.isNotEmpty(ruleStr)) {
+                        rule = Double.parseDouble(ruleStr) * 100; // 人民币转分
+                    }
+                    String maxStr = maxEt.getText().toString();
+                    if(StringUtils.isNotEmpty(maxStr)) {
+                        max = Double.parseDouble(maxStr) * 100; // 人民币转分
+                    }
+                    break;
                 }
-                break;
+                // An unknown code leaves valueStr null, so the value check below stops the submit.
+                default: {
+                    ruleStr = "0";
+                    break;
+                }
             }
-            case 2: { // 折扣
-                valueStr = valueEt1.getText().toString();
-                ruleStr = ruleEt1.getText().toString();
-                if(StringUtils.isNotEmpty(valueStr)){
-                    // The discount rate is kept as typed, so 8.5 stays 8.5. Only the threshold and
-                    // max are turned into fen.
-                    value = Double.parseDouble(valueStr);
-                }
-                if(StringUtils.isNotEmpty(ruleStr)) {
-                    rule = Double.parseDouble(ruleStr) * 100; // 人民币转分
-                }
-                String maxStr = maxEt.getText().toString();
-                if(StringUtils.isNotEmpty(maxStr)) {
-                    max = Double.parseDouble(maxStr) * 100; // 人民币转分
-                }
-                break;
-            }
-            // An unknown code leaves valueStr null, so the value check below stops the submit.
-            default: {
-                ruleStr = "0";
-                break;
-            }
+        } catch (NumberFormatException e) {
+            toast(R.string.merchant_coupon_value_input_);
+            return;
         }
 
         // Empty text leaves value and rule at 0 in the switch above. These checks are what stop
@@ -274,10 +280,20 @@ public class AddCouponActivity extends BaseActivity {
         CouponDetails details = new CouponDetails();
         details.setName(name);
         details.setDiscount(value);
-        // The cast drops any fraction, so 1250.7 becomes 1250.
-        details.setMin((int) rule);
-        details.setTotal(Integer.parseInt(numStr));
-        details.setLimitNum(Integer.parseInt(limitStr));
+        // Rounded to the nearest whole number, so 1250.7 becomes 1251.
+        details.setMin((int) Math.round(rule));
+        try {
+            details.setTotal(Integer.parseInt(numStr));
+        } catch (NumberFormatException e) {
+            toast(R.string.merchant_coupon_num_input_);
+            return;
+        }
+        try {
+            details.setLimitNum(Integer.parseInt(limitStr));
+        } catch (NumberFormatException e) {
+            toast(R.string.merchant_coupon_limit_input);
+            return;
+        }
         details.setRemark(remarkStr);
         details.setTimeType(1);
 
@@ -286,7 +302,7 @@ public class AddCouponActivity extends BaseActivity {
         details.setRecvEndTime(endTv.getText().toString());
         details.setStartTime(startTv.getText().toString());
         details.setEndTime(endTv.getText().toString());
-        details.setMaxDiscountPrice((int) max); // 只有满减和折扣有
+        details.setMaxDiscountPrice((int) Math.round(max)); // 只有满减和折扣有
 
 
         if(typeParam != null){
