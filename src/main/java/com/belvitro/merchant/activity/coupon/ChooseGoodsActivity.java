@@ -115,8 +115,9 @@ public class ChooseGoodsActivity extends BaseActivity {
      * @param ids
      */
     private void getDetail(List<Long> ids) {
-        // No ids means no detail request, and the list keeps showing the previous results.
+        // No ids means no detail request, and the list is cleared.
         if(ids.isEmpty()){
+            listView.setAdapter(null);
             return;
         }
         showLoading();
