@@ -111,8 +111,10 @@ public class PlatActivitiesActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable ex) {
-                // Fails without a message and leaves the current list in place.
+                // Shows the error and clears the list, so no list from another tab stays shown.
                 dismissLoading();
+                listView.setAdapter(new PlatActivitiesSignedAdapter(new ArrayList<PlatActivitiesDetails>()));
+                toast(ex.getMessage());
             }
         });
     }
@@ -161,6 +163,7 @@ public class PlatActivitiesActivity extends BaseActivity {
             @Override
             public void onErr(Throwable ex) {
                 dismissLoading();
+                listView.setAdapter(new PlatActivitiesSignedAdapter(new ArrayList<PlatActivitiesDetails>()));
                 toast(ex.getMessage());
             }
         });
