@@ -104,8 +104,8 @@ public class GoodsSpecificationActivity extends BaseActivity {
     }
 
     public void onAddSpecification(View v) {
-        // The first tap only fetches configs, which adds them all as specifications. The picker
-        // dialog opens only once mConfigList is filled.
+        // The first tap only fetches configs, which adds each one not yet present as a
+        // specification. The picker dialog opens only once mConfigList is filled.
         if (mConfigList == null || mConfigList.isEmpty()) {
             showLoading();
             getSpecificationCfgList();
@@ -170,7 +170,7 @@ public class GoodsSpecificationActivity extends BaseActivity {
                     }
                     for ( ; size >= 0; size--) {
                         GoodsSpecificationConfig config = configList.get(size);
-                        if (config != null) {
+                        if (config != null && !mGoodsSpecificationStockAdapter.isExist(config.getSpecificationId())) {
                             NewGoodsSpecification specification = new NewGoodsSpecification();
                             specification.setSpecificationId(config.getSpecificationId());
                             specification.setName(config.getSpecificationName());
