@@ -1237,6 +1237,15 @@ public class NewGoodsActivity extends BaseActivity {
         mUploadImageManager.uploadImage();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mUploadImageManager != null) {
+            mUploadImageManager.stop();
+            mUploadImageManager = null;
+        }
+        super.onDestroy();
+    }
+
     //根据规格信息设置价格、库存
     private void setStockPrice() {
         // After the specification editor returns, the sale price becomes the lowest row price and
