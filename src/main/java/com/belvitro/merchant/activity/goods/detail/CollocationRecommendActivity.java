@@ -159,7 +159,7 @@ public class CollocationRecommendActivity extends BaseTabActivity {
 
 
     public void getIds(int isPublic){
-        MerchantHttpHelper.getInstance().getMyReleaseGoodsIdsList(this, 1, null, new RxSubscriber<GoodsIdResp>(){
+        MerchantHttpHelper.getInstance().getMyReleaseGoodsIdsList(this, isPublic, null, new RxSubscriber<GoodsIdResp>(){
 
             @Override
             public void onSucc(GoodsIdResp data) {
