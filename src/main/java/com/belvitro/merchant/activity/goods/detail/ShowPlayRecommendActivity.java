@@ -279,6 +279,11 @@ public class ShowPlayRecommendActivity extends BaseActivity {
         mUploadVideoManager = new UploadVideoManager(ShowPlayRecommendActivity.this, mUploadId, mediaInfo, new UploadVideoManager.OnUploadListener() {
             @Override
             public void uploadFinish(List<String> videoList, List<MediaInfo> mediaInfoList) {
+                // stop() cannot halt an upload already running, so a result that lands after the
+                // screen is gone must not start the picture upload.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if (videoList != null && videoList.size() > 0) {
                     mVideoUrl = videoList.get(0);
                     // Writing the URL back lets a retry after an image failure skip the video
@@ -297,6 +302,14 @@ public class ShowPlayRecommendActivity extends BaseActivity {
             }
         });
         mUploadVideoManager.upload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadVideoManager != null) {
+            mUploadVideoManager.stop();
+        }
+        super.onDestroy();
     }
 
 }
