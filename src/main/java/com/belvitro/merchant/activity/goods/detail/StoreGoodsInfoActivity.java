@@ -368,6 +368,7 @@ public class StoreGoodsInfoActivity extends BaseActivity {
             case 803:
             case 806:
                 mGoodsDetails = goodsDetails;
+                mGoodsInfo = goodsDetails.getResGoodsInfo();
                 bindData();
                 break;
             // Action 805 closes this screen for the matching item.
