@@ -119,8 +119,8 @@ public class GroupActivitiesEditActivity extends BaseActivity implements MyOnCli
         enableFullScreen();
         setContentView(R.layout.merchant_acitivity_group_activities_edit);
         initView();
-        initListener();
         initData();
+        initListener();
     }
 
     private void initView() {
@@ -215,8 +215,8 @@ public class GroupActivitiesEditActivity extends BaseActivity implements MyOnCli
                     String price = mActivityPriceEt.getText().toString().trim();
                     mActivityPriceTv.setText(TextUtils.isEmpty(price) ? "" : (unit + StringUtils.getPriceComma(price)));
                     mActivityPriceTv.setVisibility(View.VISIBLE);
-                    // Both the label and the edit field stay visible after committing.
-                    mActivityPriceEt.setVisibility(View.VISIBLE);
+                    // The edit field collapses back into the label after committing.
+                    mActivityPriceEt.setVisibility(View.GONE);
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         SoftInputUtil.hideSoftKeyboard(mActivity, mActivityPriceEt);
                     }
@@ -435,7 +435,11 @@ public class GroupActivitiesEditActivity extends BaseActivity implements MyOnCli
 
                 // When opened by groupon id, no goods id came in the intent, so the earlier
                 // getGoodsDetails(0) did nothing. bindGrouponInfo has just set mGoodsId from the
-                // groupon, so the goods can be loaded now.
+                // groupon, so the goods can be loaded now. If it is still 0 (no groupon came back),
+                // getGoodsDetails does nothing either, so loading ends here.
+                if (mGoodsId == 0) {
+                    dismissLoading();
+                }
                 getGoodsDetails(mGoodsId);
             }
 
