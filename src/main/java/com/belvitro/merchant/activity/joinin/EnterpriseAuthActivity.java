@@ -646,6 +646,7 @@ public class EnterpriseAuthActivity extends BaseActivity {
 
                     @Override
                     public void onErr(Throwable e) {
+                        toast(e.getMessage());
                     }
                 });
     }
