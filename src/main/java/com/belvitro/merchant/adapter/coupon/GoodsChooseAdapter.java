@@ -75,10 +75,11 @@ public class GoodsChooseAdapter extends BaseRecyclerAdapter<GoodsDetails, GoodsC
             final GoodsInfo goodsInfo = data.getResGoodsInfo();
 
             stockTv.setText(goodsInfo.getStockNum() + "");
-            // Only the first display image is used. With an empty list the image view keeps
-            // whatever a recycled row last loaded.
+            // Only the first display image is used. With an empty list the image view is cleared.
             if (!goodsInfo.getWindowDisplayJson().isEmpty()) {
                 ImageLoader.loadCornerTopImage(context, (String) goodsInfo.getWindowDisplayJson().get(0), img);
+            } else {
+                img.setImageDrawable(null);
             }
 
             nameTv.setText(goodsInfo.getName());
