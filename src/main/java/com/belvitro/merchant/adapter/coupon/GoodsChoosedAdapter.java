@@ -53,9 +53,11 @@ public class GoodsChoosedAdapter extends BaseRecyclerAdapter<GoodsDetails, Goods
             final GoodsInfo goodsInfo = data.getResGoodsInfo();
 
             // Only the first display image is loaded. With an empty list the recycled image view
-            // keeps its old picture.
+            // is cleared.
             if (!goodsInfo.getWindowDisplayJson().isEmpty()) {
                 ImageLoader.loadCornerImage(context, (String) goodsInfo.getWindowDisplayJson().get(0), img);
+            } else {
+                img.setImageDrawable(null);
             }
 
             nameTv.setText(goodsInfo.getName());
