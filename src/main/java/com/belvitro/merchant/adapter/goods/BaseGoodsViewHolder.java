@@ -39,6 +39,7 @@ public class BaseGoodsViewHolder extends BaseViewHolder{
     TextView deliverGoodsTv;
 
     int fromType;
+    private boolean statusHidden;
     public static final int FROM_TYPE_GOODS_MANAGE = 0;
     public static final int FROM_TYPE_MY_JOIN_GOODS = 1;
     /**
@@ -77,9 +78,9 @@ public class BaseGoodsViewHolder extends BaseViewHolder{
             ImageLoader.loadCornerImage(context, goodsInfo.getFirstWindowDisplayJson(), iconIv, R.drawable.bg_gray_4dp, mIconRadius);
             nameTv.setText(goodsInfo.getName());
 
-            // The status label is filled only while it is visible. After hideStatusView, or after
-            // a join row with an empty video URL set it to GONE, later binds leave it as it is.
-            if(statusTv.getVisibility() == View.VISIBLE){
+            // The status label is filled unless hideStatusView was called. After that, later
+            // binds leave it as it is.
+            if(!statusHidden){
                 if(fromType == FROM_TYPE_MY_JOIN_GOODS){
                     statusTv.setVisibility(TextUtils.isEmpty(goodsInfo.getShowVideoUrl())? View.GONE : View.VISIBLE);
                 }else{
@@ -150,6 +151,7 @@ public class BaseGoodsViewHolder extends BaseViewHolder{
     }
 
     public void hideStatusView(){
+        statusHidden = true;
         statusTv.setVisibility(View.GONE);
     }
 
