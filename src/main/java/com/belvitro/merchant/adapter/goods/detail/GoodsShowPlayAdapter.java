@@ -68,8 +68,8 @@ public class GoodsShowPlayAdapter extends BaseRecyclerAdapter<String, GoodsShowP
                 pics.addAll(pictureList);
                 ArrayList<Integer> videoIndexList = new ArrayList<>();
                 //第一张为视频
-                if (mIsFirstVideo && position == 0) {
-                    // Index 0 is added only when the tapped row is the first one.
+                if (mIsFirstVideo) {
+                    // Index 0 is added whenever the first item is a video.
                     videoIndexList.add(0);
                 }
                 // The preview opens at the tapped position over the whole list.
