@@ -271,6 +271,7 @@ public class GoodsSpecificationStockAdapter extends BaseRecyclerAdapter<TempGood
             originalPriceEt = view.findViewById(R.id.original_price_et);
             salePriceEt = view.findViewById(R.id.sale_price_et);
             currentStockEt = view.findViewById(R.id.current_stock_et);
+            TextUtil.addWatchCheckInteger(currentStockEt);
 
         }
 
@@ -320,12 +321,10 @@ public class GoodsSpecificationStockAdapter extends BaseRecyclerAdapter<TempGood
                 @Override
                 public void afterTextChanged(Editable s) {
 
-                    // Prices are limited to two decimals and stock to whole numbers. This runs
-                    // before the value is read.
+                    // Prices are limited to two decimals here. Stock's leading zeros are stripped
+                    // by the watcher added in the constructor, which runs first.
                     if (et == originalPriceEt || et == salePriceEt) {
                         TextUtil.checkTwoDecimal(et);
-                    } else if (et == currentStockEt) {
-                        TextUtil.addWatchCheckInteger(et);
                     }
 
                     // The text is read after the check, so the stored value is the corrected,
