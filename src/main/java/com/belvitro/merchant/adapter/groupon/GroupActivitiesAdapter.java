@@ -62,7 +62,7 @@ public class GroupActivitiesAdapter extends BaseRecyclerAdapter<GoodsGrouponDeta
 			priceTv = view.findViewById(R.id.price_tv);
 
 			// The strike-through is set once here and stays on the holder across reuse.
-			originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			originalPriceTv.getPaint().setFlags(originalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		public void loadData(GoodsGrouponDetail data, int position) {
