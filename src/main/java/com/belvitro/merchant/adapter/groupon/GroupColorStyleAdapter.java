@@ -97,6 +97,7 @@ public class GroupColorStyleAdapter extends BaseRecyclerAdapter<TempGrouponSpeci
 			colorStyleTv.setText(data.getName());
 			// An empty price shows a blank label rather than the coin symbol alone.
 			activityPriceTv.setText(TextUtils.isEmpty(data.getTempGrouponPrice()) ? "" : coin + StringUtils.getPriceComma(data.getTempGrouponPrice()));
+			activityPriceEt.removeTextChangedListener(activityPriceWatcher);
 			activityPriceEt.setText(data.getTempGrouponPrice());
 			originalPriceTv.setText(BigDecimalUtil.caclPrice(data.getPrice()));
 			// The divider is hidden on the last row only.
