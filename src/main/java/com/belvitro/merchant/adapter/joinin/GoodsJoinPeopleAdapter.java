@@ -75,9 +75,18 @@ public class GoodsJoinPeopleAdapter extends BaseRecyclerAdapter<ShopGoodsShareSa
 
         public void loadData(ShopGoodsShareSaleInfo item, int position) {
 
-            // Rows without base info return early, so a recycled view keeps whatever the previous
-            // item put there.
-            if (item == null || item.getResShopGoodsShareSaleBaseInfo() == null) return;
+            // Rows without base info are cleared and return early, so a recycled view keeps nothing
+            // the previous item put there.
+            if (item == null || item.getResShopGoodsShareSaleBaseInfo() == null) {
+                ImageLoader.loadCornerImage(context, null, avatarIv, R.drawable.bg_gray_16dp);
+                nameTv.setText("");
+                pricePercentTv.setText("");
+                joinNumberTv.setText("");
+                nameTv.setOnClickListener(null);
+                chatIv.setOnClickListener(null);
+                adjustJoinPriceBtn.setOnClickListener(null);
+                return;
+            }
 
             final ShopGoodsShareSaleBaseInfo data = item.getResShopGoodsShareSaleBaseInfo();
 
