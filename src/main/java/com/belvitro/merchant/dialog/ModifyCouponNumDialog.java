@@ -93,23 +93,28 @@ public class ModifyCouponNumDialog extends Dialog implements View.OnClickListene
     private void onTextChange(){
         if(null!=et){
             String s = et.getText().toString();
-            // Clearing the field leaves the last computed total shown. Integer.parseInt throws for
-            // text that is not a valid int.
+            // An empty field or text that is not a valid int counts as 0, so the current count is shown.
             if(StringUtils.isNotEmpty(s)){
-                int i = Integer.parseInt(s);
+                int i = getAddNum();
                 finalTv.setText((i+currentNum)+"");
+            } else {
+                finalTv.setText(currentNum+"");
             }
 
         }
     }
     /**
-     * Returns 0 when the field is empty.
+     * Returns 0 when the field is empty or does not hold a valid int.
      */
     public int getAddNum(){
         if(null!=et){
             String s = et.getText().toString();
             if(StringUtils.isNotEmpty(s)){
-                return Integer.parseInt(s);
+                try {
+                    return Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
             }
 
         }
