@@ -211,7 +211,9 @@ public class OffShelfGoodsFragment extends BaseRefreshFragment {
                 return;
             }
             long shopGoodsId = details.getResGoodsInfo().getShopGoodsId();
-            mIdList.add(shopGoodsId);
+            if (!mIdList.contains(shopGoodsId)) {
+                mIdList.add(shopGoodsId);
+            }
             setGoodsCount();
         } else if (action == 806) {
             // If the adapter could not update the goods, the list is rebuilt from page 1 by
