@@ -199,7 +199,9 @@ public class OnShelfGoodsFragment extends BaseRefreshFragment {
                 mIdList = new ArrayList<>();
             }
             long shopGoodsId = details.getResGoodsInfo().getShopGoodsId();
-            mIdList.add(shopGoodsId);
+            if (!mIdList.contains(shopGoodsId)) {
+                mIdList.add(shopGoodsId);
+            }
             setGoodsCount();
         } else if (action == 803
                 || action == 805) {
