@@ -52,7 +52,7 @@ public class GoodsManager {
                     if (action > 0) new GoodsEvent(action, goodsDetails).post();
                     //发送更新事件
                     if (isSendUpdate) {
-                        sendUpdateEvent(goodsDetails.getResGoodsInfo().getGoodsId());
+                        sendUpdateEvent(goodsDetails.getResGoodsInfo().getShopGoodsId());
                     }
                 }
                 BaseActivityUtils.dismissLoading(baseActivity, baseFragment);
