@@ -138,8 +138,7 @@ public class UploadVideoManager {
                 localMedia.setUrl(t);
                 setLoadingProgress("loading");
                 upload();
-                // Only the compressed temp file is deleted, and only after a successful upload;
-                // the source file is never touched.
+                // Only the compressed temp file is deleted; the source file is never touched.
                 if (!TextUtils.isEmpty(destPath)) {
                     FileUtils.delete(destPath);
                 }
@@ -149,6 +148,9 @@ public class UploadVideoManager {
             public void onErr(Throwable t) {
                 // An error ends the chain. Items already uploaded keep their url, so calling
                 // upload() again resumes from the first one without a url.
+                if (!TextUtils.isEmpty(destPath)) {
+                    FileUtils.delete(destPath);
+                }
                 if (mListener != null) mListener.uploadError(t.getMessage());
             }
         });
