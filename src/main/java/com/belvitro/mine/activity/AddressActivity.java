@@ -84,9 +84,11 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onSucc(List<AddressInfo> list) {
                 dismissLoading();
-                // A null or empty list goes to the adapter as is, and the empty view is left
-                // visible.
+                // A null or empty list goes to the adapter as is, and the empty view is shown.
                 if(list == null || list.isEmpty()){
+                    findViewById(R.id.addr_emptyView).setVisibility(View.VISIBLE);
+                    mAdapter.setDefalutAddressInfo(null);
+                    mAdapter.setNotSupportPosition(-1);
                     mAdapter.setData(list, false);
                 } else {
                     findViewById(R.id.addr_emptyView).setVisibility(View.GONE);
