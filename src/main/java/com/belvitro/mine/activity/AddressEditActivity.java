@@ -139,8 +139,8 @@ public class AddressEditActivity extends BaseActivity {
 
     /**
      * First name, phone and detail are required, and the last name may be empty. Area fields are
-     * overwritten only for levels picked on this screen, so an edited address otherwise keeps its
-     * stored area.
+     * overwritten only when an area is picked on this screen; a pick replaces all three levels and
+     * clears the ones it leaves out, so an edited address otherwise keeps its stored area.
      */
     public void saveAddress() {
         if(addressInfo == null) addressInfo = new AddressInfo();
@@ -173,10 +173,16 @@ public class AddressEditActivity extends BaseActivity {
         if(cityInfo != null) {
             addressInfo.setCity(cityInfo.getName());
             addressInfo.setCityid(cityInfo.getId());
+        } else if(provinceInfo != null) {
+            addressInfo.setCity("");
+            addressInfo.setCityid(0);
         }
         if(areaInfo != null) {
             addressInfo.setArea(areaInfo.getName());
             addressInfo.setAreaid(areaInfo.getId());
+        } else if(provinceInfo != null) {
+            addressInfo.setArea("");
+            addressInfo.setAreaid(0);
         }
         // The loading dialog stays up until either callback. Only success closes the screen.
         showLoading();
