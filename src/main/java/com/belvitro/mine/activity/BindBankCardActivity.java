@@ -113,6 +113,7 @@ public class BindBankCardActivity  extends BaseActivity {
     public void clear(View view) {
         findViewById(R.id.bind_bank_card_bankInput).setVisibility(View.VISIBLE);
         findViewById(R.id.bind_bank_card_bankLl).setVisibility(View.GONE);
+        bankCode = null;
         numEt.setText("");
     }
 
@@ -121,7 +122,8 @@ public class BindBankCardActivity  extends BaseActivity {
     }
 
     /**
-     * bankCode comes from the last validated lookup and stays null if no lookup has succeeded.
+     * bankCode comes from the last validated lookup; it is null if none has succeeded since the
+     * screen opened or clear() was tapped.
      */
     private void bindCard() {
         showLoading();
