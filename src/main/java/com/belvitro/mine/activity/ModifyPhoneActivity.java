@@ -42,6 +42,14 @@ public class ModifyPhoneActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null){
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         setTitleTv(R.string.mine_modify_phone);
         codeEt = findViewById(R.id.modify_codeEt);
