@@ -50,8 +50,9 @@ public class ModifySignActivity extends BaseActivity {
         }
         showLoading();
         // This is UserManager's cached UserInfo. The new sign is written into it before the
-        // request is sent.
+        // request is sent, and onErr puts the old one back.
         final UserInfo info = UserManager.getInstance().getUserInfo();
+        final String oldSign = info.getPersonalsign();
         info.setPersonalsign(sign);
         MineHttpHelper.getInstance().updateUserInfo(info, new RxSubscriber<UserInfo>() {
             @Override
@@ -66,6 +67,7 @@ public class ModifySignActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable t) {
+                info.setPersonalsign(oldSign);
                 dismissLoading();
                 toast(t.getMessage());
             }
