@@ -98,6 +98,9 @@ public class MyBalanceActivity extends BaseActivity {
      * tip instead of making a request.
      */
     public void withdraw(View v){
+        if (balanceInfo == null){
+            return;
+        }
         if (balanceInfo.getTotalRemainMoney() > 0){
             showLoading();
             // The card is fetched fresh on each tap rather than reused from an earlier load.
