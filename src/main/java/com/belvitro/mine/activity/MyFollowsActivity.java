@@ -71,8 +71,9 @@ public class MyFollowsActivity extends BaseActivity {
      * 获取关注用户详情
      */
     private void getDetails(List<Long> ids) {
-        // An empty id list sends no details request and leaves the adapter as it is.
+        // An empty id list sends no details request and clears the list.
         if (ids.isEmpty()) {
+            listView.setAdapter(null);
             return;
         }
         showLoading();
