@@ -193,8 +193,8 @@ public class PersonalActivity extends BaseActivity {
         sexSetDialog.setOnSexSelectListener(new SexSetDialog.OnSexSelectListener() {
             @Override
             public void onSexSelected(int sex,String sexName) {
-                // The label changes at once, before the save result is known.
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                // The label changes at once; a failed save puts it back from the cached user.
+                UserInfo userInfo = copyUserInfo(UserManager.getInstance().getUserInfo());
                 sexTv.setText(sexName);
                 userInfo.setGender(sex);
                 userInfo.setGendername(sexName);
@@ -213,7 +213,7 @@ public class PersonalActivity extends BaseActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                UserInfo userInfo = copyUserInfo(UserManager.getInstance().getUserInfo());
                 // DatePicker months start at 0, so month index 2 is stored as 3. Parts are not
                 // zero-padded.
                 String time = year + "-" + (month + 1) + "-" + dayOfMonth;
@@ -241,7 +241,7 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public void onSucc(String url) {
                 dismissLoading();
-                UserInfo info = UserManager.getInstance().getUserInfo();
+                UserInfo info = copyUserInfo(UserManager.getInstance().getUserInfo());
                 info.setAvatar(url);
                 updateUserInfo(info);
             }
@@ -257,7 +257,7 @@ public class PersonalActivity extends BaseActivity {
     private void updateUserInfo(final UserInfo userInfo) {
         showLoading();
         // The caller's changes are sent. On success the user object the server returns replaces
-        // the cached one.
+        // the cached one; on failure the views are reloaded from the unchanged cache.
         MineHttpHelper.getInstance().updateUserInfo(userInfo, new RxSubscriber<UserInfo>() {
             @Override
             public void onSucc(UserInfo userInfo) {
@@ -272,8 +272,14 @@ public class PersonalActivity extends BaseActivity {
             public void onErr(Throwable ex) {
                 dismissLoading();
                 toast(ex.getMessage());
+                loadUserInfo();
             }
         });
+    }
+
+    // A detached copy, so an edit reaches the cached user only through a successful save.
+    private UserInfo copyUserInfo(UserInfo userInfo) {
+        return ObjUtils.json2Obj(ObjUtils.obj2Json(userInfo), UserInfo.class);
     }
 
     @Override
@@ -301,7 +307,7 @@ public class PersonalActivity extends BaseActivity {
         }
     }
     private void setAddressSelected(AreaInfo provinceInfo, AreaInfo cityInfo, AreaInfo areaInfo) {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = copyUserInfo(UserManager.getInstance().getUserInfo());
         // Each part gets a leading space, so the shown text begins with one.
         String address = "";
         if (provinceInfo != null) {
