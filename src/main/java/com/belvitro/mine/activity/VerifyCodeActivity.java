@@ -34,6 +34,14 @@ public class VerifyCodeActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         setTitleTv(R.string.mine_modify_phone);
         et = findViewById(R.id.verify_et);
