@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Withdrawal form. money is the withdrawable balance in hundredths of the unit the user types.
- * Amounts are typed with at most two decimals and multiplied by 100 before they are compared or
- * sent.
+ * Amounts are typed with at most two decimals, multiplied by 100 and rounded to whole hundredths
+ * before they are compared or sent.
  */
 public class WithdrawActivity extends BaseActivity {
     private long money;
@@ -107,9 +107,10 @@ public class WithdrawActivity extends BaseActivity {
                     double price = Double.parseDouble(inputMoney);
                     // The input is in whole units, so "12.34" becomes 1234 and is checked against
                     // money. Over the balance, the balance row is swapped for the tip.
-                    if (price * 100 > money) {
+                    if (Math.round(price * 100) > money) {
                         balanceLl.setVisibility(View.GONE);
                         tipTv.setVisibility(View.VISIBLE);
+                        btn.setEnabled(false);
                         return;
                     } else {
                         balanceLl.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class WithdrawActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(inputMoney)) {
             // Converted to hundredths, so "150.5" becomes 15050.
             double price = Double.parseDouble(inputMoney);
-            price = price * 100;
+            price = Math.round(price * 100);
             if (price <= 0) {
                 toast(getString(R.string.please_enter_the_withdrawal_amount));
                 return;
@@ -206,6 +207,10 @@ public class WithdrawActivity extends BaseActivity {
             // 10000 hundredths is 100 in typed units.
             if (price < 10000) {
                 toast(getString(R.string.withdrawal_amount_is_not_less_than_100));
+                return;
+            }
+            // Over the balance the watcher shows the tip and disables the button, so nothing is sent.
+            if (price > money) {
                 return;
             }
             showLoading();
