@@ -94,7 +94,7 @@ public class ForgetPwdEmailActivity extends BaseActivity {
         // phone holds the email text. It is final so the callback can pass it on.
         final String phone = mobileEt.getText().toString();
         if (StringUtils.isEmpty(phone)) {
-            toast(R.string.phone_hint);
+            toast(R.string.mine_email_hint);
             return;
         }
 
