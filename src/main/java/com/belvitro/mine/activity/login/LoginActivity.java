@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity {
 
     private void initData() {
         long downTime = System.currentTimeMillis() - UserManager.getInstance().getLastSendTime();
-        if (downTime < 60 * 1000 * 1000) {
-            downTime = downTime / 1000;
+        if (downTime < 60 * 1000) {
+            downTime = 60 * 1000 - downTime;
         } else {
             downTime = 60 * 1000;
         }
