@@ -77,7 +77,7 @@ public class LoginByPhoneActivity extends BaseActivity {
         if (StringUtils.isEmpty(phone)) {
             toast(R.string.phone_hint);
             return;
-        } else if (phone.length() != 11){
+        } else if ("+86".equals(areaCode) && phone.length() != 11){
             toast("请输入正确的手机号");
             return;
         }
