@@ -145,4 +145,12 @@ public class VerifyByEmailActivity extends BaseActivity{
 
         MineHttpHelper.getInstance().checkEmailCode(UserManager.getInstance().getEmail(), codeEt.getText().toString(), subscriber);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
