@@ -157,4 +157,12 @@ public class VerifyByPhoneActivity extends BaseActivity{
         MineHttpHelper.getInstance().checkCode(areaCodeTv.getText().toString(), UserManager
                 .getInstance().getPhone(), codeEt.getText().toString(), subscriber);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
