@@ -189,6 +189,15 @@ public class FavoritesAdapter extends BaseRecyclerAdapter<GoodsDetails, Favorite
                         ActivityRouter.toGoodsDetailActivity(goodsInfo.getShopGoodsId());
                     }
                 });
+            } else {
+                ImageLoader.loadCornerImage(context, null, iconIv, R.drawable.bg_gray_8dp, mIconRadius);
+                invalidTv.setVisibility(View.GONE);
+                nameTv.setText(null);
+                peopleFavoriteTv.setText(null);
+                priceTv.setText(null);
+                selectIv.setVisibility(View.GONE);
+                lookingSimilaritiesTv.setOnClickListener(null);
+                itemView.setOnClickListener(null);
             }
         }
 
