@@ -59,6 +59,7 @@ public class ServiceTypeAdapter extends BaseRecyclerAdapter<CustomProblemType, S
             // The expanded flag is stored on the data item, so a recycled holder rebuilds the
             // right length. Example: a category with five problems shows two when collapsed and
             // all five when expanded.
+            flag.setRotation(data.isExpan() ? 180f : 0f);
             if (data.isExpan()) {
                 listView.setAdapter(new ServiceProblemAdapter(data.getResCustomerProblemCfgList()));
             } else {
