@@ -120,7 +120,7 @@ public class ClientUpdateThreadUtils extends Thread {
 
             //读取文件大小
             try{
-                mClientSize=(int)response.body().contentLength();
+                mClientSize=(int)Math.max(0, response.body().contentLength());
                 instream = response.body().byteStream();
             }
             catch(Throwable e){
@@ -153,9 +153,9 @@ public class ClientUpdateThreadUtils extends Thread {
                     }
                     lastSize+=len;
 
-                    result=(int)(100*lastSize/mClientSize);
+                    result=mClientSize>0?(int)(100*lastSize/mClientSize):0;
                     if(result>=100){
-                        result=100;
+                        result=99;
                     }
 
                     if((mState!=STATE_DONE)&&(result!=mTotal)){
@@ -204,6 +204,7 @@ public class ClientUpdateThreadUtils extends Thread {
             }
         }
         else{
+            response.close();
             mIsError=1;
             mState=STATE_DONE;
             mMessage=mContext.getResources().getString(R.string.network_or_url_fail);
