@@ -100,8 +100,11 @@ public class AnchorGoodsSpecAdapter extends BaseRecyclerAdapter<GoodsSpecificati
 
                 }
                 // A value is clickable only if its id is in the styleIdMap list for the key at
-                // selectPos, and a missing key makes every value unclickable. keyList needs an
-                // entry at selectPos.
+                // selectPos, and a missing key makes every value unclickable. Without an entry
+                // at selectPos in keyList, the value's click state is left as it is.
+                if (selectPos >= keyList.size()) {
+                    continue;
+                }
                 if (styleIdMap.get(keyList.get(selectPos)) == null) {
                     info.setClick(false);
                 } else if (styleIdMap.get(keyList.get(selectPos)).contains(info.getId())) {
