@@ -137,14 +137,16 @@ public class EditGoodsAdapter extends BaseRecyclerAdapter<GoodsDetails, EditGood
                     .setForegroundColor(ContextCompat.getColor(context, R.color.red_theme2))
                     .create();
             //规格样式
+            tv_dec.setText("");
             if (mDecMap == null || mDecMap.size() == 0) {
 
             } else {
                 // Finds the stock entry chosen for this goods. An empty spec string leaves tv_dec
-                // as it was.
+                // blank.
+                Long styleId = mDecMap.get(goodsInfo.getGoodsId());
                 List<GoodsSpecificationStock> list = data.getResGoodsSpecificationStockList();
                 for (GoodsSpecificationStock gss : list) {
-                    if (mDecMap.get(goodsInfo.getGoodsId()) == gss.getGoodsStockId()) {
+                    if (styleId != null && styleId.longValue() == gss.getGoodsStockId()) {
                         if (StringUtils.isNotEmpty(gss.getSpecificationValues())) {
                             tv_dec.setText(gss.getSpecificationValues());
                         }
@@ -153,7 +155,9 @@ public class EditGoodsAdapter extends BaseRecyclerAdapter<GoodsDetails, EditGood
                 }
                 // Shows the chosen stock's retail price in place of the floor price. getPrice
                 // gives 0 when no entry matches.
-                priceTv.setText(BigDecimalUtil.caclPrice(getPrice(data, mDecMap.get(goodsInfo.getGoodsId()))));
+                if (styleId != null) {
+                    priceTv.setText(BigDecimalUtil.caclPrice(getPrice(data, styleId)));
+                }
             }
             if (goodsInfo.getNoReasonToReturnDays() > 0) {
                 returnTv.setText(String.format(context.getString(R.string.merchant_day_no_reason_return), goodsInfo.getNoReasonToReturnDays()));
@@ -186,7 +190,8 @@ public class EditGoodsAdapter extends BaseRecyclerAdapter<GoodsDetails, EditGood
                 @Override
                 public void onClick(View v) {
                     // Sends the position captured at bind time and always passes type 0.
-                    onSelectChangeListener.onStockClicked(position, mDecMap.get(goodsInfo.getGoodsId()), data, 0);
+                    Long stockId = mDecMap.get(goodsInfo.getGoodsId());
+                    onSelectChangeListener.onStockClicked(position, stockId == null ? 0L : stockId, data, 0);
                 }
             });
         }
