@@ -158,15 +158,16 @@ public class EditGoodsTwoAdapter extends BaseRecyclerAdapter<GoodsDetails, EditG
                         .setFontSize(12,true)
                         .setForegroundColor(ContextCompat.getColor(context, R.color.red_theme2))
                         .create();
-                // Only with a non-empty spec map does the row show a spec label and a stock retail
-                // price; otherwise the floor price set above stays.
-                if (mDecMap != null&&mDecMap.size()!=0) {
+                // Only with a spec map entry for this goods does the row show a spec label and a stock
+                // retail price; otherwise the floor price set above stays.
+                tv_dec.setText("");
+                if (mDecMap != null&&mDecMap.size()!=0&&mDecMap.get(goodsInfo.getGoodsId()) != null) {
                     for (GoodsSpecificationStock goodsSpecificationStock : data.getResGoodsSpecificationStockList()) {
                         // Picks the stock row whose id equals the stock id stored for this goods
                         // id, and stops at the first match.
                         if(mDecMap.get(goodsInfo.getGoodsId()) == goodsSpecificationStock.getGoodsStockId()){
                             // tv_dec is written only for a match with non-empty values; otherwise
-                            // it keeps whatever text the view already had.
+                            // it stays empty.
                             if (StringUtils.isNotEmpty(goodsSpecificationStock.getSpecificationValues())) {
                                 tv_dec.setText(goodsSpecificationStock.getSpecificationValues());
                             }
@@ -203,7 +204,8 @@ public class EditGoodsTwoAdapter extends BaseRecyclerAdapter<GoodsDetails, EditG
                     @Override
                     public void onClick(View view) {
                         // The last argument 0 is passed as isDirectBooking.
-                        onSelectChangeListener.onStockClicked(position,mDecMap.get((goodsInfo.getGoodsId())),data, 0);
+                        Long stockId = mDecMap == null ? null : mDecMap.get((goodsInfo.getGoodsId()));
+                        onSelectChangeListener.onStockClicked(position,stockId == null ? 0L : stockId,data, 0);
                     }
                 });
                 radio.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +213,7 @@ public class EditGoodsTwoAdapter extends BaseRecyclerAdapter<GoodsDetails, EditG
                     public void onClick(View view) {
                         // Reports the inverse of the stored selection; the adapter never writes
                         // mSelectMap, so the caller must update it and call setCheckList.
-                        onSelectChangeListener.onCheckSelect(goodsInfo.getGoodsId(), !mSelectMap.get(goodsInfo.getGoodsId()));
+                        onSelectChangeListener.onCheckSelect(goodsInfo.getGoodsId(), !(mSelectMap != null && Boolean.TRUE.equals(mSelectMap.get(goodsInfo.getGoodsId()))));
                     }
                 });
             }
