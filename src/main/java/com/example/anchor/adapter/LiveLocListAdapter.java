@@ -46,10 +46,11 @@ public class LiveLocListAdapter extends BaseRecyclerAdapter<LiveLocListInfo, Liv
         }
 
         public void loadData(LiveLocListInfo data, int position) {
-            // Only the first picture is shown; an empty list leaves ivLeft with whatever image the
-            // view already held.
+            // Only the first picture is shown; an empty list clears ivLeft.
             if (data.getLocPicList().size() != 0) {
                 ImageLoader.loadImage(context, data.getLocPicList().get(0), ivLeft);
+            } else {
+                ivLeft.setImageDrawable(null);
             }
             // Name and address are set on every bind, so recycled rows never keep another
             // location's text.
