@@ -33,7 +33,7 @@ public class RoomTopAdapter extends BaseRecyclerAdapter<GoodsDetails, RoomTopAda
     private int mIconRadius;
 
     /**
-     * Maps goods id to chosen stock id; an empty map leaves every spec label untouched.
+     * Maps goods id to chosen stock id; an empty map leaves every spec label blank.
      */
     private Map<Long, Long> mDecMap = new HashMap<>();
 
@@ -91,14 +91,15 @@ public class RoomTopAdapter extends BaseRecyclerAdapter<GoodsDetails, RoomTopAda
                 ImageLoader.loadCornerImage(context, goodsInfo.getFirstWindowDisplayJson(), iconIv,
                         R.drawable.bg_gray_4dp, mIconRadius);
                 nameTv.setText(goodsInfo.getName());
+                tv_dec.setText("");
                 // The spec label is filled only when the map has entries and a stock id matches.
                 if (mDecMap != null&&mDecMap.size()!=0) {
+                    Long stockId = mDecMap.get(goodsInfo.getGoodsId());
                     for (GoodsSpecificationStock goodsSpecificationStock : data.getResGoodsSpecificationStockList()) {
                         // Takes the first stock whose id equals the stock id stored for this goods
                         // id.
-                        if(mDecMap.get(goodsInfo.getGoodsId()) == goodsSpecificationStock.getGoodsStockId()){
-                            // Empty spec values leave tv_dec with whatever text the recycled view
-                            // already held.
+                        if(stockId != null && stockId.equals(goodsSpecificationStock.getGoodsStockId())){
+                            // Empty spec values leave tv_dec blank.
                             if (StringUtils.isNotEmpty(goodsSpecificationStock.getSpecificationValues())) {
                                 tv_dec.setText(goodsSpecificationStock.getSpecificationValues());
                             }
