@@ -21,6 +21,7 @@ import com.belvitro.base.utils.StringUtils;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Goods rows with a selection radio and one chosen specification per row. The chosen stock id and
@@ -121,7 +122,7 @@ public class SelectGoodsTwoAdapter extends BaseRecyclerAdapter<GoodsDetails, Sel
             // empty specificationValues leaves the no-specification state in place.
             List<GoodsSpecificationStock> stockList = data.getResGoodsSpecificationStockList();
             for (GoodsSpecificationStock goodsSpecificationStock : stockList) {
-                if (mDecMap.get(position) == goodsSpecificationStock.getGoodsStockId()) {
+                if (Objects.equals(mDecMap.get(position), goodsSpecificationStock.getGoodsStockId())) {
                     if (StringUtils.isNotEmpty(goodsSpecificationStock.getSpecificationValues())) {
                         tv_guige.setText(goodsSpecificationStock.getSpecificationValues());
                         tv_guige.setVisibility(View.VISIBLE);
@@ -156,7 +157,9 @@ public class SelectGoodsTwoAdapter extends BaseRecyclerAdapter<GoodsDetails, Sel
                 public void onClick(View view) {
                     // Reports the flipped value only and leaves mSelectMap unchanged. The caller
                     // has to update the map and call setCheckList to redraw.
-                    onSelectChangeListener.onCheckSelectChanged(position, !mSelectMap.get(position));
+                    if (onSelectChangeListener != null)
+                        onSelectChangeListener.onCheckSelectChanged(position,
+                                !(mSelectMap != null && Boolean.TRUE.equals(mSelectMap.get(position))));
                 }
             });
         }
