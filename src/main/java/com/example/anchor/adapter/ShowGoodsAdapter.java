@@ -112,9 +112,11 @@ public class ShowGoodsAdapter extends BaseRecyclerAdapter<GoodsDetails, ShowGood
                     .create();
 
             // Stops at the first specification whose stock id equals the one stored for this
-            // position. If nothing matches, or the values are empty, tv_dec is not rewritten.
+            // position. If nothing matches, or the values are empty, tv_dec is left empty.
+            tv_dec.setText("");
+            Long decStockId = mDecMap.get(position);
             for (GoodsSpecificationStock goodsSpecificationStock : info.getResGoodsSpecificationStockList()) {
-                if (mDecMap.get(position) == goodsSpecificationStock.getGoodsStockId()) {
+                if (decStockId != null && decStockId.equals(goodsSpecificationStock.getGoodsStockId())) {
                     if (StringUtils.isNotEmpty(goodsSpecificationStock.getSpecificationValues())) {
                         tv_dec.setText("备货：" + goodsSpecificationStock.getSpecificationValues());
                     }
