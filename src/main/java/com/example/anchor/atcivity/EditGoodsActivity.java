@@ -181,16 +181,15 @@ public class EditGoodsActivity extends BaseRefreshActivity {
 
 
     /**
-     * Counts the true values in selectMap. Check-all turns on only when that count equals the
-     * online list size. For example, 3 of 3 turns it on and 2 of 3 turns it off. An empty online
-     * list with nothing checked gives 0 == 0, which also turns it on.
+     * Counts the online goods checked in selectMap. Check-all turns on only when that count equals
+     * the online list size. For example, 3 of 3 turns it on and 2 of 3 turns it off. An empty
+     * online list gives 0 == 0, which also turns it on.
      */
     private void mathNum(){
         int num = 0;
-        Iterator<Long> keys = selectMap.keySet().iterator();
-        while(keys.hasNext()){
-            Long key = keys.next();
-            if(selectMap.get(key)){
+        for(GoodsDetails info : dataOnline){
+            Boolean checked = selectMap.get(info.getResGoodsInfo().getGoodsId());
+            if(checked != null && checked){
                 num += 1;
             }
 
@@ -295,9 +294,15 @@ public class EditGoodsActivity extends BaseRefreshActivity {
         if (mAdapter == null) {
             return;
         }
-        // A null or empty page ends loading without calling loadComplete.
+        // getPageIdList ends loading for a null or empty page. With no ids at all, the second
+        // list, its notice and the counter are cleared too.
         List<Long> ids = getPageIdList(mAdapter, idList);
         if (ids == null || ids.isEmpty()) {
+            if (idList == null || idList.isEmpty()) {
+                mAdapter2.setData(dataNoline, false);
+                tv_list_isempty.setVisibility(View.GONE);
+                mathNum();
+            }
             return;
         }
         GoodsDetailsReq req = new GoodsDetailsReq();
