@@ -300,7 +300,7 @@ public class OpenShopActivity extends BaseActivity {
                     // separator, it steps over it when inserting (before == 0) and back before it
                     // when deleting. A plain one-character deletion lands on start itself.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -312,7 +312,7 @@ public class OpenShopActivity extends BaseActivity {
                         }
                     }
                     etContactTel.setText(sb.toString());
-                    etContactTel.setSelection(index);
+                    etContactTel.setSelection(Math.min(index, sb.length()));
                 }
             }
 
@@ -527,6 +527,22 @@ public class OpenShopActivity extends BaseActivity {
             }
         });
         etContactTel.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                changeRightTv();
+            }
+        });
+        etOther.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
