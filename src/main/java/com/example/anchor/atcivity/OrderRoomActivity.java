@@ -330,6 +330,7 @@ public class OrderRoomActivity extends BaseActivity {
                     // A new time slot discards the previous room list and its checks and specs.
                     // Keys restart from 0 to stay aligned with the emptied goodsDetail.
                     mUpPos = 0;
+                    mPage = 1;
                     tv_edit_goods.setTextColor(getResources().getColor(R.color.color_36a1ff));
                     tv_isEmpty1.setTextColor(getResources().getColor(R.color.black));
                     tv_isEmpty1.setText("+ 从预选单内添加商品");
@@ -426,6 +427,10 @@ public class OrderRoomActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable e) {
+                loadComplete();
+                if (isMore()) {
+                    mPage--;
+                }
             }
         });
     }
@@ -496,6 +501,9 @@ public class OrderRoomActivity extends BaseActivity {
                 if (goodsDetails.getResGoodsInfo().getGoodsId() == sample.getGoodsId()) {
                     sampleIdsInfo = sample;
                 }
+            }
+            if (sampleIdsInfo == null) {
+                return;
             }
             GoodsSpecificationStock stock = null;
             if (!goodsDetails.getResGoodsSpecificationStockList().isEmpty()) {
