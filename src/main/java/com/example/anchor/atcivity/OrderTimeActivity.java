@@ -112,6 +112,9 @@ public class OrderTimeActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 Data = dataList.get(options1);
+                beginTime = "";
+                endTime = "";
+                liveRoomId = -1;
                 tvData.setText(dataList.get(options1));
                 bookTimeList(dataList.get(options1));
             }
