@@ -259,7 +259,9 @@ public class SelectGoodsDetailActivity extends BaseActivity {
 
 				final List<Long> GoodsIdList = new ArrayList<>();
 
-				GoodsIdList.add(goodsDetails.getResGoodsInfo().getGoodsId());
+				if (goodsDetails != null && goodsDetails.getResGoodsInfo() != null) {
+					GoodsIdList.add(goodsDetails.getResGoodsInfo().getGoodsId());
+				}
 
 				if (goodsDetails != null) {
 					goodsInfo = goodsDetails.getResGoodsInfo();
@@ -533,8 +535,8 @@ public class SelectGoodsDetailActivity extends BaseActivity {
 	}
 
 	private void getGoodsInfo(long goodsId) {
-		// The loading indicator is dismissed again in both callbacks.
-		dismissLoading();
+		// The loading indicator is dismissed in both callbacks.
+		showLoading();
 		MallHttpHelper.getInstance().getGoodsDetails(new GoodsDetailsReq(goodsId, true, true, true), new RxSubscriber<List<GoodsDetails>>(){
 			@Override
 			public void onSucc(List<GoodsDetails> goodsInfos) {
@@ -687,7 +689,7 @@ public class SelectGoodsDetailActivity extends BaseActivity {
 			// seek-complete listener set in initVideoView. Without that listener this branch would
 			// not play.
 			if (playPosition > 0) {
-				videoView.seekTo(3000);
+				videoView.seekTo(playPosition);
 			} else {
 				videoView.start();
 			}
@@ -740,7 +742,7 @@ public class SelectGoodsDetailActivity extends BaseActivity {
 			ActivityRouter.toLogin();
 			return;
 		}
-		if (goodsDetails != null) {
+		if (goodsDetails != null && idsInfo != null) {
 
 			GoodsSpecificationStock selectedSpec = null;
 
