@@ -163,6 +163,7 @@ public class SelectGoodsShowActivity extends BaseRefreshActivity {
             public void onErr(Throwable t) {
                 toast(t.getMessage());
                 Logs.e(t);
+                loadComplete();
             }
 
         });
