@@ -123,7 +123,9 @@ public class ShowGoodsDetailActivity extends BaseActivity {
                 mAdapter.setData(goodsDetails,false);
             }
             @Override
-            public void onErr(Throwable ex) {}
+            public void onErr(Throwable ex) {
+                toast(ex.getMessage());
+            }
         });
     }
 }
