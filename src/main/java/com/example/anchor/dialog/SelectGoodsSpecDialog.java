@@ -63,8 +63,9 @@ public class SelectGoodsSpecDialog extends Dialog implements View.OnClickListene
     private Map<Long, List<Long>> styleIdMap = new HashMap<>();
     private List<GoodsSpecification> list2 = new ArrayList<>();
     /**
-     * This becomes true only when a value in the lower list is clicked, and a click on the top row
-     * resets it. Confirm therefore needs a lower pick made after the last top pick.
+     * True from the start for goods without specifications. Otherwise it becomes true when a value
+     * in the lower list is clicked; a click on the top row resets it, unless the goods have only
+     * one specification. Confirm otherwise needs a lower pick made after the last top pick.
      */
     private boolean towIsClick = false;
 
@@ -164,6 +165,8 @@ public class SelectGoodsSpecDialog extends Dialog implements View.OnClickListene
                 specListView.setAdapter(adapter);
             }else {
                 specDescTv.setText(null);
+                // Nothing to pick, so confirm is allowed at once.
+                towIsClick = true;
                 // Without specifications, the first stock entry is shown directly, so that list
                 // must not be empty.
                 updateStockView(this.goodsDetails.getResGoodsSpecificationStockList().get(0));
@@ -190,12 +193,17 @@ public class SelectGoodsSpecDialog extends Dialog implements View.OnClickListene
         itemSpecItems.setMarkClickListener(new AnchorWrapLayout.MarkClickListener() {
             @Override
             public void clickMark(int position, int count) {
-                towIsClick = false;
+                towIsClick = goodsDetails.getResGoodsSpecificationList().size() == 1;
                 // topId records the chosen top value's id for the stock lookup. The adapter is
                 // given the position, not the id.
                 topId = specs.get(position).getId();
                 if (adapter != null) {
                     adapter.setSelectPos(position);
+                }
+                if (towIsClick) {
+                    List<Long> specIds = new ArrayList<>();
+                    specIds.add(topId);
+                    updateStockView(goodsDetails.getSpecStock(specIds));
                 }
             }
         });
@@ -220,7 +228,7 @@ public class SelectGoodsSpecDialog extends Dialog implements View.OnClickListene
                     // A stock counts when its id appears in stockList and its first spec id equals
                     // the key, compared as strings. It must have a second spec id. A duplicate id
                     // in stockList adds the value twice.
-                    if (specStockList.get(j).getGoodsStockId() == stockList.get(k) && specStockList.get(j).getSpecificationIds().size() != 0 && specStockList.get(j).getSpecificationIds().get(0).toString().equals(keyList.get(i).toString())){
+                    if (specStockList.get(j).getGoodsStockId() == stockList.get(k) && specStockList.get(j).getSpecificationIds().size() > 1 && specStockList.get(j).getSpecificationIds().get(0).toString().equals(keyList.get(i).toString())){
                         vIdList.add(specStockList.get(j).getSpecificationIds().get(1));
                     }
                 }
