@@ -59,10 +59,11 @@ public class SelectGoodsFragment extends BaseRefreshFragment {
     private SelectGoodsAdapter mAdapter;
     private SelectGoodsSpecDialog goodsSpecDialog;
     /**
-     * The row whose add-order dialog was opened last. It must still point at that sample when the
-     * request is sent in updateSelectGoods.
+     * The row whose add-order dialog was opened last. Its sample is kept in selectSample when the
+     * dialog opens, for the request sent in updateSelectGoods.
      */
     private int selectPos;
+    private SampleIdsInfo selectSample;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,9 @@ public class SelectGoodsFragment extends BaseRefreshFragment {
             @Override
             public void onGoDetail(GoodsDetails goodsDetails, int pos) {
                 // The adapter position is used directly as an index into mSampleList.
+                if (pos >= mSampleList.size()) {
+                    return;
+                }
                 SelectGoodsDetailActivity.start(getActivity(), goodsDetails, mSampleList.get(pos));
             }
         });
@@ -257,16 +261,16 @@ public class SelectGoodsFragment extends BaseRefreshFragment {
             return;
         }
 
+        if (selectPos >= mSampleList.size()) {
+            return;
+        }
+        selectSample = mSampleList.get(selectPos);
+
         GoodsSpecificationStock defaultStock = null;
         List<GoodsSpecificationStock> specList = goodsDetails.getResGoodsSpecificationStockList();
         // For goods with specs, the default is the stock whose id matches the chosen sample. The
         // last match wins, and if none matches the default stays null.
         if (specList.size() != 0) {
-            // Returns here, before mSampleList.get(selectPos) would throw on an empty list.
-            if (mSampleList.size() == 0) {
-                return;
-            }
-
             for (int i = 0; i < goodsDetails.getResGoodsSpecificationStockList().size(); i++) {
                 if (goodsDetails.getResGoodsSpecificationStockList().get(i).getGoodsStockId() == mSampleList.get(selectPos).getGoodsStockId()) {
                     defaultStock = goodsDetails.getResGoodsSpecificationStockList().get(i);
@@ -308,10 +312,9 @@ public class SelectGoodsFragment extends BaseRefreshFragment {
                 Logs.e(err);
             }
         };
-        // The source type and location come from the sample at selectPos, so that index must not
-        // have changed since the dialog opened.
+        // The source type and location come from the sample kept when the dialog opened.
         AnchorHttpHelper.getInstance().updateSelectGoods(goodsDetails.getResGoodsInfo().getShopGoodsId(), goodsDetails.getResGoodsInfo().getGoodsId(), stockId, 0,
-                mSampleList.get(selectPos).getGoodsSampleSourceType(), mSampleList.get(selectPos).getLiveLocId(), rxSubscriber);
+                selectSample.getGoodsSampleSourceType(), selectSample.getLiveLocId(), rxSubscriber);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
