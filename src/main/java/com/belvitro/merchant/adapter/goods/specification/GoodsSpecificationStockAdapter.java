@@ -286,6 +286,10 @@ public class GoodsSpecificationStockAdapter extends BaseRecyclerAdapter<TempGood
 
             nameTv.setText(priceStock.getTempName());
 
+            // The previous row's watchers come off first, or setText would write into that row.
+            originalPriceEt.removeTextChangedListener(originalPriceWatcher);
+            salePriceEt.removeTextChangedListener(salePriceWatcher);
+            currentStockEt.removeTextChangedListener(currentStockWatcher);
             originalPriceEt.setText(priceStock.getOriginalPrice());
             salePriceEt.setText(priceStock.getRetailPrice());
             currentStockEt.setText(priceStock.getStockNum());
