@@ -79,8 +79,8 @@ public class CreazyGroupAdapter extends RecyclerView.Adapter<CreazyGroupAdapter.
         public void loadData(final GoodsDetails data) {
             // Strike-through is set on every bind, for both kinds of item, because recycled
             // holders may have shown either kind.
-            unitTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
-            priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            unitTv.getPaint().setFlags(unitTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            priceTv.getPaint().setFlags(priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             // Both branches set every view's visibility, because a recycled holder may switch
             // between the sentinel and a real item.
             if (data.isMore()) {

@@ -107,7 +107,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
                 priceTv.setText(StringUtils.getMoney(goodsInfo.getFloorPrice()));
                 // priceTv2 shows getFloorOriginalPrice() struck through, beside the floor price.
                 priceTv2.setText(StringUtils.getMoney(goodsInfo.getFloorOriginalPrice()));
-                priceTv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                priceTv2.getPaint().setFlags(priceTv2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 
                 // The whole item opens details with the two-argument start, unlike the Creazy
                 // group adapters, which pass true.

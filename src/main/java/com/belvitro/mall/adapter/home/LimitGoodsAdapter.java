@@ -81,8 +81,7 @@ public class LimitGoodsAdapter extends RecyclerView.Adapter<LimitGoodsAdapter.Vi
             // text is cleared.
             if (goodsInfo.getFloorOriginalPrice() > 0) {
                 priceTv2.setText(StringUtils.getMoney(goodsInfo.getFloorOriginalPrice()));
-                // setFlags replaces every paint flag with strike-through alone.
-                priceTv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceTv2.getPaint().setFlags(priceTv2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else {
                 priceTv2.setText("");
             }
