@@ -56,9 +56,11 @@ public class GoodsHorAdapter extends BaseRecyclerAdapter<GoodsDetails, GoodsHorA
             // getResGoodsInfo() is dereferenced without a check, so it must be non-null. The same
             // holds for getWindowDisplayJson().
             GoodsInfo goodsInfo = data.getResGoodsInfo();
-            // With an empty image list, no image load is started.
+            // With an empty image list, the image is cleared.
             if(!goodsInfo.getWindowDisplayJson().isEmpty()) {
                 ImageLoader.loadCornerTopImage(context, goodsInfo.getWindowDisplayJson().get(0), img);
+            }else {
+                img.setImageDrawable(null);
             }
             nameTv.setText(goodsInfo.getName());
             priceTv.setText(StringUtils.getMoney(goodsInfo.getFloorPrice()));

@@ -46,10 +46,11 @@ public class SelectLiveAdapter extends BaseRecyclerAdapter<LiveLocListInfo, Sele
         }
 
         public void loadData(LiveLocListInfo data, int position) {
-            // Only the first picture is loaded. With an empty list the image view keeps what a
-            // reused holder showed before.
+            // Only the first picture is loaded. An empty list clears the image view.
             if(data.getLocPicList().size()!=0) {
                 ImageLoader.loadImage(context,data.getLocPicList().get(0),ivLeft);
+            } else {
+                ivLeft.setImageDrawable(null);
             }
             tvName.setText(data.getName());
             tvAddress.setText(data.getFullAddressInfo());

@@ -107,7 +107,7 @@ public class CreazyGroupAdapter extends RecyclerView.Adapter<CreazyGroupAdapter.
                 unitTv2.setVisibility(View.VISIBLE);
 
                 // Real items need a non-null getResGoodsInfo(). Only the first window display
-                // image is shown, and an empty image list loads nothing.
+                // image is shown, and an empty image list clears it.
                 GoodsInfo goodsInfo = data.getResGoodsInfo();
                 priceTv.setText(StringUtils.getMoney(goodsInfo.getFloorPrice()));
                 // pxxPriceTv shows getCreazyLowPrice(), next to the struck floor price.
@@ -115,6 +115,8 @@ public class CreazyGroupAdapter extends RecyclerView.Adapter<CreazyGroupAdapter.
                 List<String> images = goodsInfo.getWindowDisplayJson();
                 if (!images.isEmpty())
                     ImageLoader.loadCornerTopImage(context, images.get(0), img);
+                else
+                    img.setImageDrawable(null);
 
                 // Only the image is clickable. It opens details with the extra true argument, as
                 // GoodsLikeAdapter does for type 8.

@@ -95,12 +95,13 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
                 img.setVisibility(View.VISIBLE);
                 unitTv.setVisibility(View.VISIBLE);
 
-                // Product items need a non-null getResGoodsInfo(). An empty image list leaves img
-                // unloaded.
+                // Product items need a non-null getResGoodsInfo(). An empty image list clears img.
                 GoodsInfo goodsInfo = data.getResGoodsInfo();
                 List<String> images = goodsInfo.getWindowDisplayJson();
                 if (!images.isEmpty()) {
                     ImageLoader.loadCornerTopImage(context, images.get(0), img);
+                } else {
+                    img.setImageDrawable(null);
                 }
                 nameTv.setText(goodsInfo.getName());
 

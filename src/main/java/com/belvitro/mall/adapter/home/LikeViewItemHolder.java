@@ -61,9 +61,11 @@ public class LikeViewItemHolder extends BaseHomeViewHolder {
             }
             nameTv.setText(goodsInfo.getName());
             List<String> images = goodsInfo.getWindowDisplayJson();
-            // Without pictures, the image keeps whatever it showed before.
+            // Without pictures, the image is cleared.
             if (!images.isEmpty()) {
                 ImageLoader.loadCornerTopImage(nameTv.getContext(), images.get(0), img);
+            } else {
+                img.setImageDrawable(null);
             }
             priceTv.setText(StringUtils.getMoney(goodsInfo.getFloorPrice()));
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -87,6 +89,8 @@ public class LikeViewItemHolder extends BaseHomeViewHolder {
                 images = goodsInfo1.getWindowDisplayJson();
                 if (!images.isEmpty()) {
                     ImageLoader.loadCornerTopImage(nameTv1.getContext(), images.get(0), img1);
+                } else {
+                    img1.setImageDrawable(null);
                 }
                 priceTv1.setText(StringUtils.getMoney(goodsInfo1.getFloorPrice()));
                 itemView1.setOnClickListener(new View.OnClickListener() {

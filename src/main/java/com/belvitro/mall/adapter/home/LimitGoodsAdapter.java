@@ -66,14 +66,15 @@ public class LimitGoodsAdapter extends RecyclerView.Adapter<LimitGoodsAdapter.Vi
         }
 
         /**
-         * Only the first window display picture is shown. An empty picture list leaves the
-         * previous image in place.
+         * Only the first window display picture is shown. An empty picture list clears the image.
          */
         public void loadData(final GoodsDetails data) {
             final GoodsInfo goodsInfo = data.getResGoodsInfo();
             List<String> images = goodsInfo.getWindowDisplayJson();
             if (!images.isEmpty()) {
                 ImageLoader.loadCornerImage(context, images.get(0), img);
+            } else {
+                img.setImageDrawable(null);
             }
             nameTv.setText(goodsInfo.getName());
             priceTv.setText(StringUtils.getMoney(goodsInfo.getFloorPrice()));
