@@ -58,7 +58,7 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
             countDownTimer = null;
         }
         if (endTime > 0) {
-            countDownTimer = new CountDownTimer(endTime/1000, 1000) {
+            countDownTimer = new CountDownTimer(endTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Counts down its own copy by one second per tick instead of using
@@ -85,6 +85,7 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
         if (!data.getActivityInfoList().isEmpty()) {
             final ActivityDoData activityDoData = data.getActivityInfoList().get(0);
             if (activityDoData.getGoodsDetails().isEmpty()) {
+                recyclerView.setAdapter(null);
                 dataListener.getGoodsIds(data.getType(), activityDoData.getId());
             }else {
                 List<GoodsDetails> list = activityDoData.getGoodsDetails();
