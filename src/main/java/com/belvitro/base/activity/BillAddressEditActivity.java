@@ -193,7 +193,7 @@ public class BillAddressEditActivity extends BaseActivity {
         addressInfo.setHasDefault(defaultCb.isChecked());
 
         // Area names and ids are only overwritten when a new area was chosen, so an edit without
-        // reselecting keeps the old ones.
+        // reselecting keeps the old ones; a pick clears the levels it leaves out.
         if(provinceInfo != null){
             addressInfo.setProvince(provinceInfo.getName());
             addressInfo.setProvinceid(provinceInfo.getId());
@@ -202,11 +202,17 @@ public class BillAddressEditActivity extends BaseActivity {
         if(cityInfo != null){
             addressInfo.setCity(cityInfo.getName());
             addressInfo.setCityid(cityInfo.getId());
+        } else if(provinceInfo != null){
+            addressInfo.setCity("");
+            addressInfo.setCityid(0);
         }
 
         if(areaInfo != null){
             addressInfo.setArea(areaInfo.getName());
             addressInfo.setAreaid(areaInfo.getId());
+        } else if(provinceInfo != null){
+            addressInfo.setArea("");
+            addressInfo.setAreaid(0);
         }
 
 

@@ -93,9 +93,13 @@ public class AddressEditActivity extends BaseActivity {
                 detailEt.setText(addressInfo.getDetail());
 
                 defaultCb.setChecked(addressInfo.isDefault());
-                // Shows the stored province, city and area joined by single spaces. The down arrow
-                // is shown only while this text is empty.
-                areaTv.setText(addressInfo.getProvince() + " " + addressInfo.getCity() + " " + addressInfo.getArea());
+                // Shows the stored province, city and area joined by single spaces; missing parts
+                // are skipped. The down arrow is shown only while this text is empty.
+                String areaText = "";
+                if(addressInfo.getProvince() != null) areaText += addressInfo.getProvince();
+                if(addressInfo.getCity() != null) areaText += " " + addressInfo.getCity();
+                if(addressInfo.getArea() != null) areaText += " " + addressInfo.getArea();
+                areaTv.setText(areaText);
                 mAreaDownIv.setVisibility(areaTv.getText().length()>0?View.GONE:View.VISIBLE);
                 setDefaultView();
             }
