@@ -81,9 +81,10 @@ public class BillAddressActivity extends BaseActivity {
             @Override
             public void onSucc(List<AddressInfo> addressInfos) {
                 dismissLoading();
-                // A null or empty result is passed on as is. The empty view is only hidden when
-                // there is data.
+                // A null or empty result is passed on as is, and the empty view is shown.
                 if (addressInfos == null || addressInfos.isEmpty()) {
+                    findViewById(R.id.addr_emptyView).setVisibility(View.VISIBLE);
+                    mAdapter.setDefalutAddressInfo(null);
                     mAdapter.setData(addressInfos, false);
                 } else {
                     AddressInfo tInfo = null;
