@@ -312,8 +312,10 @@ public class PersonalActivity extends BaseActivity {
         String address = "";
         if (provinceInfo != null) {
             address = " " + provinceInfo.getName();
-            // A level passed as null leaves that stored name unchanged.
+            // A level passed as null is cleared, so no city or area of the old province stays.
             userInfo.setProvincename(provinceInfo.getName());
+            userInfo.setCityname("");
+            userInfo.setAreaname("");
         }
         if (cityInfo != null) {
             address += " " + cityInfo.getName();
