@@ -41,7 +41,7 @@ public class RegisterEmailActivity extends BaseActivity {
         String phone = accountEt.getText().toString();
         // Only emptiness is checked; the address format is not validated before a code is sent.
         if(StringUtils.isEmpty(phone)) {
-            toast(R.string.phone_hint);
+            toast(R.string.mine_email_hint);
             return;
         }
         // Email sign-up has no area code, so an empty one is passed.
