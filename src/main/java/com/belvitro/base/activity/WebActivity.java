@@ -192,4 +192,12 @@ public class WebActivity extends BaseActivity {
         }
         payTwoMinutesDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
