@@ -138,8 +138,8 @@ public class OrderAfterSaleFragment extends BaseRefreshFragment {
         if (mAdapter == null){
             return;
         }
-        // getPageIdList takes the current page's slice. An empty slice returns early without
-        // calling loadComplete.
+        // getPageIdList takes the current page's slice. When the slice is empty it has already
+        // cleared the list (no ids) or finished the load-more and stepped the page back.
         List<Long> idList = getPageIdList(mAdapter, list);
         if (idList == null || idList.isEmpty()){
             return;

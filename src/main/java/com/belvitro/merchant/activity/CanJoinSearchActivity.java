@@ -109,8 +109,8 @@ public class CanJoinSearchActivity extends BaseRefreshActivity {
         MerchantHttpHelper.getInstance().shareGoodsIdsListByKeyword(this, mKeywork, new RxSubscriber<GoodsIdResp>() {
             @Override
             public void onSucc(GoodsIdResp data) {
-                // A null response stores a null list. getDetails then returns without touching the
-                // adapter.
+                // A null response stores a null list. getDetails hands it to getPageIdList, which
+                // clears the rows and ends loading.
                 List<Long> goodsIdList = data != null ? data.getGoodsIdList() : null;
                 mIdList = goodsIdList;
                 getDetails(mIdList);

@@ -161,7 +161,7 @@ public class HomepageFragment extends BaseRefreshFragment implements View.OnClic
     public void getDetails(List<Long> idList){
         if (mAdapter==null) return;
         // Only the ids that getPageIdList picks for this page are requested. A null or empty
-        // result returns before any request or adapter change.
+        // result sends no request; getPageIdList has already cleared the list or ended loading.
         List<Long> pageIdList = getPageIdList(mAdapter, idList);
         if (pageIdList==null || pageIdList.isEmpty()) return;
         GoodsDetailsReq req = new GoodsDetailsReq();
