@@ -2,6 +2,7 @@ package com.belvitro.mall.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -82,6 +83,12 @@ public class FillAfterSaleShipDialog extends BaseDialog implements View.OnClickL
         mConfirmTv.setOnClickListener(this);
 
         mScanResultListener = ScanResultManager.getInstance().getScanResultListener();
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                ScanResultManager.getInstance().setScanResultListener(mScanResultListener);
+            }
+        });
     }
 
     @Override
