@@ -834,7 +834,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * returned item is used.
      */
     private void getGoodsInfo(long id) {
-        dismissLoading();
+        showLoading();
         MallHttpHelper.getInstance().getGoodsDetails(new GoodsDetailsReq(id, true, true, true),
                 new RxSubscriber<List<GoodsDetails>>() {
                     @Override
