@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -153,6 +154,12 @@ public class SelectGoodsDetailActivity extends BaseActivity {
 
 	private void initView() {
 		scrollView = findViewById(com.belvitro.mall.R.id.goods_detail_scrollView);
+		scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			@Override
+			public void onScrollChanged() {
+				handlerScrollPosition(scrollView.getScrollY());
+			}
+		});
 		followImg = findViewById(com.belvitro.mall.R.id.goods_detail_followImg);
 		imageViewPager = findViewById(com.belvitro.mall.R.id.goods_detail_imageViewPager);
 		brokerageTv = findViewById(com.belvitro.mall.R.id.goods_detail_brokerageTv);
@@ -629,7 +636,7 @@ public class SelectGoodsDetailActivity extends BaseActivity {
 
 	//视频自适应操作
 	private void handlerScrollPosition(int scrollY) {
-		if (StringUtils.isNotEmpty(goodsInfo.getShowVideoUrl())) {
+		if (goodsInfo != null && StringUtils.isNotEmpty(goodsInfo.getShowVideoUrl())) {
 			// The first call only records the trigger line, one third of the video's height above
 			// its bottom. Loading starts on a later call once scrollY passes it.
 			if (videoPosition == 0) {
