@@ -211,8 +211,8 @@ public class AddCouponActivity extends BaseActivity {
                     ruleStr = ruleEt.getText().toString();
 
                     if(StringUtils.isNotEmpty(valueStr)) {
-                        // Multiplying by 100 turns yuan into fen, so 12.5 becomes 1250.0.
-                        value = Double.parseDouble(valueStr) * 100; // 人民币转分
+                        // Multiplied by 100 and rounded into fen, so 12.5 becomes 1250.0.
+                        value = Math.round(Double.parseDouble(valueStr) * 100); // 人民币转分
                     }
                     if(StringUtils.isNotEmpty(ruleStr)) {
                         rule = Double.parseDouble(ruleStr) * 100; // 人民币转分
