@@ -285,6 +285,7 @@ public class EditGoodsActivity extends BaseRefreshActivity {
             public void onErr(Throwable ex) {
                 toast(ex.getMessage());
                 Logs.e(ex);
+                loadComplete();
             }
         });
     }

@@ -485,6 +485,10 @@ public class OrderRoomActivity extends BaseActivity {
             public void onErr(Throwable e) {
                 toast(e.getMessage());
                 Logs.e(e);
+                loadComplete();
+                if (isMore()) {
+                    mPage--;
+                }
             }
         });
     }

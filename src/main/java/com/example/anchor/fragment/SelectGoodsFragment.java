@@ -166,6 +166,7 @@ public class SelectGoodsFragment extends BaseRefreshFragment {
                 if (mAdapter != null) {
                     mAdapter.setData(null, false);
                 }
+                loadComplete();
             }
         };
         AnchorHttpHelper.getInstance().liveSampleIds(0, 0, rxSubscriber);
