@@ -78,6 +78,9 @@ public class BaseActivity extends RxAppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         super.onDestroy();
         AppManager.getInstance().removeActivity(this);
         if (EventBus.getDefault().isRegistered(this)) {
