@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * that IM and user events reach it.
  */
 public class IMManager {
-	private static IMManager singleton = null;
+	private static volatile IMManager singleton = null;
 	private final String TAG = "IMManager";
 	private static final Object objectLock = new Object();
 	private ArrayList<OnMessageReceiveListener> listeners = new ArrayList<OnMessageReceiveListener>();

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class UserManager {
 
-    private static UserManager singleton = null;
+    private static volatile UserManager singleton = null;
     private static final Object objectLock = new Object();
     private String token;
     private UserInfo userInfo;
