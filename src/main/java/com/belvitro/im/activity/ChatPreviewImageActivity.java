@@ -250,10 +250,8 @@ public class ChatPreviewImageActivity extends BaseActivity implements MyOnClickL
             }
 
             try {
-                // Copies the file into the media store, then asks the scanner to index the local
-                // uri.
+                // Copies the file into the media store.
                 MediaStore.Images.Media.insertImage(getContentResolver(), picPath, file.getName(), null);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
                 toast(R.string.save_succ);
             } catch (FileNotFoundException e) {
                 Logs.e(e);
