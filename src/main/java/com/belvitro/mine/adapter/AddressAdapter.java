@@ -145,10 +145,11 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressInfo, AddressAdap
                 @Override public void onSucc(Void t) {
                     mBaseActivity.dismissLoading();
                     // Only acts when this address has just become default and differs from the
-                    // tracked one. Clearing a default leaves the tracked address unchanged, and
-                    // nothing is tracked if none was set.
-                    if (null != mDefalutAddressInfo && mDefalutAddressInfo != data && data.isDefault()) {
-                        mDefalutAddressInfo.setPurpose(0);
+                    // tracked one. Clearing a default leaves the tracked address unchanged.
+                    if (mDefalutAddressInfo != data && data.isDefault()) {
+                        if (null != mDefalutAddressInfo) {
+                            mDefalutAddressInfo.setPurpose(0);
+                        }
                         mDefalutAddressInfo = data;
                         notifyDataSetChanged();
                     }
