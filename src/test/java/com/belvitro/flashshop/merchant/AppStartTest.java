@@ -26,8 +26,10 @@ import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -73,6 +75,15 @@ public class AppStartTest {
 
         nextStarted(LoginByPhoneActivity.class);
         assertTrue(visibleFragment(main) instanceof HomepageFragment);
+    }
+
+    @Test
+    public void recreatedMainShowsOneTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(visibleFragment(c.get()) instanceof HomepageFragment);
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +84,12 @@ public class MallFeedTest {
         assertEquals(Arrays.asList("Polka dot midi dress"), texts(goods, R.id.item_goods_nameTv));
         // No user is called so: the users section stays hidden.
         assertEquals(View.GONE, search.findViewById(R.id.search_userView).getVisibility());
+
+        et.setText("");   // clearing brings the empty view back
+        et.setText("skirt");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // the keyboard's search button
+        TestBackend.idleUntil(() -> goods.getAdapter().getItemCount() == 2, 10000);
+        assertEquals(View.GONE, search.findViewById(R.id.search_emptyView).getVisibility());
     }
 
     static View item(RecyclerView list, int position) {

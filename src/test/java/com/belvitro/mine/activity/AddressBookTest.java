@@ -120,6 +120,22 @@ public class AddressBookTest {
     }
 
     @Test
+    public void pickingATwoLevelAreaClearsTheOldDistrict() {
+        addAddress("Shanghai", 310000, "Shanghai City", 310100, "Huangpu", 310101, "12 Nanjing East Road");
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        View row = OrderScreens.row(waitFor(list.getWindow().getDecorView(), "Shanghai Shanghai City Huangpu 12 Nanjing East Road"));
+        row.findViewById(R.id.item_addr_editImg).performClick();
+        AddressEditActivity edit = OrderScreens.next(AddressEditActivity.class);
+        pickArea(edit, "[{\"id\":110000,\"name\":\"Beijing\"},{\"id\":110100,\"name\":\"Beijing City\"}]");
+        click(edit.getWindow().getDecorView(), "Save");
+        TestBackend.idleUntil(edit::isFinishing, 5000);
+
+        JsonObject stored = last(OrderStandIn.addresses(AMY_ID));
+        assertEquals(0, stored.get("areaid").getAsLong());
+        assertFalse(stored.toString(), stored.toString().contains("Huangpu"));
+    }
+
+    @Test
     public void saveNeedsTheDetailedAddress() {
         AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
         fill(edit, "Amy", "13800000003", "");

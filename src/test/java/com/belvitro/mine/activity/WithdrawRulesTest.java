@@ -80,6 +80,22 @@ public class WithdrawRulesTest {
     }
 
     @Test
+    public void typedAmountIsWithdrawnToTheHundredthAndNeverOverTheBalance() {
+        long before = ShopStandIn.balance(LILY).get("totalRemainMoney").getAsLong();
+        WithdrawActivity.start(Robolectric.buildActivity(Activity.class).get(), ObjUtils.json2Obj(card().toString(), BankCardInfo.class), 15000);
+        WithdrawActivity w = next(WithdrawActivity.class);
+        EditText price = w.findViewById(R.id.withdraw_priceEt);
+        View confirm = w.findViewById(R.id.withdraw_confirmBtn);
+        price.setText("128.14");
+        price.setText("200");
+        assertFalse(confirm.isEnabled());
+        price.setText("128.14");
+        confirm.performClick();
+        TestBackend.idleUntil(w::isFinishing, 5000);
+        assertEquals(before - 12814, ShopStandIn.balance(LILY).get("totalRemainMoney").getAsLong());
+    }
+
+    @Test
     public void withdrawNeedsABoundCardAndMoney() {
         ShopStandIn.setBankCard(LILY, null);
         MyBalanceActivity lily = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();

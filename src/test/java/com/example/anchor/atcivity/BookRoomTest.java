@@ -8,7 +8,13 @@ import static com.example.anchor.AnchorScreens.text;
 import static com.example.anchor.AnchorScreens.texts;
 import static com.example.anchor.AnchorScreens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +31,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -80,5 +87,25 @@ public class BookRoomTest {
         RecyclerView myRooms = main.findViewById(R.id.rlv_1);
         TestBackend.idleUntil(() -> texts(myRooms, R.id.tv_time).equals(Arrays.asList("09:00-11:00")), 5000);
         assertEquals("样衣：2 samples to prepare", text(item(myRooms, 0), R.id.tv_sampleStatusName));
+    }
+
+    @Test
+    public void changingTheDateDropsTheSlotPickedOnTheOldDate() {
+        OrderTimeActivity time = open(OrderTimeActivity.class, new Intent().putExtra("liveLocId", 6001L));
+        TestBackend.awaitRequests();
+        time.findViewById(R.id.tv_data).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView slots = time.findViewById(R.id.rlv);
+        TestBackend.idleUntil(() -> texts(slots, R.id.tv_time).size() == 7, 5000);
+        item(slots, 0).performClick();
+
+        time.findViewById(R.id.tv_data).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) shadowOf(picker).getView()).setValue(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.awaitRequests();
+        withText(time, "Done").performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(time.isFinishing());
     }
 }

@@ -129,6 +129,28 @@ public class MarketingRulesTest {
     }
 
     @Test
+    public void yuanAmountsAreStoredAsWholeFen() {
+        coupons.findViewById(R.id.moreTv).performClick();
+        Screens.pick(0);    // amount off
+        AddCouponActivity add = Screens.next(AddCouponActivity.class);
+        ((EditText) add.findViewById(R.id.coupon_nameEt)).setText("Rule 0.29 off");
+        ((EditText) add.findViewById(R.id.coupon_valueEt)).setText("0.29");
+        ((EditText) add.findViewById(R.id.coupon_useRuleTv)).setText("19.99");
+        ((EditText) add.findViewById(R.id.coupon_numTv)).setText("10");
+        ((EditText) add.findViewById(R.id.coupon_limitEt)).setText("1");
+        ((EditText) add.findViewById(R.id.coupon_remarkEt)).setText("Rules");
+        add.findViewById(R.id.coupon_startTv).performClick();
+        Screens.pickDateTime(Screens.at(1, 10, 0));
+        add.findViewById(R.id.coupon_endTv).performClick();
+        Screens.pickDateTime(Screens.at(8, 10, 0));
+        ShopScreens.click(add.getWindow().getDecorView(), add.getString(R.string.confirm));
+        TestBackend.idleUntil(add::isFinishing, 10000);
+        CouponDetails saved = MarketingTest.coupon(coupons, "Rule 0.29 off", 0);
+        assertEquals(29, saved.getDiscount(), 0);
+        assertEquals(1999, saved.getMin());
+    }
+
+    @Test
     public void editingASignUpStartsFromItsGoodsAndCouponsAndNeedsAgreementAndACoupon() {
         PlatActivitiesActivity plat = Robolectric.buildActivity(PlatActivitiesActivity.class).setup().get();
         RecyclerView activities = plat.findViewById(R.id.coupon_listView);
