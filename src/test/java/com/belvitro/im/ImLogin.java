@@ -23,7 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Test help for the IM jobs: logs a seed user in as the code-login screen does, and reads the relay as another user. */
+/** Test help for the IM tests: logs a seed user in as the code-login screen does, and reads the relay as another user. */
 public final class ImLogin {
 
     private ImLogin() {

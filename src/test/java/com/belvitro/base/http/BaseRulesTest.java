@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The base rules the jobs rest on: login state, the local id lists, config lookups and the response envelope. */
+/** The base rules the screens rest on: login state, the local id lists, config lookups and the response envelope. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BaseRulesTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** J01: the splash opens the right home after its 2 s; the tab shell's login rules, badge and expired token. */
+/** The splash opens the right home after its 2 s; the tab shell's login rules, badge and expired token. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {

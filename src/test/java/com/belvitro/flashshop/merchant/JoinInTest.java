@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20–J22: goods open for distribution, my joined goods, my goods joined by others. */
+/** Goods open for distribution, my joined goods, my goods joined by others. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JoinInTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J40: a buyer's message shows in the Messages tab with its unread count; the merchant opens the chat and replies. */
+/** A buyer's message shows in the Messages tab with its unread count; the merchant opens the chat and replies. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessagesTabTest {

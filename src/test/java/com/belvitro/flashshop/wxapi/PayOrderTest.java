@@ -37,7 +37,7 @@ import java.util.List;
 
 import backend.OrderStandIn;
 
-/** J29: paying an order by a web pay with a billing address; the pay service never completes here, so the order stays unpaid. */
+/** Paying an order by a web pay with a billing address; the pay service never completes here, so the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayOrderTest {

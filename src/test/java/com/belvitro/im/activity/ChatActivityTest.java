@@ -62,7 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** J40 chat rules: resend after a failed send, the long-press menu, goods/order cards, voice and pictures. */
+/** Chat rules: resend after a failed send, the long-press menu, goods/order cards, voice and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatActivityTest {

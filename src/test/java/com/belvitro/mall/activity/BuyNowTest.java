@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J28: buy now — the order confirm screen opened by its own intent, the order it creates, and the pay screen it opens. */
+/** Buy now — the order confirm screen opened by its own intent, the order it creates, and the pay screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BuyNowTest {

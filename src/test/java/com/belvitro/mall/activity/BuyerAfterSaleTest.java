@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J31: the buyer's after-sale: apply (with a refund bank where the order needs one), send goods back, cancel, reapply, appeal. */
+/** The buyer's after-sale: apply (with a refund bank where the order needs one), send goods back, cancel, reapply, appeal. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BuyerAfterSaleTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J30: the buyer's order detail (type 0, opened by its own intent): cancel, delete, remind shipment, confirm receipt. */
+/** The buyer's order detail (type 0, opened by its own intent): cancel, delete, remind shipment, confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BuyerOrderActionsTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
 
-/** J45: the buyer coupon wallet of Lily (seed user 10001). */
+/** The buyer coupon wallet of Lily (seed user 10001). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CouponWalletTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J32: the buyer evaluates the goods of a received order (stars, text). */
+/** The buyer evaluates the goods of a received order (stars, text). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EvaluateGoodsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20/J34 on the goods detail a shop owner opens from the feed: its join button and its favourite icon switch both ways. */
+/** On the goods detail a shop owner opens from the feed: its join button and its favourite icon switch both ways. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsDetailJoinFavoriteTest {

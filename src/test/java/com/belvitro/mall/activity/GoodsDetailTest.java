@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: goods detail from a shop's list or the router — comments, group buy; buying stays hidden for the merchant client. */
+/** Goods detail from a shop's list or the router — comments, group buy; buying stays hidden for the merchant client. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsDetailTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J35: the home page's follow button switches between follow and unfollow, on screen and on the server. */
+/** The home page's follow button switches between follow and unfollow, on screen and on the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomePageFollowTest {

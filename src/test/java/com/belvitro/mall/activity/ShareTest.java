@@ -42,7 +42,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: share a goods from its detail page — copy link, box code, QR poster, report. */
+/** Share a goods from its detail page — copy link, box code, QR poster, report. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J40 from a shop page: contact opens the chat with the shop's owner; on one's own shop there is no contact. */
+/** From a shop page: contact opens the chat with the shop's owner; on one's own shop there is no contact. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShopChatTest {

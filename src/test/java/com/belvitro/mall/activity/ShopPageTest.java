@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: the shop page from a goods detail — goods, ratings, receiving the shop's coupons, the owner's home page. */
+/** The shop page from a goods detail — goods, ratings, receiving the shop's coupons, the owner's home page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShopPageTest {

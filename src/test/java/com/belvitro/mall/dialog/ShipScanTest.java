@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J24: the ship dialog's tracking number scanned through the zxing stand-in (a picture of the code). Real pixels
+ * The ship dialog's tracking number scanned through the zxing stand-in (a picture of the code). Real pixels
  * need native graphics, whose sandbox can't load ObjectBox, so this runs without a login.
  */
 @RunWith(RobolectricTestRunner.class)

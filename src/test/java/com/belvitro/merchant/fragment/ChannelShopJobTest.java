@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopStandIn;
 
-/** J13: apply for a channel shop from the Join-in tab, then see and delete the application there. */
+/** Apply for a channel shop from the Join-in tab, then see and delete the application there. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChannelShopJobTest {

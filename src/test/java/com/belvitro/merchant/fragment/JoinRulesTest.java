@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** J20's rules: who may join or favourite from the feed, and the keyword search over goods open for distribution. */
+/** Feed rules: who may join or favourite from the feed, and the keyword search over goods open for distribution. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JoinRulesTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: account and security — verify, then set password / bind e-mail / change phone; delete account. */
+/** Account and security — verify, then set password / bind e-mail / change phone; delete account. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AccountSecurityTest {

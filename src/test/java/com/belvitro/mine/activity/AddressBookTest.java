@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.OrderStandIn;
 
-/** J33: the receiving address book the order confirm screen opens to pick an address. */
+/** The receiving address book the order confirm screen opens to pick an address. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AddressBookTest {

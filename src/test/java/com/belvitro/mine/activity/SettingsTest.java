@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 
-/** J09: settings — check for updates, about, version history, agreements, language, cache. */
+/** Settings — check for updates, about, version history, agreements, language, cache. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsTest {

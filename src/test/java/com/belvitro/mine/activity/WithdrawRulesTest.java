@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopStandIn;
 
-/** J39 rules: the withdrawal amount, the gates before withdrawing, and an unknown card number. */
+/** Withdrawal rules: the withdrawal amount, the gates before withdrawing, and an unknown card number. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WithdrawRulesTest {

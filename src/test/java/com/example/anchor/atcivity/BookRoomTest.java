@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import backend.AnchorStandIn;
 
-/** J43: booking a live room from the home's live bases: time, a preselected goods and a room goods, book. */
+/** Booking a live room from the home's live bases: time, a preselected goods and a room goods, book. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BookRoomTest {

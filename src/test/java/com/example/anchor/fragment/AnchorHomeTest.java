@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import backend.AnchorStandIn;
 
-/** J41: the anchor home (tab 0 of AnchorMainActivity): shop totals, a booked room, signing in, the room's goods, the live bases. */
+/** The anchor home (tab 0 of AnchorMainActivity): shop totals, a booked room, signing in, the room's goods, the live bases. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnchorHomeTest {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.AnchorStandIn;
 
-/** J42: the sample goods of the live bases (tab 1 of AnchorMainActivity) into the preselection list. */
+/** The sample goods of the live bases (tab 1 of AnchorMainActivity) into the preselection list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SelectGoodsTest {

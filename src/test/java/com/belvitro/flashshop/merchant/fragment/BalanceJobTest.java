@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopStandIn;
 
-/** J39: balance, bills, withdrawal and bank card, from the Me tab. */
+/** Balance, bills, withdrawal and bank card, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BalanceJobTest {

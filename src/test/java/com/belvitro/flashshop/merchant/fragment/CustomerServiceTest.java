@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-/** J10: customer service centre (FAQ, online chat, phone) and feedback with pictures. */
+/** Customer service centre (FAQ, online chat, phone) and feedback with pictures. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CustomerServiceTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopStandIn;
 
-/** J12: a shop owner certifies the enterprise; the Me tab's gated entries then open. */
+/** A shop owner certifies the enterprise; the Me tab's gated entries then open. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EnterpriseAuthJobTest {

@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36: my home page from the Me tab — publish a post with pictures and linked goods, like, comment, delete. */
+/** My home page from the Me tab — publish a post with pictures and linked goods, like, comment, delete. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomePagePostsTest {

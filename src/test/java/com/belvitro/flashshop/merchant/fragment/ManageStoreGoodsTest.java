@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: Me → all goods: unshelve, share, view info; shelve an off-shelf one; edit and delete a draft. */
+/** Me → all goods: unshelve, share, view info; shelve an off-shelf one; edit and delete a draft. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ManageStoreGoodsTest {

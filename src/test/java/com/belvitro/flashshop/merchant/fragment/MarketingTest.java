@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J17 shop coupons and J18 platform activities of Lily (seed user 10001, certified shop), from the Me tab. */
+/** Shop coupons and platform activities of Lily (seed user 10001, certified shop), from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MarketingTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: my home page's QR code on the Me tab; scanned, it opens my home page. */
+/** My home page's QR code on the Me tab; scanned, it opens my home page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyQrCodeTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopStandIn;
 
-/** J11: a user without a shop opens one for free from the Me tab's banner. */
+/** A user without a shop opens one for free from the Me tab's banner. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OpenShopJobTest {

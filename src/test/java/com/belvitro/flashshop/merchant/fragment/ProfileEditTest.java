@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J08: edit the profile from the Me tab — avatar, nickname, sex, birthday, signature, area. */
+/** Edit the profile from the Me tab — avatar, nickname, sex, birthday, signature, area. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProfileEditTest {

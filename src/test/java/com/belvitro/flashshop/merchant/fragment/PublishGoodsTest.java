@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J14: Me → publish goods with a picture, category, two parameters, 2x2 specification rows and a delivery place, put on shelf. */
+/** Me → publish goods with a picture, category, two parameters, 2x2 specification rows and a delivery place, put on shelf. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PublishGoodsTest {

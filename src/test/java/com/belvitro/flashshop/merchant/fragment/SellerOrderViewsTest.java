@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J23: joined-goods orders (type 2 by the router), the type the router's detail works out, and the order's snapshots. */
+/** Joined-goods orders (type 2 by the router), the type the router's detail works out, and the order's snapshots. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SellerOrderViewsTest {

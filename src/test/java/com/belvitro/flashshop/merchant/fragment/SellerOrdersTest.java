@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J23, J24: the shop owner's orders from the Me tab, the order detail, shipping it, its express entries. */
+/** The shop owner's orders from the Me tab, the order detail, shipping it, its express entries. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SellerOrdersTest {

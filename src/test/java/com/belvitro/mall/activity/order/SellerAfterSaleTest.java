@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J25: the shop owner handles a buyer's return and refund from the order (agree, reject, goods received). */
+/** The shop owner handles a buyer's return and refund from the order (agree, reject, goods received). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SellerAfterSaleTest {

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Rules of Lily's coupons (J17) and platform activity sign-ups (J18). */
+/** Rules of Lily's coupons and platform activity sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MarketingRulesTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What publishing checks (J14): putting on shelf needs a category, a draft does not. */
+/** What publishing checks: putting on shelf needs a category, a draft does not. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PublishRulesTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21/J22 rules: the joined-goods search narrows both tabs; a supply-price ratio is needed, capped at the goods' own, refused at 0. */
+/** Joined-goods rules: the joined-goods search narrows both tabs; a supply-price ratio is needed, capped at the goods' own, refused at 0. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JoinInRulesTest {

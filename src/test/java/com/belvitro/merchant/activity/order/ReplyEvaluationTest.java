@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderStandIn;
 
-/** J26: the shop owner reads a buyer's evaluation from the order's goods row and replies. */
+/** The shop owner reads a buyer's evaluation from the order's goods row and replies. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ReplyEvaluationTest {

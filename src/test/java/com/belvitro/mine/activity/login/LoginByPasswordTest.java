@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: from code login to password login; forgot password by SMS, reset, log in with the new one. */
+/** From code login to password login; forgot password by SMS, reset, log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginByPasswordTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J04: Facebook and Google sign-in start the real SDK screens, which can't sign in here: the
+ * Facebook and Google sign-in start the real SDK screens, which can't sign in here: the
  * Facebook screen gives up at once, the Google one waits for Play services (absent) until Back.
  * Their cancel result comes back to the login screen, which stays open and logged out.
  */

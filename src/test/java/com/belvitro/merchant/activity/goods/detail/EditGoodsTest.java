@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J14 (edit): goods info → edit → the screen loads the goods with its rows; saving keeps the rows and their ids. */
+/** Editing goods: goods info → edit → the screen loads the goods with its rows; saving keeps the rows and their ids. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EditGoodsTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J16: goods info → publish a goods show (video, picture, words) and match another goods. */
+/** Goods info → publish a goods show (video, picture, words) and match another goods. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsShowAndMatchTest {
