@@ -19,7 +19,7 @@ import com.belvitro.mine.http.MineHttpHelper;
 public class ForgetPwdEmailActivity extends BaseActivity {
 
     private TextView sendCodeTv;
-    private EditText mobileEt;
+    private EditText emailEt;
     private EditText codeEt;
     private CountDownTimer downTimer;
 
@@ -35,9 +35,8 @@ public class ForgetPwdEmailActivity extends BaseActivity {
 
     private void initView() {
         sendCodeTv = findViewById(R.id.verify_sendCodeTv);
-        // Despite its name and id, mobileEt holds the email address used for both the send and the
-        // check.
-        mobileEt = findViewById(R.id.verify_phoneEt);
+        // Despite its id, emailEt holds the email address used for both the send and the check.
+        emailEt = findViewById(R.id.verify_phoneEt);
         codeEt = findViewById(R.id.verify_codeEt);
         initData();
     }
@@ -60,14 +59,14 @@ public class ForgetPwdEmailActivity extends BaseActivity {
     }
 
     public void sendCode(View view) {
-        if (StringUtils.isEmpty(mobileEt.getText().toString())) {
+        if (StringUtils.isEmpty(emailEt.getText().toString())) {
             toast(R.string.mine_email_hint);
             return;
         }
 
         showLoading();
 
-        MineHttpHelper.getInstance().sendEmailCode(mobileEt.getText().toString(), new RxSubscriber<Void>() {
+        MineHttpHelper.getInstance().sendEmailCode(emailEt.getText().toString(), new RxSubscriber<Void>() {
             @Override
             public void onSucc(Void aVoid) {
                 UserManager.getInstance().setLastSendTime(System.currentTimeMillis());
@@ -91,9 +90,9 @@ public class ForgetPwdEmailActivity extends BaseActivity {
     }
 
     public void confirm(View view) {
-        // phone holds the email text. It is final so the callback can pass it on.
-        final String phone = mobileEt.getText().toString();
-        if (StringUtils.isEmpty(phone)) {
+        // It is final so the callback can pass it on.
+        final String email = emailEt.getText().toString();
+        if (StringUtils.isEmpty(email)) {
             toast(R.string.mine_email_hint);
             return;
         }
@@ -105,12 +104,12 @@ public class ForgetPwdEmailActivity extends BaseActivity {
 
         showLoading();
 
-        MineHttpHelper.getInstance().checkEmailCode(phone, codeEt.getText().toString(), new RxSubscriber<String>() {
+        MineHttpHelper.getInstance().checkEmailCode(email, codeEt.getText().toString(), new RxSubscriber<String>() {
             @Override
             public void onSucc(String proof) {
                 // Passes the email and the proof on. Finishing here means going back from the
                 // reset screen skips this one.
-                ResetPasswordActivity.start(ForgetPwdEmailActivity.this, "", phone, proof);
+                ResetPasswordActivity.start(ForgetPwdEmailActivity.this, "", email, proof);
                 finish();
             }
 

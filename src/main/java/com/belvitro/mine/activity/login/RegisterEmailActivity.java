@@ -38,14 +38,14 @@ public class RegisterEmailActivity extends BaseActivity {
     }
 
     public void next(View view) {
-        String phone = accountEt.getText().toString();
+        String email = accountEt.getText().toString();
         // Only emptiness is checked; the address format is not validated before a code is sent.
-        if(StringUtils.isEmpty(phone)) {
+        if(StringUtils.isEmpty(email)) {
             toast(R.string.mine_email_hint);
             return;
         }
         // Email sign-up has no area code, so an empty one is passed.
-        RegisterCodeEmailActivity.start(this, phone, "");
+        RegisterCodeEmailActivity.start(this, email, "");
     }
 
     public void login(View view) {
