@@ -69,9 +69,9 @@ public class SelectGoodsShowActivity extends BaseRefreshActivity {
         tv_list_isempty = findViewById(R.id.tv_list_isempty);
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView2 = findViewById(R.id.recycler_view2);
-        // The gap between rows is 1dp, whatever the variable name says.
-        int px8 = ScreenUtils.dp2px(getContext(), 1);
-        SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(0, px8, 0, 0);
+        // The gap between rows is 1dp.
+        int px1 = ScreenUtils.dp2px(getContext(), 1);
+        SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(0, px1, 0, 0);
         mRecyclerView.addItemDecoration(spaceDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new EditGoodsAdapter(this, null);
