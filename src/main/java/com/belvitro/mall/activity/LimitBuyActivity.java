@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class LimitBuyActivity extends BaseActivity {
 
-    private long endTime;
+    private long remainingMs;
     private TextView timeTv;
     private RecyclerView recyclerView;
     private TextView hourTv;
@@ -85,26 +85,25 @@ public class LimitBuyActivity extends BaseActivity {
 
                     getLimitData(homeViewData);
 
-                    // From here on endTime holds the remaining milliseconds, not an absolute time.
                     // For example, an end time 90,000 ms after now gives 90000.
-                    endTime = (homeViewData.getEndTime()) - System.currentTimeMillis();
+                    remainingMs = (homeViewData.getEndTime()) - System.currentTimeMillis();
                     // If the sale has already ended, the labels stay at "0" and no timer starts.
                     hourTv.setText("0");
                     minTv.setText("0");
                     secondsTv.setText("0");
 
-                    if(endTime > 0){
+                    if(remainingMs > 0){
                         if(countDownTimer != null){
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        countDownTimer = new CountDownTimer(endTime, 1000) {
+                        countDownTimer = new CountDownTimer(remainingMs, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Remaining time drops by 1000 ms on every tick rather than being
                                 // re-read from the clock.
-                                endTime = endTime - 1000;
-                                initTime(endTime);
+                                remainingMs = remainingMs - 1000;
+                                initTime(remainingMs);
                             }
 
                             @Override
@@ -122,8 +121,8 @@ public class LimitBuyActivity extends BaseActivity {
      * Splits remaining milliseconds into two-digit hh:mm:ss. For example, 3,725,000 ms is 3725 s,
      * shown as 01:02:05. Hours of 100 or more show three digits.
      */
-    private void initTime(long endTime) {
-        long seconds = endTime/1000;
+    private void initTime(long remainingMs) {
+        long seconds = remainingMs/1000;
         if(seconds >= 60 * 60){
             int hour = (int) seconds / 60 / 60;
             if(hour < 10){

@@ -25,7 +25,7 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
     private TextView minTv;
     private TextView secondTv;
     private RecyclerView recyclerView;
-    private long endTime;
+    private long remainingMs;
     /**
      * This field is static, so every instance shares one timer, and binding any of these rows
      * takes it over.
@@ -45,9 +45,8 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
         super.loadData(data, pos);
         setTitleTv(data.getTypeName());
 
-        // Holds the remaining milliseconds, not an absolute time. Zero or below means the sale has
-        // ended.
-        endTime = data.getEndTime() - System.currentTimeMillis();
+        // Zero or below means the sale has ended.
+        remainingMs = data.getEndTime() - System.currentTimeMillis();
         // Reset first so an ended sale shows zeros instead of values left over in a recycled view.
         hourTv.setText("0");
         minTv.setText("0");
@@ -57,14 +56,14 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        if (endTime > 0) {
-            countDownTimer = new CountDownTimer(endTime, 1000) {
+        if (remainingMs > 0) {
+            countDownTimer = new CountDownTimer(remainingMs, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Counts down its own copy by one second per tick instead of using
                     // millisUntilFinished.
-                    endTime -= 1000;
-                    initTime(endTime);
+                    remainingMs -= 1000;
+                    initTime(remainingMs);
                 }
 
                 @Override
@@ -73,7 +72,7 @@ public class LimitGoodsViewHolder extends BaseHomeViewHolder {
             };
             countDownTimer.start();
             // Draw once now so the digits are right before the first tick arrives.
-            initTime(endTime);
+            initTime(remainingMs);
         }
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
