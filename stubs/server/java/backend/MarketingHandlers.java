@@ -343,15 +343,15 @@ final class MarketingHandlers {
 
     private static Object participating(Call c) {
         List<Long> asked = c.ids("shopGoodsIds");
-        JsonArray ing = new JsonArray();
+        JsonArray ongoing = new JsonArray();
         JsonArray waiting = new JsonArray();
         for (JsonObject g : state(c.store).groupons.values()) {
             long goodsId = Store.lng(info(g), "goodsId");
             if (!asked.contains(goodsId) || owner(c.store, g) != c.user.id() || !live(g)) continue;
-            (Store.lng(info(g), "auditStatus") == UNDER_REVIEW ? waiting : ing).add(goodsId);
+            (Store.lng(info(g), "auditStatus") == UNDER_REVIEW ? waiting : ongoing).add(goodsId);
         }
         JsonObject o = new JsonObject();
-        o.add("ingShopGoodsIds", ing);
+        o.add("ingShopGoodsIds", ongoing);
         o.add("waitAuditShopGoodsIds", waiting);
         return o;
     }

@@ -142,7 +142,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private CreazyGoodsSpecDialog creazyGoodsSpecDialog;
     private CreazyGrounpItem selectedGroupInfo;
     private long grouponOriginOrderId = 0;
-    private boolean isMyShan = false;
+    private boolean sharedByOtherUser = false;
     private UserInfo mUserInfo;
     private CreazyGroupBean.WaitGroupInfo selectedWaitGroup;
 
@@ -291,7 +291,7 @@ public class GoodsDetailActivity extends BaseActivity {
             // The sharer counts only when it is another user. Their profile is fetched so
             // buyFriendPdd can show the sharer's avatar and nickname.
             if (sourceUserId > 0 && UserManager.getInstance().getUserId() != sourceUserId) {
-                isMyShan = true;
+                sharedByOtherUser = true;
                 //分享商品的人的头像
                 getMainPinUserInfo(sourceUserId);
             }
@@ -1166,7 +1166,7 @@ public class GoodsDetailActivity extends BaseActivity {
         mAddCartLl.setVisibility(View.GONE);
         mBuyNowTv.setVisibility(View.GONE);
         if (grouponOriginOrderId != 0) {
-            if (isMyShan) {
+            if (sharedByOtherUser) {
                 llBuyFriendPin.setVisibility(View.VISIBLE);
                 llBuyPin.setVisibility(View.GONE);
             } else {

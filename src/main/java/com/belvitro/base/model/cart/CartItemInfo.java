@@ -135,9 +135,9 @@ public class CartItemInfo {
 			// 10000 with discount 8 saves 10000 - 8*10000/10 = 2000.
 			if(item.getDiscountType() == 0){//折扣券
 				if(minNum >= item.getMin()){
-					double lahter = total - item.getDiscount() * total / 10;
-					if(lahter > discount){
-						discount = lahter;
+					double saving = total - item.getDiscount() * total / 10;
+					if(saving > discount){
+						discount = saving;
 						couponDetails = item;
 					}
 				}
@@ -149,9 +149,9 @@ public class CartItemInfo {
 				}
 			}else if(item.getDiscountType() == 2){
 				if(total >= item.getMin()){
-					double lahter = total - item.getDiscount() * total / 10;
-					if(lahter > discount){
-						discount = lahter;
+					double saving = total - item.getDiscount() * total / 10;
+					if(saving > discount){
+						discount = saving;
 						couponDetails = item;
 					}
 				}

@@ -86,7 +86,7 @@ public class EnterpriseAuthActivity extends BaseActivity {
     private String loadImg1;
     private String loadImg2;
     private String loadImg3;
-    private long id_2 = 0;
+    private long applyId = 0;
     /**
      * Stays 1 when there is no saved application. send then requires all three images to be picked
      * fresh.
@@ -630,7 +630,7 @@ public class EnterpriseAuthActivity extends BaseActivity {
                 companyBusinessAddress,
                 businessLicenseSocialCreditCode,
                 contactTel,
-                id_2,
+                applyId,
                 legalPersonIdNo,
                 legalPersonName,
                 legalPersonTel,
