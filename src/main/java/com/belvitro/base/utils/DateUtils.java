@@ -328,10 +328,10 @@ public class DateUtils {
             return age;
         long birthDayMili = DateUtils.getTimeByString3(birthDay);
         long now = System.currentTimeMillis();
-        long luckAge = now - birthDayMili;
+        long ageMillis = now - birthDayMili;
         long day = 86400000;
 
-        age = ((int) ((luckAge) / (365 * day))) + "";
+        age = ageMillis / (365 * day) + "";
         return age;
     }
 

@@ -95,8 +95,7 @@ public class ModifyCouponNumDialog extends Dialog implements View.OnClickListene
             String s = et.getText().toString();
             // An empty field or text that is not a valid int counts as 0, so the current count is shown.
             if(StringUtils.isNotEmpty(s)){
-                int i = getAddNum();
-                finalTv.setText((i+currentNum)+"");
+                finalTv.setText((getAddNum()+currentNum)+"");
             } else {
                 finalTv.setText(currentNum+"");
             }

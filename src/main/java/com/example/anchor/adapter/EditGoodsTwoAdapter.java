@@ -204,7 +204,7 @@ public class EditGoodsTwoAdapter extends BaseRecyclerAdapter<GoodsDetails, EditG
                     @Override
                     public void onClick(View view) {
                         // The last argument 0 is passed as isDirectBooking.
-                        Long stockId = mDecMap == null ? null : mDecMap.get((goodsInfo.getGoodsId()));
+                        Long stockId = mDecMap == null ? null : mDecMap.get(goodsInfo.getGoodsId());
                         onSelectChangeListener.onStockClicked(position,stockId == null ? 0L : stockId,data, 0);
                     }
                 });
