@@ -81,15 +81,15 @@ public class IMManagerTest {
     @Test
     public void imLoginFollowsTheAppUserAndImEvents() {
         appUser(10001, "im-lily-10001");
-        new UserEvent(1).post();
-        TestBackend.idleUntil(() -> "10001".equals(imUser()) && imEvents.contains(5), 10000);
+        new UserEvent(UserEvent.LOGIN_SUCC).post();
+        TestBackend.idleUntil(() -> "10001".equals(imUser()) && imEvents.contains(IMEvent.IM_LOGIN_SUCCESS), 10000);
 
-        new IMEvent(2).post();
+        new IMEvent(IMEvent.LOGIN_OUT).post();
         TestBackend.idleUntil(() -> imUser().isEmpty(), 10000);
 
         imEvents.clear();
-        new IMEvent(3).post();
-        TestBackend.idleUntil(() -> "10001".equals(imUser()) && imEvents.contains(5), 10000);
+        new IMEvent(IMEvent.RELOGIN).post();
+        TestBackend.idleUntil(() -> "10001".equals(imUser()) && imEvents.contains(IMEvent.IM_LOGIN_SUCCESS), 10000);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class IMManagerTest {
     public void aMessageFromAnotherUserIsUnreadUntilCleared() {
         appUser(10001, "im-lily-10001");
         IMManager.getInstance().login();
-        TestBackend.idleUntil(() -> imEvents.contains(5), 10000);
+        TestBackend.idleUntil(() -> imEvents.contains(IMEvent.IM_LOGIN_SUCCESS), 10000);
         final List<EMMessage> received = new CopyOnWriteArrayList<>();
         OnMessageReceiveListener listener = new OnMessageReceiveListener() {
             @Override
@@ -123,7 +123,7 @@ public class IMManagerTest {
             int unreadBefore = IMManager.getInstance().getUnReadNum();
 
             TestBackend.server().sendIm("10002", "10001", "Is the red dress in stock?");
-            TestBackend.idleUntil(() -> imEvents.contains(1), 10000);
+            TestBackend.idleUntil(() -> imEvents.contains(IMEvent.MESSAGE_RECEICED), 10000);
 
             assertEquals(1, received.size());
             assertEquals("Is the red dress in stock?", ((EMTextMessageBody) received.get(0).getBody()).getMessage());
@@ -140,14 +140,14 @@ public class IMManagerTest {
     public void aGrouponChangeCommandPostsTheGroupActivitiesEvent() {
         appUser(10001, "im-lily-10001");
         IMManager.getInstance().login();
-        TestBackend.idleUntil(() -> imEvents.contains(5), 10000);
+        TestBackend.idleUntil(() -> imEvents.contains(IMEvent.IM_LOGIN_SUCCESS), 10000);
 
         IMManager.getInstance().sendCmdMessage("SOMETHING_ELSE", "10001");
         IMManager.getInstance().sendCmdMessage("GROUPON_CHANGE_NOTICE", "10001");
         TestBackend.idleUntil(() -> !grouponEvents.isEmpty(), 10000);
 
         assertEquals(1, grouponEvents.size());
-        assertEquals(903, (int) grouponEvents.get(0));
-        assertTrue(!imEvents.contains(1)); // commands are not chat messages
+        assertEquals(GroupActivitiesEvent.ACTION_GROUPON_CHANGE_NOTICE, (int) grouponEvents.get(0));
+        assertTrue(!imEvents.contains(IMEvent.MESSAGE_RECEICED)); // commands are not chat messages
     }
 }

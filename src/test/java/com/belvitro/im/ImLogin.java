@@ -54,7 +54,7 @@ public final class ImLogin {
     /** Logs out as the settings screen does, so later tests start logged out. */
     public static void logout() {
         UserManager.getInstance().logOut();
-        new IMEvent(2).post();
+        new IMEvent(IMEvent.LOGIN_OUT).post();
         TestBackend.idleUntil(() -> EMClient.getInstance().getCurrentUser().isEmpty(), 5000);
     }
 

@@ -178,7 +178,7 @@ public class BaseRulesTest {
             assertNotNull(((SysConfigs) ok[0]).getUploadfilewebsiteurl());
             assertEquals("Your login has expired, please log in again", expired[0].getMessage());
             assertEquals(1, events.size());
-            assertEquals(1, ((AppEvent) events.get(0)).getAction());
+            assertEquals(AppEvent.LOGOUT, ((AppEvent) events.get(0)).getAction());
             assertEquals("This share code is invalid", failed[0].getMessage());
             assertEquals("2001", failed[0].getCause().getMessage());
         } finally {
