@@ -24,6 +24,7 @@ import com.belvitro.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Share a goods from its detail page — copy link, box code, QR poster, report. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,11 +126,16 @@ public class ShareTest {
         return JsonParser.parseString(TestBackend.server().pageState(10003)).getAsJsonObject();
     }
 
-    /** The text of a QR code drawn into a bitmap. */
+    /**
+     * The text of a QR code drawn into a bitmap. The bitmap holds the code alone with a one-module
+     * margin, which the finder-pattern search misreads for a few contents (about 3 in 100), so it
+     * is read as a pure code.
+     */
     public static String decode(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }
