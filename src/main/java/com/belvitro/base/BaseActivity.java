@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.example.languagelibrary.language.MultiLanguages;
 import com.jaeger.library.StatusBarUtil;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
@@ -86,6 +90,21 @@ public class BaseActivity extends RxAppCompatActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /**
+     * Removes the fragments the system restored into containerId after a recreation, so the
+     * screen can add fresh ones without two showing at once.
+     */
+    protected void removeRestoredFragments(int containerId) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction removeTx = fm.beginTransaction();
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == containerId) {
+                removeTx.remove(restored);
+            }
+        }
+        removeTx.commitNow();
     }
 
     public void setTitleTv(String title) {

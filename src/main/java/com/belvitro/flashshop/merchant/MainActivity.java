@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -59,14 +58,7 @@ public class MainActivity extends BaseActivity {
         tabTvs.add((TextView) findViewById(R.id.message_tv));
         tabTvs.add((TextView) findViewById(R.id.my_tv));
 
-        FragmentManager restoredFm = getSupportFragmentManager();
-        FragmentTransaction removeTx = restoredFm.beginTransaction();
-        for (Fragment restored : restoredFm.getFragments()) {
-            if (restored.getId() == R.id.main_fl) {
-                removeTx.remove(restored);
-            }
-        }
-        removeTx.commitNow();
+        removeRestoredFragments(R.id.main_fl);
 
         fragments.clear();
         fragments.add(new HomepageFragment());
