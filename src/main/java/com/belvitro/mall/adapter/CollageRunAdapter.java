@@ -31,7 +31,6 @@ public class CollageRunAdapter extends RecyclerView.Adapter<CollageRunAdapter.Ba
     private List<CreazyGroupBean.WaitGroupInfo> mData;
     HashMap<String, CountDownTimer> timerMap = new HashMap<>();
     ArrayList<String> timerKeyList = new ArrayList<>();
-    HashMap<String, Long> secondsMap = new HashMap<>();
     private OnSelectListener onSelectListener;
 
 
@@ -57,9 +56,6 @@ public class CollageRunAdapter extends RecyclerView.Adapter<CollageRunAdapter.Ba
         // Whole seconds left, with the fraction dropped. For example, an end 90,500 ms ahead gives
         // 90. The value is negative once the end has passed.
         long seconds = (data.getEndTime() - System.currentTimeMillis()) / 1000;
-        // Remaining time is keyed by order id, so every wrapped position showing the same group
-        // shares one saved value.
-        final String mCollageId = data.getOrderId()+"";
         final String positionKey = String.valueOf(i);
 
         //loading头像
@@ -96,37 +92,20 @@ public class CollageRunAdapter extends RecyclerView.Adapter<CollageRunAdapter.Ba
         }
 
 
-        // The first bind counts down from endTime. Later binds also count down from endTime, so a
-        // timer cancelled meanwhile leaves no stale remaining time.
-        if (null == secondsMap.get(mCollageId)) {// no saved remaining time for this group yet
-            holder.countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    holder.mTvCountDown.setText(String.format(mContext.getString(R.string.the_remaining), "" + getTimeStr(millisUntilFinished)));
-                    secondsMap.put(mCollageId, millisUntilFinished);
-                }
+        // Every bind counts down from endTime, so a timer cancelled meanwhile leaves no stale
+        // remaining time.
+        holder.countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                holder.mTvCountDown.setText(String.format(mContext.getString(R.string.the_remaining), "" + getTimeStr(millisUntilFinished)));
+            }
 
-                @Override
-                public void onFinish() {
+            @Override
+            public void onFinish() {
 
-                    holder.mTvCountDown.setText("00:00:00");
-                }
-            }.start();
-        } else {
-            holder.countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    holder.mTvCountDown.setText(String.format(mContext.getString(R.string.the_remaining), "" + getTimeStr(millisUntilFinished)));
-                    secondsMap.put(mCollageId, millisUntilFinished);
-                }
-
-                @Override
-                public void onFinish() {
-
-                    holder.mTvCountDown.setText("00:00:00");
-                }
-            }.start();
-        }
+                holder.mTvCountDown.setText("00:00:00");
+            }
+        }.start();
 
         timerMap.put(positionKey, holder.countDownTimer);
     }
