@@ -183,24 +183,18 @@ public class SearchCategoryActivity extends BaseRefreshActivity {
     }
 
     public void onComplexClicked(View view) {
-        // Tapping the sort that is already active only moves the highlight back to it, so the
-        // list is not refetched.
-        if (sortType == SORT_TYPE_COMPLEX) {
-            updateTv(complexTv);
-            return;
-        }
-        sortType = SORT_TYPE_COMPLEX;
+        // The highlight always moves here; tapping the sort that is already active doesn't
+        // refetch the list.
         updateTv(complexTv);
+        if (sortType == SORT_TYPE_COMPLEX) return;
+        sortType = SORT_TYPE_COMPLEX;
         sortData();
     }
 
     public void onOrdersClicked(View view) {
-        if (sortType == SORT_TYPE_ORDERS) {
-            updateTv(ordersTv);
-            return;
-        }
-        sortType = SORT_TYPE_ORDERS;
         updateTv(ordersTv);
+        if (sortType == SORT_TYPE_ORDERS) return;
+        sortType = SORT_TYPE_ORDERS;
         sortData();
     }
 

@@ -92,14 +92,9 @@ public class ModifyCouponNumDialog extends Dialog implements View.OnClickListene
     }
     private void onTextChange(){
         if(null!=et){
-            String s = et.getText().toString();
-            // An empty field or text that is not a valid int counts as 0, so the current count is shown.
-            if(StringUtils.isNotEmpty(s)){
-                finalTv.setText((getAddNum()+currentNum)+"");
-            } else {
-                finalTv.setText(currentNum+"");
-            }
-
+            // An empty field or text that is not a valid int counts as 0, so the current count is
+            // shown.
+            finalTv.setText((getAddNum()+currentNum)+"");
         }
     }
     /**
