@@ -186,6 +186,17 @@ public class OrderRoomActivity extends BaseActivity {
     }
 
     /**
+     * A failed load finishes its indicator and rolls a load-more's page back, so the next
+     * load-more asks for the same page again.
+     */
+    private void onLoadError() {
+        loadComplete();
+        if (isMore()) {
+            mPage--;
+        }
+    }
+
+    /**
      * isNetNeed is ignored. Every load pages through the id list fetched for the current time
      * slot.
      */
@@ -427,10 +438,7 @@ public class OrderRoomActivity extends BaseActivity {
 
             @Override
             public void onErr(Throwable e) {
-                loadComplete();
-                if (isMore()) {
-                    mPage--;
-                }
+                onLoadError();
             }
         });
     }
@@ -485,10 +493,7 @@ public class OrderRoomActivity extends BaseActivity {
             public void onErr(Throwable e) {
                 toast(e.getMessage());
                 Logs.e(e);
-                loadComplete();
-                if (isMore()) {
-                    mPage--;
-                }
+                onLoadError();
             }
         });
     }

@@ -120,7 +120,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         }
         mLastPageExtent = pageExtent;
         // Keeps the offset inside the pages after items were removed.
-        int maxOffset = (pageCount - 1) * getPageExtent();
+        int maxOffset = (pageCount - 1) * pageExtent;
         mOffsetX = Math.max(0, Math.min(mOffsetX, mOrientation == HORIZONTAL ? maxOffset : 0));
         mOffsetY = Math.max(0, Math.min(mOffsetY, mOrientation == VERTICAL ? maxOffset : 0));
         fill(recycler);
