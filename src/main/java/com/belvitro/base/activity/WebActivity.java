@@ -94,7 +94,8 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                sslError(handler);
+                // A page whose certificate is not trusted is not loaded.
+                handler.cancel();
             }
         });
 
