@@ -96,6 +96,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 }
                 MediaInfo removed = mList.remove(index);
                 notifyItemRemoved(index);
+                // A full list had no add cell; it comes back at the end now.
+                if (mList.size() == mSelectMax - 1) {
+                    notifyItemInserted(mList.size());
+                }
                 notifyItemRangeChanged(index, mList.size());
                 if (mItemClickListener != null) {
                     mItemClickListener.onItemRemoved(index, removed == null ? null : removed.getUrl());

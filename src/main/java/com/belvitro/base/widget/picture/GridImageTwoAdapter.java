@@ -125,6 +125,10 @@ public class GridImageTwoAdapter extends RecyclerView.Adapter<GridImageTwoAdapte
                     if (adapterPosition != RecyclerView.NO_POSITION && mList.size() > adapterPosition) {
                         mList.remove(adapterPosition);
                         notifyItemRemoved(adapterPosition);
+                        // A full list had no add cell; it comes back at the end now.
+                        if (mList.size() == mSelectMax - 1) {
+                            notifyItemInserted(mList.size());
+                        }
                         // Cells after the removed one are rebound so their positions and listeners
                         // match again.
                         notifyItemRangeChanged(adapterPosition, mList.size());
