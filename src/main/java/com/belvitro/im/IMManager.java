@@ -316,7 +316,7 @@ public class IMManager {
 		// marked read.
 		List<EMMessage> messages = new ArrayList<EMMessage>();
 		//先下载后端消息
-		if (!messages.isEmpty()) {
+		if (messages.isEmpty()) {
 			try {
 				EMClient.getInstance().chatManager().fetchHistoryMessages(name, EMConversation.EMConversationType.Chat, 10, "");
 			} catch (Exception e) {
