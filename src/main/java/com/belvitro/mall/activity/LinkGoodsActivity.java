@@ -1,6 +1,6 @@
 package com.belvitro.mall.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -36,9 +36,12 @@ public class LinkGoodsActivity extends BaseActivity {
 
     private int requestSeq;
 
-    public static void start(Context context){
-        Intent intent = new Intent(context, LinkGoodsActivity.class);
-        context.startActivity(intent);
+    /**
+     * The picked goods come back to the caller's onActivityResult under requestCode.
+     */
+    public static void start(Activity activity, int requestCode){
+        Intent intent = new Intent(activity, LinkGoodsActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.belvitro.merchant.activity.coupon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -49,14 +48,14 @@ public class ChooseGoodsActivity extends BaseActivity {
     /**
      * "info" is only put for a non-empty list, so an empty selection arrives as no extra at all.
      */
-    public static void start(Context context, List<GoodsDetails> selectedGoods, String selectType){
-        Intent intent = new Intent(context, ChooseGoodsActivity.class);
+    public static void start(Activity activity, List<GoodsDetails> selectedGoods, String selectType, int requestCode){
+        Intent intent = new Intent(activity, ChooseGoodsActivity.class);
         if(selectedGoods != null && !selectedGoods.isEmpty()){
             String json = ObjUtils.obj2Json(selectedGoods);
             intent.putExtra("info", json);
         }
         intent.putExtra("type", selectType);
-        context.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
