@@ -70,14 +70,20 @@ public class ModifyStockDialog extends BaseDialog implements View.OnClickListene
         if (i == R.id.cancel_tv) {
             dismissDialog();
         } else if (i == R.id.confirm_tv) {
-            // The entered stock is checked only for emptiness here.
             String stock = mNewStockEt.getText().toString().trim();
             if (TextUtils.isEmpty(stock)){
                 ToastUtil.showToast(R.string.merchant_please_input_new_stock);
                 return;
             }
-            // The listener receives the GoodsDetails passed to the constructor under the confirm
-            // view id; the dialog closes only after that, and stays open when the input is empty.
+            try {
+                mGoodsDetails.getResGoodsInfo().setStockNum(Integer.parseInt(stock));
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(R.string.merchant_please_input_new_stock);
+                return;
+            }
+            // The listener receives the GoodsDetails passed to the constructor, with the new stock,
+            // under the confirm view id; the dialog closes only after that, and stays open when
+            // the input is empty or not a whole number.
             if (mListener != null) {
                 mListener.onClick(v.getId(), mGoodsDetails);
             }
