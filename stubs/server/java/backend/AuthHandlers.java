@@ -66,6 +66,9 @@ final class AuthHandlers {
             String phone = c.need("newaccount");
             Proof p = c.store.takeProof(c.str("proof"));
             if (p == null || !phone.equals(p.account)) throw expired();
+            // A code login made the proof's user with the area code that the number was verified in.
+            User verified = c.store.users.get(p.userId);
+            if (verified != null) c.user.areaCode = verified.areaCode;
             free(c, c.store.userByAccount(phone), "phone number");
             c.user.info.addProperty("account", phone);
             return new JsonObject();

@@ -48,7 +48,8 @@ public class BindPhoneActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // areaCode follows the spinner selection and is shown beside the number field.
+                // areaCode follows the spinner selection, is shown beside the number field and is
+                // sent with the number.
                 areaCode = (String) spinner.getSelectedItem();
                 areaCodeTv.setText(areaCode);
             }
@@ -86,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         showLoading();
 
-        MineHttpHelper.getInstance().sendLoginCode(mobileEt.getText().toString(), new RxSubscriber<Void>() {
+        MineHttpHelper.getInstance().sendLoginCode(areaCode, mobileEt.getText().toString(), new RxSubscriber<Void>() {
             @Override
             public void onSucc(Void aVoid) {
                 // The msg-login flag is written as false on success, error and completion, so it
@@ -129,7 +130,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         showLoading();
-        MineHttpHelper.getInstance().checkLoginCode(phone, codeEt.getText().toString(), new RxSubscriber<TokenRsp>() {
+        MineHttpHelper.getInstance().checkLoginCode(areaCode, phone, codeEt.getText().toString(), new RxSubscriber<TokenRsp>() {
             @Override
             public void onSucc(TokenRsp tokenRsp) {
                 // The proof from the code check is what authorises accountChange.
