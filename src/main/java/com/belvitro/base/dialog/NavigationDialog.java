@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet listing two map apps. Tapping one opens a search for endCity, and the dialog closes
- * after any tap.
+ * Bottom sheet listing two map apps. Tapping one opens a search for endCity, or tells the listener
+ * when there is one, and the dialog closes after any tap.
  */
 public class NavigationDialog extends Dialog implements View.OnClickListener {
     private RecyclerView listView;
@@ -34,7 +34,8 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
     private String endCity;
 
     /**
-     * This form leaves endCity null, and the other form leaves listener null.
+     * This form leaves endCity null and hands the tap to the listener; the other form leaves
+     * listener null.
      */
     public NavigationDialog(Context context, OnNavigationListener listener) {
         super(context, R.style.normal_dialog);
@@ -76,6 +77,13 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
         navigationAdapter.setItemClickListener(new BaseRecyclerAdapter.onItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter recyclerAdapter, View view, int position) {
+               // Built with a listener, the dialog has no place to search for: the caller gets the
+               // tapped app's position instead.
+               if (listener != null) {
+                   listener.select(position);
+                   dismiss();
+                   return;
+               }
                // The tap is matched by label text in the local navigationList, not in the
                // adapter's current data, so initData does not change which app opens.
                if (navigationList.get(position).equals("百度地图")) {
