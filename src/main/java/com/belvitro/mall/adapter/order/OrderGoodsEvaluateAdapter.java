@@ -50,6 +50,15 @@ public class OrderGoodsEvaluateAdapter extends BaseRecyclerAdapter<OrderGoodsDet
         holder.loadData(orderGoodsDetail, position);
     }
 
+    /**
+     * One view type per row, so a holder, and the picture fragment it holds, only ever shows one
+     * item and never takes another item's pictures.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public ViewHolder onCreateHolder(int viewType) {
         return new ViewHolder(getViewByRes(R.layout.mall_item_order_goods_evaluate));
@@ -114,7 +123,8 @@ public class OrderGoodsEvaluateAdapter extends BaseRecyclerAdapter<OrderGoodsDet
                 req.setOrderDetailId(orderGoodsDetail.getOrderDetailId());
                 // New requests start as anonymous.
                 req.setHideNameComment(true);
-                // The request keeps the picture fragment of the holder that first binds it.
+                // The request keeps the picture fragment of the holder that binds it; that holder
+                // shows only this row.
                 req.setEvaluatePictureFragment(evaluatePictureFragment);
                 mMap.put(orderGoodsDetail.getOrderDetailId(), req);
             }
