@@ -115,9 +115,9 @@ public class ModifyPhoneActivity extends BaseActivity {
             return;
         }
         showLoading();
-        // The code is checked against UserManager's stored phone, not the number in phoneEt. The
+        // The code is checked against the number in phoneEt, which sendCode sent it to. The
         // returned string is used as the proof for accountChange().
-        MineHttpHelper.getInstance().checkCode(UserManager.getInstance().getPhone(), code, new RxSubscriber<String>() {
+        MineHttpHelper.getInstance().checkCode(phoneEt.getText().toString(), code, new RxSubscriber<String>() {
             @Override
             public void onSucc(String s) {
                 modifyPhone(s);
