@@ -124,7 +124,7 @@ public class AddCouponActivity extends BaseActivity {
                 CouponParams typeParams = getTypeDatas().get((info.getDiscountType() + 2) % 3); // the list holds codes 1, 2, 0
                 initTypeView(typeParams);
                 // Each discount type has its own value and threshold fields. Only the pair for
-                // this type is filled.
+                // this type is filled, with the shared max field for the two types that have one.
                 switch (info.getDiscountType()){
                     case 1: {
                         valueEt.setText(StringUtils.getMoney((long) info.getDiscount()));
@@ -134,11 +134,13 @@ public class AddCouponActivity extends BaseActivity {
                     case 2: {
                         valueEt1.setText(info.getDiscount()+"");
                         ruleEt1.setText(StringUtils.getMoney(info.getMin()));
+                        maxEt.setText(StringUtils.getMoney(info.getMaxDiscountPrice()));
                         break;
                     }
                     case 0: {
                         valueEt2.setText(info.getDiscount()+"");
                         ruleEt2.setText(info.getMin()+"");
+                        maxEt.setText(StringUtils.getMoney(info.getMaxDiscountPrice()));
                         break;
                     }
                 }
