@@ -83,7 +83,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity {
             return;
         }
         showLoading();
-        MineHttpHelper.getInstance().sendCode(mobileEt.getText().toString(), new RxSubscriber<Void>() {
+        MineHttpHelper.getInstance().sendCode(areaCode, mobileEt.getText().toString(), new RxSubscriber<Void>() {
             @Override
             public void onSucc(Void data) {
                 // The send time is stored in UserManager, where LoginActivity reads it back to
@@ -122,7 +122,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity {
         }
         showLoading();
 
-        MineHttpHelper.getInstance().checkCode(phone, codeEt.getText().toString(), new RxSubscriber<String>() {
+        MineHttpHelper.getInstance().checkCode(areaCode, phone, codeEt.getText().toString(), new RxSubscriber<String>() {
             @Override
             public void onSucc(String token) {
                 // The token from checkCode goes to the reset screen. Finishing removes this screen
