@@ -2,6 +2,7 @@ package backend;
 
 import static backend.StandInStore.store;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,20 @@ public final class OrderStandIn {
             o.addProperty("status", status);
             o.remove("deletedBy");
             if (status == 101) o.addProperty("payDeadlineTime", System.currentTimeMillis() + 1800000);
+        }
+    }
+
+    /** Adds goods lines to a stored order: copies of its first line with their own ids, named "<name> 2", "<name> 3" and on. */
+    public static void addGoodsLines(long orderId, int count) {
+        synchronized (store()) {
+            JsonArray lines = OrderHandlers.book(store()).orders.get(orderId).getAsJsonArray("resOrderGoodsDetailList");
+            JsonObject first = lines.get(0).getAsJsonObject();
+            for (int i = 2; i <= count + 1; i++) {
+                JsonObject line = first.deepCopy();
+                line.addProperty("orderDetailId", store().nextId());
+                line.addProperty("goodsName", first.get("goodsName").getAsString() + " " + i);
+                lines.add(line);
+            }
         }
     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belvitro.base.managers.UserManager;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Account and security — verify, then set password / bind e-mail / change phone; delete account. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,8 @@ public class AccountSecurityTest {
         ((EditText) verify.findViewById(R.id.verify_et)).setText("omar123456");
         BindPhoneActivity phone = AccountSupport.followAsync(verify, R.id.verify_nextTv, BindPhoneActivity.class);
 
+        ((Spinner) phone.findViewById(R.id.login_areaSpinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) phone.findViewById(R.id.verify_phoneEt)).setText("13900000612");
         phone.findViewById(R.id.verify_sendCodeTv).performClick();
         TestBackend.idleUntil(() -> TestBackend.server().lastCode("13900000612") != null, 10000);
@@ -115,7 +121,25 @@ public class AccountSecurityTest {
         phone.findViewById(R.id.bind_confirmTv).performClick();
         TestBackend.idleUntil(phone::isFinishing, 10000);
         assertEquals("13900000612", AccountSupport.field(id, "account"));
+        assertEquals("+62", AccountSupport.field(id, "internationalareacode"));
         assertEquals("13900000612", UserManager.getInstance().getPhone());
+    }
+
+    @Test
+    public void modifyPhoneChecksTheCodeSentToTheNewNumber() {
+        long id = AccountSupport.register("13900000605", "Rita", "rita123456");
+        AccountSupport.login("13900000605");
+        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.modify_phoneEt)).setText("13900000615");
+        modify.findViewById(R.id.modify_sendCodeTv).performClick();
+        TestBackend.idleUntil(() -> TestBackend.server().lastCode("13900000615") != null, 10000);
+        ((EditText) modify.findViewById(R.id.modify_codeEt)).setText(TestBackend.server().lastCode("13900000615"));
+        ArrayList<View> confirm = new ArrayList<>();
+        modify.getWindow().getDecorView().findViewsWithText(confirm, modify.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals(modify.getString(R.string.save_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000615", AccountSupport.field(id, "account"));
     }
 
     @Test

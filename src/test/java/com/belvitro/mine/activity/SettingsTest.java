@@ -1,6 +1,7 @@
 package com.belvitro.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belvitro.base.activity.WebActivity;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +84,29 @@ public class SettingsTest {
         Intent web = shadowOf(agreements).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith(TestBackend.server().baseUrl() + "/pages/"));
+
+        // A page whose certificate is not trusted is cancelled; no dialog offers to continue.
+        WebView page = Robolectric.buildActivity(WebActivity.class, web).setup().get().findViewById(R.id.webView);
+        Ssl ssl = new Ssl();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, ssl, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", ssl.answer);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Records how WebActivity answered a certificate error. */
+    private static class Ssl extends SslErrorHandler {
+        String answer;
+
+        @Override
+        public void proceed() {
+            answer = "proceed";
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+        }
     }
 
     @Test

@@ -11,20 +11,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.model.goods.GoodsDetails;
 import com.belvitro.flashshop.merchant.MainActivity;
 import com.belvitro.flashshop.merchant.R;
 import com.belvitro.merchant.activity.goods.GoodsTestSupport;
 import com.belvitro.merchant.activity.goods.NewGoodsActivity;
 import com.belvitro.merchant.activity.goods.StoreGoodsManageActivity;
 import com.belvitro.merchant.activity.goods.detail.StoreGoodsInfoActivity;
+import com.belvitro.merchant.adapter.goods.OnShelfGoodsAdapter;
 import com.belvitro.merchant.fragment.goods.DraftsGoodsFragment;
 import com.belvitro.merchant.fragment.goods.OffShelfGoodsFragment;
 import com.belvitro.merchant.fragment.goods.OnShelfGoodsFragment;
@@ -71,6 +76,15 @@ public class ManageStoreGoodsTest {
         row(onShelf, "Cotton tee").findViewById(R.id.base_info_rl).performClick();
         StoreGoodsInfoActivity info = open(manage, StoreGoodsInfoActivity.class);
         assertEquals("Cotton tee", ((TextView) info.findViewById(R.id.name_tv)).getText().toString());
+        // Its modify-stock dialog keeps the entered stock on the row's goods.
+        View tee = row(onShelf, "Cotton tee");
+        tee.findViewById(R.id.modify_stock_btn).performClick();
+        Dialog stock = ShadowDialog.getLatestDialog();
+        ((EditText) stock.findViewById(R.id.new_stock_et)).setText("37");
+        stock.findViewById(R.id.confirm_tv).performClick();
+        assertFalse(stock.isShowing());
+        GoodsDetails teeGoods = ((OnShelfGoodsAdapter) onShelf.getAdapter()).getData().get(onShelf.getChildAdapterPosition(tee));
+        assertEquals(37, teeGoods.getResGoodsInfo().getStockNum());
         row(onShelf, "Cotton tee").findViewById(R.id.off_shelf_btn).performClick();
         TestBackend.idleUntil(() -> stored(30004).get("status").getAsInt() == -1, 5000);
         layout(manage);

@@ -58,6 +58,7 @@ public class MarketingRulesTest {
     @Test
     public void rowsGoOffAndOnShelfGainStockAndCopyIntoTheForm() {
         create("Rule 3.00 off", 1, 2);
+        create("Rule 20% off up to 15.00", 1, 2, 2, 8, 1500);
         coupons.findViewById(R.id.coupon_tabTv1).performClick();
         TestBackend.idleUntil(() -> Screens.texts(list, R.id.item_coupon_nameTv).contains("Rule 3.00 off"), 10000);
 
@@ -83,6 +84,15 @@ public class MarketingRulesTest {
         assertEquals(copy.getString(R.string.merchant_coupon_type_t1), text(copy, R.id.coupon_typeTv));
         assertEquals("3", text(copy, R.id.coupon_valueEt));
         assertEquals("20", text(copy, R.id.coupon_useRuleTv));
+
+        // A discount coupon's cap is copied too, and sent again as it was.
+        Screens.row(list, R.id.item_coupon_nameTv, "Rule 20% off up to 15.00").findViewById(R.id.item_coupon_copyTv).performClick();
+        AddCouponActivity capped = Screens.next(AddCouponActivity.class);
+        assertEquals("15", text(capped, R.id.coupon_maxEt));
+        ((EditText) capped.findViewById(R.id.coupon_nameEt)).setText("Rule 20% off, copy");
+        ShopScreens.click(capped.getWindow().getDecorView(), capped.getString(R.string.confirm));
+        TestBackend.idleUntil(capped::isFinishing, 10000);
+        assertEquals(1500, MarketingTest.coupon(coupons, "Rule 20% off, copy", 0).getMaxDiscountPrice());
     }
 
     @Test
@@ -176,11 +186,17 @@ public class MarketingRulesTest {
 
     /** A coupon of 3.00 off over 20.00, made with the call the form makes, valid between those days from now. */
     private void create(String name, int fromDays, int toDays) {
+        create(name, fromDays, toDays, 1, 300, 0);
+    }
+
+    /** The same over 20.00, of a discount type (1 amount off in fen, 2 rate, 0 full reduction) with a cap in fen. */
+    private void create(String name, int fromDays, int toDays, int type, double discount, int max) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
         CouponDetails d = new CouponDetails();
         d.setName(name);
-        d.setDiscountType(1);
-        d.setDiscount(300);
+        d.setDiscountType(type);
+        d.setDiscount(discount);
+        d.setMaxDiscountPrice(max);
         d.setMin(2000);
         d.setTotal(10);
         d.setLimitNum(1);
