@@ -316,12 +316,10 @@ public class IMManager {
 		// marked read.
 		List<EMMessage> messages = new ArrayList<EMMessage>();
 		//先下载后端消息
-		if (messages.isEmpty()) {
-			try {
-				EMClient.getInstance().chatManager().fetchHistoryMessages(name, EMConversation.EMConversationType.Chat, 10, "");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		try {
+			EMClient.getInstance().chatManager().fetchHistoryMessages(name, EMConversation.EMConversationType.Chat, 10, "");
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		//读取消息
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(name);
