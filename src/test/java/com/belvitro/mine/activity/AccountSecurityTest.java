@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.utils.StringUtils;
 import com.belvitro.flashshop.merchant.MainActivity;
+import com.belvitro.flashshop.merchant.fragment.ShopScreens;
 import com.belvitro.mine.AccountSupport;
 import com.belvitro.mine.R;
 import com.belvitro.mine.activity.login.BindEmailActivity;
@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** Account and security — verify, then set password / bind e-mail / change phone; delete account. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,9 +132,7 @@ public class AccountSecurityTest {
         modify.findViewById(R.id.modify_sendCodeTv).performClick();
         TestBackend.idleUntil(() -> TestBackend.server().lastCode("13900000615") != null, 10000);
         ((EditText) modify.findViewById(R.id.modify_codeEt)).setText(TestBackend.server().lastCode("13900000615"));
-        ArrayList<View> confirm = new ArrayList<>();
-        modify.getWindow().getDecorView().findViewsWithText(confirm, modify.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
+        ShopScreens.click(modify.getWindow().getDecorView(), modify.getString(R.string.confirm));
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(modify.getString(R.string.save_succ), ShadowToast.getTextOfLatestToast());
         assertEquals("13900000615", AccountSupport.field(id, "account"));
